@@ -1,6 +1,7 @@
 package com.example.teacherapp.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,7 +46,7 @@ import com.example.teacherapp.entity.TrainClassAddress;
 import com.example.teacherapp.tool.DebugLog;
 import com.example.teacherapp.tool.PublicAsksDialog;
 import com.example.teacherapp.tool.PublicAsksDialog.OnComfortBtnClickListener;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 import com.example.teacherapp.view.Address2ShowPopupwindow;
 import com.example.teacherapp.view.PublicStringlistShowPopupwindow;
 import com.example.teacherapp.view.PublicStringlistShowPopupwindow.OnListSeletionListener;
@@ -184,7 +185,7 @@ public class AddClassTableActivity extends BaseActivity implements
 	 */
 	private void mfinish(){
 		if(isAddData){
-			this.setResult(RESULT_OK);
+			this.setResult(RESULT_OK, new Intent());
 		}
 		this.finish();
 	}
@@ -199,7 +200,7 @@ public class AddClassTableActivity extends BaseActivity implements
 			// listed student was picked, and the booking uses that student's own class_card_id.
 			if(edt_name.isEnabled()){
 				if(currentCard!=null){
-					float hourcount=(endTime-startTime)/3600;
+					float hourcount=(endTime-startTime)/3600f;
 					
 					requestaddOtherClassAction(currentCard.getScid(), edt_name.getText().toString().trim(), hourcount,
 							edt_phone.getText().toString().trim(), endTime+"", startTime+"", edt_addr.getText().toString().trim());
@@ -207,7 +208,7 @@ public class AddClassTableActivity extends BaseActivity implements
 			}else
 			{
 				if(currentsStu!=null){
-					float hourcount=(endTime-startTime)/3600;
+					float hourcount=(endTime-startTime)/3600f;
 					requestaddOnlineClassList(currentsStu.getClass_card_id(),hourcount,
 							startTime,endTime,edt_addr.getText().toString());
 				}

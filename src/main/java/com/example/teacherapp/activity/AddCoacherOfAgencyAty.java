@@ -172,7 +172,6 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
                 R.anim.below_turnhide_anim);
         operatingAnim2.setInterpolator(lin);
         operatingAnim2.setFillAfter(true);
-        sportTypelist = BaseMApplication.getInstance().getSportTypes();
 
         // 获取控件内容
         if (addActionType == 2) {
@@ -180,6 +179,11 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
             ed_name.setText(coachList.getCoachername());
             ed_phone.setText(coachList.getMobilephone());
             tv_add_c_sport_type.setText(coachList.getSporttype());
+            for (SportType sportType : sportTypelist) {
+                if (sportType.getName().equals(EsportType)) {
+                    currentSportType = sportType;
+                }
+            }
         }
     }
 

@@ -24,7 +24,7 @@ import com.example.teacherapp.tool.PublicAsksDialog;
 import com.example.teacherapp.tool.UploadPhotoThread;
 import com.example.teacherapp.view.AddMorePhotosPopupwindow;
 import com.example.teacherapp.view.MyGridView;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 
 import java.io.File;

@@ -44,10 +44,10 @@ import com.example.teacherapp.prickPhoto.BitmapOptionUtil;
 import com.example.teacherapp.prickPhoto.PhotoItem;
 import com.example.teacherapp.tool.GetPictureForCoverTool;
 import com.example.teacherapp.tool.ProgressDialogTool;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 import com.example.teacherapp.tool.UploadPhotoThread;
 import com.example.teacherapp.view.NoScrollListView;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.example.teacherapp.view.timePicker.TimePopupWindow;
 import com.google.gson.Gson;
@@ -509,7 +509,7 @@ public class BuildGameActivity extends BaseActivity {
                 });
                 // The single shared popup gets a new listener before each show. The start time,
                 // end time and plan rows all replace each other's listener this way.
-                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0, gameStartTime * 1000);
+                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0, new Date(gameStartTime * 1000));
                 break;
             case R.id.activity_buildgame_endTime:// 比赛结束时间
                 timePopupWindow.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
@@ -543,7 +543,7 @@ public class BuildGameActivity extends BaseActivity {
                         }
                     }
                 });
-                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0, gameEndTime * 1000);
+                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0, new Date(gameEndTime * 1000));
                 break;
             case R.id.activity_buildgame_addCover:// 添加封面
                 clickIndex = 0;
@@ -905,9 +905,9 @@ public class BuildGameActivity extends BaseActivity {
                 return lhs.getValue() - rhs.getValue() >= 0 ? 1 : -1;
             }
         });
-        String arranges = reviseMatchInfo.getArrange();
-        // Plans and rewards are compared only when the stored match has them. If it has none, rows
-        // added while editing are not included here.
+        // A stored match without plans or rewards is compared as an empty list, so rows added
+        // while editing are sent too.
+        String arranges = TextUtils.isEmpty(reviseMatchInfo.getArrange()) ? "{\"jdate\":[],\"jname\":[]}" : reviseMatchInfo.getArrange();
         if (arranges != null && !TextUtils.isEmpty(arranges)) {
             JsonObject arrangeJson = (JsonObject) parser.parse(arranges);
             JsonElement jdateJson = arrangeJson.get("jdate");
@@ -963,7 +963,7 @@ public class BuildGameActivity extends BaseActivity {
                 }
             }
         }
-        String rewards = reviseMatchInfo.getRewards();
+        String rewards = TextUtils.isEmpty(reviseMatchInfo.getRewards()) ? "{\"award_name\":[],\"award_val\":[]}" : reviseMatchInfo.getRewards();
         if (rewards != null && !TextUtils.isEmpty(rewards)) {
             JsonObject rewardJson = (JsonObject) parser.parse(rewards);
             JsonElement awardNameJson = rewardJson.get("award_name");
@@ -1054,8 +1054,10 @@ public class BuildGameActivity extends BaseActivity {
         values.put("y", 0);
         entity.setParam(values);
         HashMap<String, String> expandParams = new HashMap<String, String>();
-        // The same server method handles create and edit; act selects which one.
+        // The same server method handles create and edit; act selects which one, and
+        // competition_id names the match being edited.
         expandParams.put("act", "edit");
+        expandParams.put("competition_id", reviseMatchInfo.getSys_id() + "");
         BaseStringRequest<RequestEntity> request = new BaseStringRequest<RequestEntity>(Method.POST, entity, expandParams);
         request.setShouldCache(false);
         request.sendRequest(TAG, new Response.Listener<String>() {
@@ -1215,6 +1217,7 @@ public class BuildGameActivity extends BaseActivity {
                 // later save still compares against the original values.
                 if (resultCode == 0) {
                     UtilTool.getInstance().showToast(this, "赛事修改成功", Toast.LENGTH_SHORT);
+                    setResult(RESULT_OK);
                 } else {
                     UtilTool.getInstance().showToast(this, "赛事修改失败", Toast.LENGTH_SHORT);
                 }

@@ -405,8 +405,8 @@ public class BuildLessonCardActy extends BaseActivity {
 
 	/**
 	 * An upload result arrives with the URL in obj and its index in arg1. A stored value of
-	 * "false" counts as a failure, and any failure stops submission. urls is a field that this
-	 * method only appends to, and only uploadphotoURL is cleared before each save. Example:
+	 * "false" counts as a failure, and any failure stops submission. urls is rebuilt from
+	 * uploadphotoURL on each call, and uploadphotoURL is cleared before each save. Example:
 	 * entries {0:"a", 1:"b"} build "a|b|", trimmed to "a|b".
 	 */
 	private void upMyCover(Message msg) {
@@ -416,6 +416,7 @@ public class BuildLessonCardActy extends BaseActivity {
 			uploadphotoURL.put(index, url);
 		}
 		int failNum = 0;
+		urls = "";
 		Set<Entry<Integer, String>> entrySet = uploadphotoURL.entrySet();
 		for (Entry<Integer, String> entry : entrySet) {
 			String value = entry.getValue();

@@ -59,14 +59,13 @@ import com.example.teacherapp.prickPhoto.PhotoItem;
 import com.example.teacherapp.tool.DebugLog;
 import com.example.teacherapp.tool.GetPictureForCoverTool;
 import com.example.teacherapp.tool.PublicAsksDialog;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 import com.example.teacherapp.tool.UploadPhotoThread;
 import com.example.teacherapp.view.AddMorePhotosPopupwindow;
 import com.example.teacherapp.view.Address2ShowPopupwindow;
-import com.example.teacherapp.view.AddressShowPopupwindow;
 import com.example.teacherapp.view.CoachPickPopupwindow;
 import com.example.teacherapp.view.SportTypeShowPopupwindow;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.example.teacherapp.view.timePicker.TimePopupWindow;
 import com.example.teacherapp.view.toggleButton.MyToggleButton;
@@ -741,11 +740,11 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			currentArea = (Area) RetrieveUtil.retrieveArea(trainclass.getAreaid()).get("area");
 			tv_c_trainclass_area.setText(currentArea.getArea());
 
-			// Coordinates that are not all digits are replaced by "0" before Double.parseDouble.
-			if (!TextUtils.isDigitsOnly(trainclass.getLatitude())) {
+			// Coordinates that are not plain decimal numbers are replaced by "0" before Double.parseDouble.
+			if (!trainclass.getLatitude().matches("-?\\d+(\\.\\d+)?")) {
 				trainclass.setLatitude("0");
 			}
-			if (!TextUtils.isDigitsOnly(trainclass.getLongitude())) {
+			if (!trainclass.getLongitude().matches("-?\\d+(\\.\\d+)?")) {
 				trainclass.setLongitude("0");
 			}
 			currentAddress = new TrainClassAddress(trainclass.getPosition(), Double.parseDouble(trainclass
@@ -1175,12 +1174,11 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 					byte[] bytes = s.toString().getBytes("UTF-8");
 					// The limit is 30 UTF-8 bytes, counted as 3 bytes per character. For example,
 					// 4 Chinese characters take 12 bytes, leaving (30-12)/3 = 6. Integer division
-					// rounds toward zero, so 31 or 32 bytes still shows 0 and only 33 bytes or
-					// more turns the count negative.
+					// rounds toward zero, so 31 or 32 bytes still shows 0.
 					tv_addkeyword_tip1.setText("还可输入" + (30 - bytes.length) / 3 + "个字");
-					// A negative remaining count turns the tip red and disables the add button,
+					// More than 30 bytes turns the tip red and disables the add button,
 					// which is the only path that puts a keyword into keywordlist.
-					if ((30 - bytes.length) / 3 < 0) {
+					if (30 - bytes.length < 0) {
 						tv_addkeyword_tip1.setTextColor(getResources().getColor(R.color.redef4461));
 						iv_c_trainclass_addwork.setEnabled(false);
 					} else {
@@ -1277,14 +1275,14 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 				if (addresslist.size() == 0 && userInfo.getUtype() == 3) {
 					UtilTool.getInstance().showToast(getApplicationContext(), "尚未添加有教学地址，请先前往添加设置", 2000);
 
-					Intent intent = new Intent(EditTrainClassActivity.this, NewTrainingAgencyTeachSettingAty.class);
+					Intent intent = new Intent(EditTrainClassActivity.this, TrainingAgencyTeachSetting.class);
 					intent.putExtra("isFromEdit", true);
 					startActivityForResult(intent, TurnForSetting);
 					break;
 				}
 				if (addresslist.size() == 0 && userInfo.getUtype() == 1) {
 					UtilTool.getInstance().showToast(getApplicationContext(), "尚未添加有教学地址，请先前往添加设置", 2000);
-					Intent intent = new Intent(EditTrainClassActivity.this, NewTeachSettingActy.class);
+					Intent intent = new Intent(EditTrainClassActivity.this, TeachSetting.class);
 					intent.putExtra("isFromEdit", true);
 					startActivityForResult(intent, TurnForSetting);
 					break;
@@ -1794,7 +1792,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 
 		iv_c_trainclass_area.startAnimation(operatingAnim);
 
-		aresPopupwindow = AddressShowPopupwindow.getAddressShowPopupwindow().showAddressPopupwindow(
+		aresPopupwindow = Address2ShowPopupwindow.getAddressShowPopupwindow().showAddressPopupwindow(
 				EditTrainClassActivity.this, v, tv_c_trainclass_area, arealist, ll_width);
 		aresPopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1802,7 +1800,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			public void onDismiss() {
 
 				iv_c_trainclass_area.startAnimation(operatingAnim2);
-				int currentIndex = AddressShowPopupwindow.getAddressShowPopupwindow().getCurrentIndex();
+				int currentIndex = Address2ShowPopupwindow.getAddressShowPopupwindow().getCurrentIndex();
 
 				currentArea = arealist.get(currentIndex);
 

@@ -269,7 +269,7 @@ public class FoundPasswordActivity extends BaseActivity implements View.OnClickL
 
     private void requestSendCode() {
         // Disabled first so a second tap cannot send another request. It is enabled again only on
-        // an invalid number, on ret 102, or when the countdown ends.
+        // an invalid number, on ret 102, after a network error, or when the countdown ends.
         btn_findPW_sendCode.setEnabled(false);
         // Saved here and reused later by commitNewPW, so the reset goes to the number that
         // received the code.
@@ -320,7 +320,7 @@ public class FoundPasswordActivity extends BaseActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    btn_findPW_sendCode.setEnabled(true);
                 }
             });
         }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.easemob.util.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.torritix.teacherapp.R;
 import com.example.teacherapp.adapter.EnrollTableGridAdapter;
 import com.example.teacherapp.base.BaseActivity;

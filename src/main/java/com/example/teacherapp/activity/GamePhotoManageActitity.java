@@ -37,7 +37,7 @@ import com.example.teacherapp.tool.PublicAsksDialog;
 import com.example.teacherapp.tool.UploadPhotoThread;
 import com.example.teacherapp.view.AddMorePhotosPopupwindow;
 import com.example.teacherapp.view.GridView_OnMeasure;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -106,6 +106,11 @@ public class GamePhotoManageActitity extends BaseActivity implements  AdapterVie
 		addListener();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
 
 	// 接收选取的照片列表
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -297,8 +302,8 @@ public class GamePhotoManageActitity extends BaseActivity implements  AdapterVie
 	 */
 
 	private void photoManageAction() {
-		// Manage mode cannot be entered while new photos and unsubmitted URLs are both pending.
-		if(mPickImage.size()>0&&urlUploadFailCount>0){
+		// Manage mode cannot be entered while new photos or unsubmitted URLs are pending.
+		if(mPickImage.size()>0||urlUploadFailCount>0){
 			UtilTool.getInstance().showToast(GamePhotoManageActitity.this, "你有照片尚未上传！");
 		}else{
 		if (ll_gp_photo_manage_menu.getVisibility() == View.GONE) {

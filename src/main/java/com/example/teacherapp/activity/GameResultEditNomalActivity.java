@@ -27,7 +27,7 @@ import com.example.teacherapp.base.BaseActivity;
 import com.example.teacherapp.entity.GameResult;
 import com.example.teacherapp.entity.MatchInfo;
 import com.example.teacherapp.tool.GameResultJsonTool;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

@@ -35,7 +35,7 @@ import com.example.teacherapp.prickPhoto.PhotoItem;
 import com.example.teacherapp.tool.GetPictureForCoverTool;
 import com.example.teacherapp.tool.ProgressDialogTool;
 import com.example.teacherapp.tool.UploadPhotoThread;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

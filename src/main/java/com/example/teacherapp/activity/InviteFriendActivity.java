@@ -81,7 +81,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    class MyFriendsAdapter extends ListItemAdapter<Integer>{
+    class MyFriendsAdapter extends ListItemAdapter<Myfriends>{
 
         public MyFriendsAdapter(Context _mcontext) {
             super(_mcontext);

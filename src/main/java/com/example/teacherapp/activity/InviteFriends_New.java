@@ -119,6 +119,7 @@ public class InviteFriends_New extends BaseActivity implements
 	@Override
 	protected void addListener() {
 		lv_myfriend.setOnItemClickListener(this);
+		lv_myfriend.setOnRefreshListener(this);
 		ll_friendSearch.setOnClickListener(this);
 
 		super.addListener();
@@ -195,6 +196,7 @@ public class InviteFriends_New extends BaseActivity implements
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.getInstance().showToast(this,
 					getResources().getString(R.string.network_error));
+			lv_myfriend.onRefreshComplete();
 		} else {
 
 			UserInfo userInfo = UserManager.getIntance().getUserInfo();
@@ -223,12 +225,14 @@ public class InviteFriends_New extends BaseActivity implements
 				@Override
 				public void onResponse(String response) {
 					DebugLog.userLog(TAG, response);
+					lv_myfriend.onRefreshComplete();
 					parserResponseData(response);
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					lv_myfriend.onRefreshComplete();
 					if (error != null) {
 						// Any failure other than NoConnectionError is reported to the user as a
 						// timeout.
@@ -276,8 +280,8 @@ public class InviteFriends_New extends BaseActivity implements
 						ll_friendTipView.setVisibility(View.VISIBLE);
 					}
 
-					// addList appends to the rows already in the adapter.
-					myFriendsAdapter.addList(list);
+					// setmList replaces the rows already in the adapter.
+					myFriendsAdapter.setmList(list);
 
 					break;
 

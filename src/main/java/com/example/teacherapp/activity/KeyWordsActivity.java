@@ -23,7 +23,7 @@ import com.torritix.callteacherlib.util.NetworkUtil;
 import com.torritix.teacherapp.R;
 import com.example.teacherapp.base.BaseActivity;
 import com.example.teacherapp.entity.KeyWordsInfo;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -144,7 +144,7 @@ public class KeyWordsActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.image_keywords_add:
-			String keyword = ed_keywords.getText().toString();
+			String keyword = ed_keywords.getText().toString().trim();
 			// Blank input is refused so no empty label enters the list.
 			if (keyword != null && !TextUtils.isEmpty(keyword)) {
 				ed_keywords.setText("");

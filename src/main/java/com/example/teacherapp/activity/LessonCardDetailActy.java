@@ -635,6 +635,7 @@ public class LessonCardDetailActy extends BaseActivity {
 		}
 
 		int failNum = 0;
+		urls = "";
 		Set<Map.Entry<Integer, String>> entrySet = uploadphotoURL.entrySet();
 		for (Map.Entry<Integer, String> entry : entrySet) {
 			String value = entry.getValue();

@@ -227,6 +227,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     UtilTool.getInstance().showToast(context, "用户无效!");
                                     return;
                                 }
+                                UserManager.getIntance().setUserLoginPwd(password);
+                                UserManager.getIntance().setIsLogined(true);
                                 parserUserInfo(user);
                                 break;
                             case 100:// 密码错误

@@ -49,7 +49,7 @@ import com.example.teacherapp.tool.UpdateCoverDialog;
 import com.example.teacherapp.tool.UploadPhotoThread;
 import com.example.teacherapp.view.AddMorePhotosPopupwindow;
 import com.example.teacherapp.view.MyGridView;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -949,6 +949,13 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onException(String exceptionMsg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogTool.dismissLoginDialog();
+				UtilTool.getInstance().showToast(MyAlbumActivity.this, "封面上传失败");
+			}
+		});
 	}
 
 	private void reviseUserInfo(String key, Object value) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.easemob.util.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.request.BaseStringRequest;
 import com.torritix.callteacherlib.request.RequestEntity;

@@ -74,6 +74,7 @@ public class NewTrainingAgencyTeachSettingAty extends BaseActivity implements
 		} else {
 			Intent intent = new Intent(this, Add_Coach_AddressActivity.class);
 			intent.putExtra("AddActionType", 2);
+			intent.putExtra("count", addressListFragment.getAddressCount());
 			startActivityForResult(intent, ForAddAddress); // 跳转到添加，编辑地址
 		}
 	}

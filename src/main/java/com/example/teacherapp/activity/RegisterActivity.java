@@ -225,8 +225,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestSendCode() {
 		// Disabled before validation so repeated taps cannot send duplicate code requests. It is
-		// enabled again for an invalid number, on ret 101 (message 17), or when the countdown
-		// ends.
+		// enabled again for an invalid number, on ret 101 (message 17), after a network error, or
+		// when the countdown ends.
 		btn_sendCode.setEnabled(false);
 		// 获取验证码的手机号码
 			phoneNum = ed_userPhoneNum.getText().toString().trim();
@@ -286,6 +286,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						btn_sendCode.setEnabled(true);
 					}
 				});
 			}

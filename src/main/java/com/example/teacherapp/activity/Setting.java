@@ -237,7 +237,7 @@ public class Setting extends BaseActivity implements DownloadFileTask.OnUpdateDo
 		if(NetworkUtil.isNetworkAvailable()){
 			//判断网络状态，若是wifi则直接更新，否则要提示用户
 			if (NetworkUtil.isWifi(this)) {
-				VersionManager.getInstance(2).downloadNewVersion("请教教练版版本更新", "请教教练版正在更新中...");
+				VersionManager.getInstance(2).downloadNewVersion(this);
 			} else {
 				PublicAsksDialog asksDialog = new PublicAsksDialog(this, "您正处于移动网络状态下，是否继续更新？",
 						3,
@@ -248,7 +248,7 @@ public class Setting extends BaseActivity implements DownloadFileTask.OnUpdateDo
 				asksDialog.setOnComfortBtnClickListener(new PublicAsksDialog.OnComfortBtnClickListener(){
 					@Override
 					public void OnComfortBtnClick() {
-						VersionManager.getInstance(2).downloadNewVersion("请教教练版版本更新", "请教教练版正在更新中...");
+						VersionManager.getInstance(2).downloadNewVersion(Setting.this);
 					}
 				});
 			}
@@ -391,6 +391,8 @@ public class Setting extends BaseActivity implements DownloadFileTask.OnUpdateDo
 
 	@Override
 	public void onPreExecute() {
+		initDownloadProgressbar();
+		downloadDialog.show();
 	}
 
 	@Override

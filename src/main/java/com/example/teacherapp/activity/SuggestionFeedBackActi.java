@@ -43,7 +43,7 @@ import com.example.teacherapp.tool.DebugLog;
 import com.example.teacherapp.tool.HttpTools;
 import com.example.teacherapp.view.AddMorePhotosPopupwindow;
 import com.example.teacherapp.view.MyGridView;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 
 import java.io.File;

@@ -87,9 +87,8 @@ public class SystemMsgDetailAty extends BaseActivity implements View.OnClickList
 	    }
 
 	    public void onRefresh() {
-	    	// Only the indicator is switched on here; nothing is reloaded and nothing on this
-	    	// screen switches it off again.
-	    	swipeRefreshLayout.setRefreshing(true);
+	    	// Nothing is reloaded here, so the indicator the pull switched on is switched off again.
+	    	swipeRefreshLayout.setRefreshing(false);
 	    }
 
 

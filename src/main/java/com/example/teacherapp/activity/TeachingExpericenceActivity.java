@@ -253,12 +253,12 @@ public class TeachingExpericenceActivity extends BaseActivity {
 			@Override
 			public void onDismiss() {
 				iv_sportType_below.startAnimation(operatingAnim2);
+				// The index is read once the popup closes. It must be a valid position in
+				// mysportTypes.
+				int currentIndex = SportTypeShowPopupwindow.getSportTypeShowPopupwindow().getCurrentIndex();
+				currentSportType = mysportTypes.get(currentIndex);
 			}
 		});
-		// The index is read right after the popup is shown. It must be a valid position in
-		// mysportTypes.
-		int currentIndex = SportTypeShowPopupwindow.getSportTypeShowPopupwindow().getCurrentIndex();
-		currentSportType = mysportTypes.get(currentIndex);
 
 	}
 

@@ -82,11 +82,11 @@ public class TermsOfServiceActi extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		// Back steps through the web history first. In both branches the key event is still passed
+		// Back steps through the web history first. Only when there is none is the key event passed
 		// to the superclass.
 		if (webView.canGoBack() && (keyCoder == KeyEvent.KEYCODE_BACK)) {
 			webView.goBack();// 返回前一个页面
-			return super.onKeyDown(keyCoder, event);
+			return true;
 		} else {
 			return super.onKeyDown(keyCoder, event);
 		}

@@ -410,8 +410,8 @@ public class TrainClassDetailActy extends BaseActivity implements
 				case 0:
 					UtilTool.getInstance().showToast(
 							TrainClassDetailActy.this, "添加成功");
-					// Requests the list again with whatever currentPageNo is at the moment, not
-					// necessarily page 0.
+					// Requests the list again from page 0, so it replaces the rows shown.
+					currentPageNo = 0;
 					requestTrainClassDetail();
 					break;
 				case 1:

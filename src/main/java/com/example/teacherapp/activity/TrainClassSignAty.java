@@ -338,8 +338,9 @@ public class TrainClassSignAty extends BaseActivity implements TrainClassSignAda
 	}
 	/**
 	 * An empty body or a literal "null" returns without any message. ret 0 shows success and
-	 * closes the screen. ret 1 and 2 show the same toast but keep the screen open. Any other code
-	 * shows the empty-phone message.
+	 * closes the screen. ret 1 and 2 show the same toast but keep the screen open; when SMS notices
+	 * were asked for, the toast adds their outcome (codes as in coacher_SendSms: 1 no quota left,
+	 * 2 not enough quota). Any other code shows the empty-phone message.
 	 */
 	private void parserStudentsInfo(String response)
 	{
@@ -351,30 +352,31 @@ public class TrainClassSignAty extends BaseActivity implements TrainClassSignAda
 		try {
 			JsonObject  mJsonObject=(JsonObject) mParser.parse(response);
 			int resultCode=mJsonObject.get("ret").getAsInt();
+			String smsResult="";
 			if(resultCode==0)
 			{
 				if(sendSmsStatus!=null&&!TextUtils.isEmpty(sendSmsStatus))
 				{
-					
+					smsResult=",短信通知已发送";
 				}
-				UtilTool.getInstance().showToast(this, "点名成功", Toast.LENGTH_SHORT);
+				UtilTool.getInstance().showToast(this, "点名成功"+smsResult, Toast.LENGTH_SHORT);
 				finish(true);
 			}else if(resultCode==1)
 			{
 				
 				if(sendSmsStatus!=null&&!TextUtils.isEmpty(sendSmsStatus))
 				{
-					
+					smsResult=",短信发送失败,您当前能够发送的短信条数为0";
 				}
-				UtilTool.getInstance().showToast(this, "点名成功", Toast.LENGTH_SHORT);
+				UtilTool.getInstance().showToast(this, "点名成功"+smsResult, Toast.LENGTH_SHORT);
 			}else if(resultCode==2)
 			{
 				
 				if(sendSmsStatus!=null&&!TextUtils.isEmpty(sendSmsStatus))
 				{
-					
+					smsResult=",短信发送失败,您的剩余短信发送条数不足!";
 				}
-				UtilTool.getInstance().showToast(this, "点名成功", Toast.LENGTH_SHORT);
+				UtilTool.getInstance().showToast(this, "点名成功"+smsResult, Toast.LENGTH_SHORT);
 			}else {
 				UtilTool.getInstance().showToast(this, "手机号码为空", Toast.LENGTH_SHORT);
 			}

@@ -238,9 +238,9 @@ public class UpdatePasswordAty extends BaseActivity {
 		boolean isRight = false;
 		if (securityCode != null) {
 			String sCode = securityCode.trim();
-			// Passes for any code that is non-empty after trimming, whatever its length; null or
-			// only whitespace fails.
-			if (!sCode.equals("") || sCode.length() == 6) {
+			// Passes only for a code of 6 characters after trimming; null or only whitespace
+			// fails.
+			if (!sCode.equals("") && sCode.length() == 6) {
 				isRight = true;
 			}
 		}

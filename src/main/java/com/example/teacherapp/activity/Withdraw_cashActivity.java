@@ -61,7 +61,7 @@ public class Withdraw_cashActivity extends BaseActivity{
 	/**the Name of bank*/
 	private String bankName = null ;
 	/**the kind of card*/
-	private int cardType = -1 ;
+	private String cardType = null ;
 	
 	/**记录当前余额*/
 	private double currentBalanceMoney =0.00 ;
@@ -71,13 +71,13 @@ public class Withdraw_cashActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_withdraw_cash);
 		
-		// Without extras the card number and bank name stay null and the card type stays -1, so
+		// Without extras the card number, bank name and card type stay null, so
 		// the bank label stays empty. The card type is read from the "bankType" key.
 		Bundle bundle = getIntent().getExtras(); 
 		if(null != bundle){
 			cardNum = bundle.getString("cardNum", null) ;
 			bankName =bundle.getString("bankName", null) ;
-			cardType = bundle.getInt("bankType", -1) ;
+			cardType = bundle.getString("bankType", null) ;
 		}
 		setIshasTitle(true);
 		setMyTitleView(true, "余额提现", "交易记录");

@@ -179,9 +179,8 @@ public class CoacherListAdapter extends BaseAdapter {
 					intent.putExtra("phone", mData.get(position).getMobilephone());
 					intent.putExtra("sporttype", mData.get(position).getSportTypeName());
 					intent.putExtra("AddActionType", 2);
-					// The extra key is spelled "postion"; the reading side must use the same
-					// spelling.
-					intent.putExtra("postion", position);
+					// The extra key "position" is the one the reading side uses.
+					intent.putExtra("position", position);
 					// Started from the fragment so the result comes back to the fragment with
 					// request code EDIT.
 					mFragment.startActivityForResult(intent, EDIT);

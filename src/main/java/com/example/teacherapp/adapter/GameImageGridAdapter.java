@@ -196,8 +196,8 @@ public class GameImageGridAdapter extends ListItemAdapter<PhotoItem> {
 			holder.iv_album_uploading_animotion.setVisibility(View.GONE);
 			holder.iv_album_delete.setVisibility(View.VISIBLE);
 			
-			// The listener subtracts 1 from this position to get the item, which assumes the add
-			// tile holds slot 0.
+			// The listener subtracts 1 from this position to get and remove the item, which
+			// assumes the add tile holds slot 0.
 			holder.iv_album_delete.setTag(position);
 			holder.iv_album_delete.setOnClickListener(new View.OnClickListener() {
 				
@@ -205,7 +205,7 @@ public class GameImageGridAdapter extends ListItemAdapter<PhotoItem> {
 				public void onClick(View v) {
 					int position = (Integer)v.getTag();
 					PhotoItem photo = getItem(position - 1);
-					removeItem(position);
+					removeItem(position - 1);
 					if (onImageDeleteCallBack != null) {
 						onImageDeleteCallBack.OnImageDelete(photo);
 					}
@@ -248,7 +248,7 @@ public class GameImageGridAdapter extends ListItemAdapter<PhotoItem> {
 				public void onClick(View v) {
 					int position = (Integer)v.getTag();
 					PhotoItem photo = getItem(position - 1);
-					removeItem(position);
+					removeItem(position - 1);
 					if (onImageDeleteCallBack != null) {
 						onImageDeleteCallBack.OnImageDelete(photo);
 					}
@@ -271,7 +271,7 @@ public class GameImageGridAdapter extends ListItemAdapter<PhotoItem> {
 				public void onClick(View v) {
 					int position = (Integer)v.getTag();
 					PhotoItem photo = getItem(position - 1);
-					removeItem(position);
+					removeItem(position - 1);
 					if (onImageDeleteCallBack != null) {
 						onImageDeleteCallBack.OnImageDelete(photo);
 					}

@@ -27,7 +27,7 @@ import com.example.teacherapp.base.BaseFragment;
 import com.example.teacherapp.entity.MatchInfo;
 import com.example.teacherapp.fragment.FinishedMatchFragment;
 import com.example.teacherapp.fragment.UnStartMatchFragment;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -282,7 +282,7 @@ public class MyGameAdapter extends ListItemAdapter<MatchInfo> {
 				intent.putExtra("matchInfo", getItem(position));
 				intent.putExtra("mIndex", position);
 				// Started from the fragment so that the fragment's onActivityResult receives
-				// request code 101. mIndex lets the result be matched back to its row.
+				// request code 101 and reloads the list after a saved edit.
 				currentFragment.startActivityForResult(intent,101);
 				break;
 			case DELETE_MATCH_OF_OPERATION_CODE:/*删除比赛*/

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torritix.callteacherlib.base.ListItemAdapter;
 import com.torritix.teacherapp.R;
 import com.example.teacherapp.entity.SportResult;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 
 /**
  * Shows one row per SportResult: a score line with the unit appended, the date of the result, and

@@ -15,7 +15,7 @@ import com.torritix.callteacherlib.activity.ChatActivity;
 import com.torritix.callteacherlib.entity.TrainClass;
 import com.torritix.callteacherlib.tool.NewImageLoadTool;
 import com.torritix.teacherapp.R;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 
 import java.io.Serializable;

@@ -92,6 +92,10 @@ public class BaseApplication extends BaseMApplication {
 			ServerConstant.UPLOAD_PATH=ServerConstant.REAL_UPLOAD_PATH;
 			ServerConstant.KNOWLEDGE_PREPARE_CLASS_WEB_PATH="http://www.teachapp.example/index.php/Api/";
 		}
+		// One setting points every server address at another backend (UserConfig.SERVER)
+		ServerConstant.REQUEST_BASE_PATH = UserConfig.atServer(ServerConstant.REQUEST_BASE_PATH);
+		ServerConstant.UPLOAD_PATH = UserConfig.atServer(ServerConstant.UPLOAD_PATH);
+		ServerConstant.KNOWLEDGE_PREPARE_CLASS_WEB_PATH = UserConfig.atServer(ServerConstant.KNOWLEDGE_PREPARE_CLASS_WEB_PATH);
 	}
 	
 	/**

@@ -99,14 +99,20 @@ public class SystemMsgManager {
 								if(callback != null){
 									callback.onRequestSystemMsgSuccess();
 								}
+							} else if(callback != null){
+								callback.onRequestSystemMsgFailure(new Exception("no data"));
 							}
-						} 
+						} else if(callback != null){
+							callback.onRequestSystemMsgFailure(new Exception("ret " + has_error));
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						if(callback != null){
 							callback.onRequestSystemMsgFailure(e);
 						}
 					}
+				} else if(callback != null){
+					callback.onRequestSystemMsgFailure(new Exception("empty response"));
 				}
 			}
 		}, new Response.ErrorListener() {

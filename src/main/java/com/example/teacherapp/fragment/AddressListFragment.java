@@ -183,6 +183,12 @@ public class AddressListFragment extends BaseFragment implements PullToRefreshBa
 		}
 	}
 	/**
+	 * 地址总数
+	 */
+	public int getAddressCount() {
+		return mAdapter.getCount();
+	}
+	/**
 	 * 添加addAddress
 	 * @param addAddress
 	 */

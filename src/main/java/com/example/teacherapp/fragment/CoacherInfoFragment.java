@@ -44,7 +44,7 @@ import com.example.teacherapp.tool.DebugLog;
 import com.example.teacherapp.tool.GetPictureTool;
 import com.example.teacherapp.tool.ImageUriConvertPath;
 import com.example.teacherapp.tool.ProgressDialogTool;
-import com.example.teacherapp.tool.TimeTools;
+import com.torritix.callteacherlib.util.TimeTools;
 import com.example.teacherapp.view.timePicker.TimePopupWindow;
 import com.example.teacherapp.window.SelectSexWindow;
 import com.google.gson.JsonObject;
@@ -141,17 +141,17 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 		getPictureTool = new GetPictureTool((BaseActivity) getActivity());
 
 		UserInfo user = UserManager.getIntance().getUserInfo();
-		// The stored profile is filled in only when the user is logged in and has a non-empty icon
-		// URL. Otherwise the fields stay blank.
+		// The stored profile is filled in only when the user is logged in; the icon is loaded only
+		// for a non-empty icon URL. Otherwise the fields stay blank.
 		if (UserManager.getIntance().checkIsLogin()) {
 			if (user.getUurl() != null && !user.getUurl().equals("")) {
 				MyImageListener listener = new MyImageListener(userHead, R.drawable.me_photo_default,
 						R.drawable.me_photo_default);
 				mImageLoader.get(user.getUurl(), listener);
-				setUserBaseInfo(user);
-				setUserHight(user.getHight());
-				setUserWight(user.getWight());
 			}
+			setUserBaseInfo(user);
+			setUserHight(user.getHight());
+			setUserWight(user.getWight());
 		}
 	}
 

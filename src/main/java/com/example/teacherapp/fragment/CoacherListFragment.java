@@ -73,8 +73,8 @@ public class CoacherListFragment extends BaseFragment implements
 			// throws, the view comes back partly set up; the exception is only printed.
 			mView = inflater.inflate(R.layout.fragment_addcoacher_list, null);
 			initView();
-			initData();
 			addListener();
+			initData();
 		} catch (Exception e) {
 			e.printStackTrace();
 

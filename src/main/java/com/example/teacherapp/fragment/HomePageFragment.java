@@ -98,9 +98,10 @@ public class HomePageFragment extends BaseFragment {
 				R.anim.icon_invisibility_anim);
 		operatingAnim2.setInterpolator(lin);
 		operatingAnim2.setFillAfter(true);
-		// The tip starts hidden, so the handler's fade-out does nothing until something makes it
-		// visible.
-		tv_close_tip.setVisibility(View.GONE);
+		// The tip fades in on entry, and message 1 fades it out again three seconds later.
+		tv_close_tip.setVisibility(View.VISIBLE);
+		tv_close_tip.startAnimation(operatingAnim);
+		tipHandler.sendEmptyMessageDelayed(1, 3000);
 
 	}
 

@@ -62,7 +62,7 @@ import com.example.teacherapp.tool.ProgressDialogTool;
 import com.example.teacherapp.tool.UploadPhotoThread;
 import com.example.teacherapp.view.AddMorePhotosPopupwindow;
 import com.example.teacherapp.view.SportTypeShowPopupwindow;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -305,11 +305,11 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 			public void onDismiss() {
 				iv_sportType_below_organization
 						.startAnimation(operatingAnim2);
+				int currentIndex = SportTypeShowPopupwindow
+						.getSportTypeShowPopupwindow().getCurrentIndex();
+				currentSportType = mysportTypes.get(currentIndex);
 			}
 		});
-		int currentIndex = SportTypeShowPopupwindow
-				.getSportTypeShowPopupwindow().getCurrentIndex();
-		currentSportType = mysportTypes.get(currentIndex);
 	}
 
 	// 添加监听事件

@@ -1,5 +1,6 @@
 package com.example.teacherapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -117,6 +118,10 @@ public class UnStartMatchFragment extends BaseFragment implements PullToRefreshB
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// An edited match (MyGameAdapter, code 101) is shown again by reloading the list.
+		if (requestCode == REQUEST_CODE_OF_REVISE_UNSTART_DETAIL_INFO && resultCode == Activity.RESULT_OK) {
+			refresh();
+		}
 	}
 
 	public void preOperationCallBack(String action) {

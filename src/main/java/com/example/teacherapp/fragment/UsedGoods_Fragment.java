@@ -59,7 +59,7 @@ public class UsedGoods_Fragment extends BaseFragment implements View.OnClickList
 	public void onClick(View pos) {
 	}
 	
-	class UsedGoodsImageAdapter extends ListItemAdapter<Integer>{
+	class UsedGoodsImageAdapter extends ListItemAdapter<UsedGoods>{
 
 		public UsedGoodsImageAdapter(Context mcontext) {
 			super(mcontext);

@@ -30,7 +30,8 @@ public class Flash extends Activity {
 		
 		//自动登陆
 		if(UserManager.getIntance().checkIsLogin()&&!UserManager.getIntance().isLogined()){
-			startService(new Intent("com.torritix.callteacherlib.service.AutoLoginService").putExtra("cmd", "autoLogin"));
+			// An implicit service intent must name its package; the manifest maps the action to MyAutoLoginService
+			startService(new Intent("com.torritix.callteacherlib.service.AutoLoginService").setPackage(getPackageName()).putExtra("cmd", "autoLogin"));
 		}
 		//获取配置信息
 		BaseConfigDataManager.getInstance(getPackageName()).config(new BaseConfigDataManager.CheckDataFinishedCallBack() {

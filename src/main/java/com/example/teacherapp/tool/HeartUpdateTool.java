@@ -38,9 +38,8 @@ public class HeartUpdateTool {
 			if (num < 5 && arr.length >= 2
 					&& !TextUtils.isEmpty(arr[1])) {
 				if (TextUtils.isDigitsOnly(arr[1])) {
-					// The decimal part is compared as a whole number, so "3.05" also gives a half
-					// star.
-					if (Integer.parseInt(arr[1]) >= 5) {
+					// Only the first decimal digit is compared, so "3.05" gives no half star.
+					if (Integer.parseInt(arr[1].substring(0, 1)) >= 5) {
 						iv_score[num].setImageResource(R.drawable.banxing);
 					} else {
 						iv_score[num].setImageResource(R.drawable.kongxing);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.torritix.callteacherlib.entity.SportType;
 import com.torritix.teacherapp.R;
 import com.example.teacherapp.base.BaseApplication;
-import com.example.teacherapp.view.timePicker.DensityUtil;
+import com.torritix.callteacherlib.util.DensityUtil;
 import com.example.teacherapp.view.timePicker.ScreenInfo;
 
 import java.util.ArrayList;

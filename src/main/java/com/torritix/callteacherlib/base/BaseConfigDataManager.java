@@ -21,6 +21,8 @@ public class BaseConfigDataManager {
 	private BaseConfigDataManager(String packageName){
 		localDbPath = new StringBuilder(localDbPath).append(packageName).append(
 				File.separator).append("databases").toString();
+		// The folder where DBHelper opens its databases, wherever this device keeps app data
+		localDbPath = BaseMApplication.getInstance().getDatabasePath(dbName).getParent();
 	}
 	
 	public static BaseConfigDataManager getInstance(String packageName){

@@ -11,7 +11,7 @@ import com.torritix.callteacherlib.base.VersionManager;
 import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.request.BaseStringRequest;
 import com.torritix.callteacherlib.request.RequestEntity;
-import com.torritix.callteacherlib.util.JsonUtil;
+import com.example.teacherapp.tool.JsonUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -118,6 +118,7 @@ public class AutoLoginService extends IntentService {
                                     // or fails to parse, the new session key stays stored with the
                                     // old user info.
                                     UserManager.getIntance().saveUserSessionKey(session_key);
+                                    UserManager.getIntance().setIsLogined(true);
 
                                     //解析user
                                     JsonObject user = element.getAsJsonObject("user");

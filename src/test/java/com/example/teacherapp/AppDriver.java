@@ -1,0 +1,146 @@
+package com.example.teacherapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import com.example.teacherapp.guide.Flash;
+import com.torritix.callteacherlib.base.AppManager;
+import com.torritix.callteacherlib.base.BaseConfigDataManager;
+import com.torritix.callteacherlib.base.UserManager;
+
+/**
+ * Runs the app as Android would under Robolectric, against the stub backend (stubs/backend) on the
+ * loopback port that the system property teacherapp.server names (pom.xml sets it for the tests).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+
+	/** The stub backend, started once for the whole run. */
+	protected static final BackendServer server = startServer();
+
+	private static BackendServer startServer() {
+		String address = System.getProperty("teacherapp.server");
+		assertNotNull("teacherapp.server is not set", address);
+		return BackendServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+	}
+
+	/**
+	 * A new process starts with no signed-in user in memory and no open screens: the app's singletons
+	 * that hold them are dropped before each test (Robolectric keeps static state between tests).
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> type : new Class<?>[] { UserManager.class, AppManager.class, BaseConfigDataManager.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** Lets the main looper and the clock run, as a device would, until the condition holds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts an activity with an intent, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the activity starts another one, then starts that one. */
+	protected static Activity follow(Activity from) {
+		List<Intent> started = new ArrayList<>();
+		waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if (next != null) {
+				started.add(next);
+			}
+			return !started.isEmpty();
+		});
+		return start(started.get(0));
+	}
+
+	/** Types into a text field of the screen. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view of the screen. */
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Opens the app from its launcher activity and follows it to the first screen that stays. */
+	protected static Activity launch() {
+		Activity flash = Robolectric.buildActivity(Flash.class).setup().get();
+		return follow(flash);
+	}
+
+	/** The texts of the visible TextViews (and Buttons) under a view, in order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	protected static android.app.Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+}

@@ -1,0 +1,61 @@
+package com.example.teacherapp.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.example.teacherapp.AppDriver;
+import com.example.teacherapp.activity.HomeActivity;
+import com.example.teacherapp.activity.LoginActivity;
+import com.example.teacherapp.service.MyAutoLoginService;
+import com.example.teacherapp.tool.TabMapTool;
+import com.torritix.callteacherlib.base.BaseMApplication;
+import com.torritix.callteacherlib.base.UserManager;
+import com.torritix.teacherapp.R;
+
+/** Jobs 1, 2 and 90: open the app, the first-run guide, and signing in again on a later start. */
+public class StartTest extends AppDriver {
+
+	@Test
+	public void firstLaunchLoadsBaseDataShowsGuideThenLogin() {
+		Activity guide = launch();
+		assertTrue(guide instanceof Guide);
+		assertEquals("篮球", BaseMApplication.getInstance().getSportTypes().get(0).getName());
+		assertEquals(2, BaseMApplication.getInstance().getCities("440000").size());
+		click(guide, R.id.tvbtn_jump);
+		assertTrue(follow(guide) instanceof LoginActivity);
+	}
+
+	@Test
+	public void storedUserIsSignedInAgainAndReachesHomeWithFourTabs() throws Exception {
+		app().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+		Activity login = launch();
+		type(login, R.id.ed_login_username, "13800138000");
+		type(login, R.id.ed_login_psd, "123456");
+		click(login, R.id.btn_login);
+		assertTrue(follow(login) instanceof HomeActivity);
+		String firstSession = UserManager.getIntance().getUserSessionKey();
+
+		newProcess();
+		Activity flash = Robolectric.buildActivity(Flash.class).setup().get();
+		Intent autoLogin = shadowOf(flash).getNextStartedService();
+		ResolveInfo service = app().getPackageManager().resolveService(autoLogin, 0);
+		assertEquals(MyAutoLoginService.class.getName(), service.serviceInfo.name);
+		Robolectric.buildIntentService(MyAutoLoginService.class, autoLogin).create().handleIntent();
+		waitFor("the automatic sign-in", () -> UserManager.getIntance().isLogined());
+		assertNotEquals(firstSession, UserManager.getIntance().getUserSessionKey());
+
+		Activity home = follow(flash);
+		assertTrue(home instanceof HomeActivity);
+		assertEquals(TabMapTool.getInstance().getTabsDesc(), java.util.Arrays.asList("首页", "订单", "课表", "我的"));
+		assertTrue(texts(home).containsAll(TabMapTool.getInstance().getTabsDesc()));
+	}
+}

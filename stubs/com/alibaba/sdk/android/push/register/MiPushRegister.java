@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.alibaba.sdk.android.push.register.MiPushRegister of the Alibaba cloud push
+ * SDK, which no registry here serves: it would open the Xiaomi system push channel.
+ */
+package com.alibaba.sdk.android.push.register;
+
+import android.content.Context;
+
+public class MiPushRegister {
+
+	/**
+	 * The Xiaomi channel exists only on Xiaomi's own system; there is none here, so nothing is
+	 * registered and pushes use the main channel alone, as on any other phone.
+	 */
+	public static void register(Context context, String miAppId, String miAppKey) {
+	}
+}

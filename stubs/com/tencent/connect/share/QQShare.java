@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.tencent.connect.share.QQShare of the Tencent QQ open SDK, which no registry here
+ * serves: the keys of a share to a QQ friend, as ShareTool fills them.
+ */
+package com.tencent.connect.share;
+
+public class QQShare {
+	public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+	public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+}
