@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 import com.example.teacherapp.guide.Flash;
+import com.torritix.teacherapp.R;
 import com.torritix.callteacherlib.base.AppManager;
 import com.torritix.callteacherlib.base.BaseConfigDataManager;
 import com.torritix.callteacherlib.base.UserManager;
@@ -117,6 +118,21 @@ public abstract class AppDriver {
 	protected static Activity launch() {
 		Activity flash = Robolectric.buildActivity(Flash.class).setup().get();
 		return follow(flash);
+	}
+
+	/** Signs in through the login screen (not a first launch) and returns the screen it leads to. */
+	protected static Activity signIn(String phone, String password) {
+		app().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+		Activity login = launch();
+		type(login, R.id.ed_login_username, phone);
+		type(login, R.id.ed_login_psd, password);
+		click(login, R.id.btn_login);
+		return follow(login);
+	}
+
+	/** Signs in as the verified coach of stubs/backend/seed.json and returns HomeActivity. */
+	protected static Activity signInCoach() {
+		return signIn("13800138000", "123456");
 	}
 
 	/** The texts of the visible TextViews (and Buttons) under a view, in order. */

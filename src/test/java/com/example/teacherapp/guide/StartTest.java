@@ -36,12 +36,7 @@ public class StartTest extends AppDriver {
 
 	@Test
 	public void storedUserIsSignedInAgainAndReachesHomeWithFourTabs() throws Exception {
-		app().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
-		Activity login = launch();
-		type(login, R.id.ed_login_username, "13800138000");
-		type(login, R.id.ed_login_psd, "123456");
-		click(login, R.id.btn_login);
-		assertTrue(follow(login) instanceof HomeActivity);
+		assertTrue(signInCoach() instanceof HomeActivity);
 		String firstSession = UserManager.getIntance().getUserSessionKey();
 
 		newProcess();
