@@ -78,11 +78,12 @@ gen = os.path.join(build, 'generated-sources', 'r')
 os.makedirs(gen, exist_ok=True)
 apk = os.path.join(build, 'resources.apk')
 subprocess.run(['aapt', 'package', '-f', '-m', '-M', 'src/main/AndroidManifest.xml', '-S', res, '-I', framework,
-                '-J', gen, '--extra-packages', 'com.torritix.callteacherlib', '-F', apk], check=True)
+                '-A', 'src/main/assets', '-J', gen, '--extra-packages', 'com.torritix.callteacherlib', '-F', apk], check=True)
 subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-d', classes] +
                glob.glob(os.path.join(gen, '**', '*.java'), recursive=True), check=True)
 
 config = os.path.join(build, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, 'test_config.properties'), 'w') as f:
-    f.write('android_resource_apk=%s\nandroid_custom_package=com.torritix.teacherapp\n' % os.path.abspath(apk))
+    f.write('android_resource_apk=%s\nandroid_custom_package=com.torritix.teacherapp\nandroid_merged_assets=%s\n'
+            % (os.path.abspath(apk), os.path.abspath('src/main/assets')))

@@ -74,8 +74,15 @@ final class GameMatch {
 		case "get_participant": {
 			JsonObject m = myMatch(r.extInt("competition_id"), r.uid);
 			List<JsonObject> rows = m == null ? new ArrayList<>() : s.signups(J.i(m, "sys_id", 0));
-			return J.o("ret", m == null ? 1 : 0, "pagesize", r.pagesize(), "count", rows.size(), "data",
-					J.page(rows, r.pageno(), r.pagesize()));
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject row : J.page(rows, r.pageno(), r.pagesize())) {
+				// signup_photo is kept as "path|path": answered as the URLs the app loads
+				JsonObject o = row.deepCopy();
+				o.addProperty("signup_photo", J.s(row, "signup_photo").isEmpty() ? ""
+						: r.base + J.s(row, "signup_photo").replace("|", "|" + r.base));
+				out.add(o);
+			}
+			return J.o("ret", m == null ? 1 : 0, "pagesize", r.pagesize(), "count", rows.size(), "data", out);
 		}
 		default:
 			return J.o("ret", 1, "msg", "unknown act");

@@ -85,6 +85,9 @@ final class GameSchool {
 				}
 			}
 			Store.textCoordinates(c);
+			if (!Store.isCard(c)) {
+				s.teacherNames(c, s.user(J.i(c, "uid", 0)));
+			}
 			return J.o("ret", 0, "data", s.schoolOut(c));
 		}
 		case "del": {
@@ -174,17 +177,30 @@ final class GameSchool {
 			s.user(r.uid).addProperty("send_sms_setting", r.ext("sendtype"));
 		}
 		String day = Store.format(Store.now(), "yyyy-MM-dd");
+		List<String[]> notices = new ArrayList<>();
 		for (JsonElement e : list) {
 			JsonObject o = e.getAsJsonObject();
 			int type = J.i(o, "type", 4);
 			String phone = J.s(o, "phone");
 			if (sendtype.contains("," + type + ",") && Store.isPhone(phone)) {
 				JsonObject st = s.user(J.i(o, "uid", 0));
-				s.sms(phone, "【点名通知】" + (st == null ? phone : J.s(st, "unickname")) + " " + day + " 「"
-						+ J.s(c, "title") + "」：" + (type > 0 && type < STATUS.length ? STATUS[type] : "" + type));
+				notices.add(new String[] { phone, "【点名通知】" + (st == null ? phone : J.s(st, "unickname")) + " " + day
+						+ " 「" + J.s(c, "title") + "」：" + (type > 0 && type < STATUS.length ? STATUS[type] : "" + type) });
 			}
 		}
 		s.add(Store.ROLL, "sys_id", J.o("scid", J.i(c, "scid", 0), "coach", r.uid, "otime", Store.now(), "list", list));
+		// The notices are paid from the coach's SMS quota: 1 = none left, 2 = not enough (the roll call is kept).
+		int quota = J.i(s.user(r.uid), "sms_num", 0);
+		if (!notices.isEmpty() && quota <= 0) {
+			return J.ret(1);
+		}
+		if (notices.size() > quota) {
+			return J.ret(2);
+		}
+		for (String[] n : notices) {
+			s.sms(n[0], n[1]);
+		}
+		s.user(r.uid).addProperty("sms_num", quota - notices.size());
 		return J.ret(0);
 	}
 

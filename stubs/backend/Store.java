@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -375,15 +376,24 @@ final class Store {
 		}
 	}
 
+	/** unames: phones, or {"uname", "photos": n} for a leader who sent n photos of the team's signup sheet. */
 	private void signAll(JsonObject match, JsonArray unames) {
 		int i = 0;
 		for (JsonElement e : unames) {
-			JsonObject st = userByName(e.getAsString());
+			JsonObject st = userByName(e.isJsonObject() ? J.s(e.getAsJsonObject(), "uname") : e.getAsString());
 			if (st != null) {
-				signup(match, J.i(st, "uid", 0), i++);
+				JsonObject row = signup(match, J.i(st, "uid", 0), i++);
+				List<String> photos = new ArrayList<>();
+				for (int n = e.isJsonObject() ? J.i(e.getAsJsonObject(), "photos", 0) : 0; n > 0; n--) {
+					photos.add(saveFile("signup", "png", Base64.getDecoder().decode(SHEET_PNG), "image/png"));
+				}
+				row.addProperty("signup_photo", String.join("|", photos));
 			}
 		}
 	}
+
+	/** A small picture standing for a photographed signup sheet. */
+	private static final String SHEET_PNG = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAGCAIAAABxZ0isAAAAEUlEQVR4nGMwTjuDFTEMpAQAgVNC8W5T+J4AAAAASUVORK5CYII=";
 
 	/** What students do with a class or lesson card a coach has just created ("reactions" in the seed). */
 	private void react(JsonObject school) {
@@ -421,9 +431,7 @@ final class Store {
 			if (!J.has(c, "teacher")) {
 				c.addProperty("teacher", String.valueOf(owner));
 			}
-			c.addProperty("uname", J.s(u, "uname"));
-			c.addProperty("unickname", J.s(u, "unickname"));
-			c.addProperty("phone", J.s(u, "uname"));
+			teacherNames(c, u);
 		}
 		add(SCHOOL, "scid", c);
 		if (!isCard(c)) {
@@ -433,6 +441,15 @@ final class Store {
 			react(c);
 		}
 		return c;
+	}
+
+	/** TrainClass.uname, unickname and phone are its teacher's (an organisation's class names one of its coaches). */
+	void teacherNames(JsonObject c, JsonObject owner) {
+		JsonObject t = user(J.i(c, "teacher", 0));
+		t = t == null ? owner : t;
+		c.addProperty("uname", J.s(t, "uname"));
+		c.addProperty("unickname", J.s(t, "unickname"));
+		c.addProperty("phone", J.s(t, "uname"));
 	}
 
 	/** TrainClass.longitude and latitude are strings. */
@@ -558,7 +575,8 @@ final class Store {
 				"game_over", "", "otime", now());
 		setMatchFields(m, p);
 		add(MATCH, "sys_id", m);
-		if (!seeding) {
+		// A password match (game_type 1) gets no signups until its password is shared.
+		if (!seeding && J.i(m, "game_type", 2) != 1) {
 			signAll(m, arrayOf(seedObject("reactions"), "signup_new_match"));
 		}
 		return m;
@@ -603,11 +621,11 @@ final class Store {
 		return out;
 	}
 
-	void signup(JsonObject match, int uid, int index) {
+	JsonObject signup(JsonObject match, int uid, int index) {
 		JsonObject u = user(uid);
 		List<String> names = projects(match);
 		int id = J.i(match, "sys_id", 0);
-		add(SIGNUP, "sys_id", J.o("uid", uid, "competition_sys_id", id, "competition_id", id,
+		return add(SIGNUP, "sys_id", J.o("uid", uid, "competition_sys_id", id, "competition_id", id,
 				"oname", names.isEmpty() ? J.s(match, "title_name") : names.get(index % names.size()),
 				"signup_photo", "", "otime", String.valueOf(now()),
 				"username", J.has(u, "realname") ? J.s(u, "realname") : J.s(u, "unickname"),

@@ -31,6 +31,7 @@ import com.torritix.teacherapp.R;
 import com.torritix.callteacherlib.base.AppManager;
 import com.torritix.callteacherlib.base.BaseConfigDataManager;
 import com.torritix.callteacherlib.base.UserManager;
+import com.torritix.callteacherlib.base.VersionManager;
 
 /**
  * Runs the app as Android would under Robolectric, against the stub backend (stubs/backend) on the
@@ -54,7 +55,7 @@ public abstract class AppDriver {
 	 */
 	@Before
 	public void newProcess() throws Exception {
-		for (Class<?> type : new Class<?>[] { UserManager.class, AppManager.class, BaseConfigDataManager.class }) {
+		for (Class<?> type : new Class<?>[] { UserManager.class, AppManager.class, BaseConfigDataManager.class, VersionManager.class }) {
 			for (Field field : type.getDeclaredFields()) {
 				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
 					field.setAccessible(true);

@@ -198,10 +198,10 @@ public class LessonCardDetailActy extends BaseActivity {
 
 		if (mSettingList.getSchool_type() == 2) {
 			tv_servicesType
-			.setText("一对一教学");
+			.setText("一对一");
 		} else {
 			tv_servicesType
-					.setText("一对二教学");
+					.setText("一对二");
 		}
 		
 		if(mSettingList.getCover()!=null&&!mSettingList.getCover().equals("")){

@@ -240,7 +240,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 		if (currentUser.getUlevel() == null
 				|| TextUtils.isEmpty(currentUser.getUlevel())
 				|| "null".equals(currentUser.getUlevel())
-				|| !TextUtils.isDigitsOnly(currentUser.getUlevel())) {
+				|| !TextUtils.isDigitsOnly(currentUser.getUlevel().replaceFirst("\\.", ""))) {
 			ulevel2 = 0;
 		} else {
 			ulevel2 = Double.valueOf(df.format(Double.valueOf(currentUser.getUlevel()) / 1.00)).doubleValue();

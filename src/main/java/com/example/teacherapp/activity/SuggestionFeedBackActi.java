@@ -454,6 +454,7 @@ public class SuggestionFeedBackActi extends BaseActivity implements
 			PhotoItem photoItem = new PhotoItem(0, f.getPath());
 			photoItem.setSelect(true);
 			count--;
+			isCanAdd = count > 0;
 			imageGridAdapter.addItem(photoItem);
 		} 
 	}

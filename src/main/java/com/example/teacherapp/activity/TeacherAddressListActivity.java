@@ -215,6 +215,10 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 							ArrayList<TrainClassAddress> addressList = (ArrayList<TrainClassAddress>) bundle.getSerializable("addAddress");
 							if (addressList != null) {
 								addressAdapter.addList(addressList);
+								if (addressAdapter.getCount() > 0) {
+									tv_ts_tip.setVisibility(View.GONE);
+									ll_ts_listcontent.setVisibility(View.VISIBLE);
+								}
 							}							
 							break;
 						case 2://编辑更改地址的返回

@@ -18,7 +18,7 @@ public class SportResult implements Serializable {
 	private int user_score_id;
 	private List<SportResult_Sun> subitem;
 
-	private TextView tab_view;
+	private transient TextView tab_view;
 	public long getOtime() {
 		return otime;
 	}

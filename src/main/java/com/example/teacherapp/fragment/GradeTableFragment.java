@@ -285,10 +285,11 @@ public class GradeTableFragment extends BaseFragment implements
 		// monthstr is indexed by the calendar's current month directly, so that value runs 0–11.
 		// The date-click callback gets 1–12 and subtracts one.
 		tv_table_leftmenu.setText(new StringBuilder().append(monthstr[mdv_table.getmCurrMonth()]).append(" ").append(mdv_table.getmCurrYear()).toString());
-		// The 0-based month is shifted and zero-padded, so month index 2 becomes "03".
+		// The 0-based month is shifted and zero-padded, so month index 2 becomes "03"; the day is padded too,
+		// as the lessons' dates are.
 		String monthNum = (mdv_table.getmCurrMonth() + 1) <10 ? "0"+(mdv_table.getmCurrMonth() + 1) : new StringBuilder().append(mdv_table.getmCurrMonth() + 1).toString();
 		mseletedDate = new StringBuffer().append(mdv_table.getmCurrYear()).append("-")
-				.append(monthNum).append("-").append(mdv_table.getmCurrDay()).toString();
+				.append(monthNum).append("-").append(mdv_table.getmCurrDay() < 10 ? "0" + mdv_table.getmCurrDay() : "" + mdv_table.getmCurrDay()).toString();
 		singleTablelist = new ArrayList<SingleTable>();
 		workdateList = new ArrayList<WorkDate>();
 		tableArrangAdapter = new TableArrangAdapter(getActivity());

@@ -422,6 +422,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 	public void onOk(String response) {
 
 		String userIconUrl = response;
+		progressDialogTool.dismissLoginDialog();
 		pushValueToMap("uurl", userIconUrl);
 	}
 

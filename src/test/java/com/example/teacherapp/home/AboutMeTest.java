@@ -1,0 +1,83 @@
+package com.example.teacherapp.home;
+
+import static com.example.teacherapp.home.HomeTabsTest.shown;
+import static com.example.teacherapp.home.HomeTabsTest.tab;
+import static com.example.teacherapp.home.HomeTabsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import com.example.teacherapp.AppDriver;
+import com.example.teacherapp.fragment.AboutMeFragment;
+import com.google.gson.JsonObject;
+import com.torritix.teacherapp.R;
+
+/** Jobs 17 and 18: my points and statistics, and the daily sign-in. */
+public class AboutMeTest extends AppDriver {
+
+	private static View meTab(Activity home) {
+		tab(home, 3);
+		waitFor("the me tab", () -> shown(home) instanceof AboutMeFragment);
+		return shown(home).getView();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void meTabShowsMyPointsAndStatistics() {
+		Activity home = signInCoach();
+		View me = meTab(home);
+		JsonObject user = StubApi.asApp(server, "GameCoacher.coacher_manageMyInfo", "{\"act\":\"list\"}").getAsJsonObject("data");
+		JsonObject stats = StubApi.asApp(server, "GameCoacher.coacher_getMoreInfo", "").getAsJsonObject("data");
+		waitFor("the statistics", () -> text(me, R.id.coach_total_income).equals(stats.get("totalMoney").getAsDouble() + ""));
+		assertEquals(stats.get("totalTime").getAsString(), text(me, R.id.coach_total_lesson_period));
+		assertEquals(stats.get("totalEvaluate").getAsString(), text(me, R.id.student_praise));
+		assertEquals(user.get("unickname").getAsString(), text(me, R.id.tv_about_me_userName));
+		assertEquals(user.get("uscore").getAsInt() + "积分", text(me, R.id.tv_about_me_userScore));
+	}
+
+	@Test
+	public void dailySignInOpensTheStreakAddsPointsAndOnlyOnceADay() {
+		Activity home = signIn(StubApi.phone(StubApi.register(server)), "123456");
+		View me = meTab(home);
+		View sign = me.findViewById(R.id.fragment_about_me_header_singin);
+		assertEquals(View.VISIBLE, sign.getVisibility());
+		assertEquals("0积分", text(me, R.id.tv_about_me_userScore));
+
+		sign.performClick();
+		waitFor("the sign-in window", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.sign_gridview) != null);
+		Dialog window = ShadowDialog.getLatestDialog();
+		assertEquals("已连续签到0天", text(window.getWindow().getDecorView(), R.id.sign_days));
+		GridView days = window.findViewById(R.id.sign_gridview);
+		assertEquals(List.of("第一天"), texts(days.getAdapter().getView(0, null, days)));
+		assertTrue(days.getAdapter().isEnabled(0));
+		assertFalse(days.getAdapter().isEnabled(1));
+
+		days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+		waitFor("the sign-in", () -> "签到成功".equals(toast()));
+		assertFalse(window.isShowing());
+		assertEquals("5积分", text(me, R.id.tv_about_me_userScore));
+		assertFalse(sign.isEnabled());
+		assertEquals(1, StubApi.asApp(server, "GameActivity.getSign", "").getAsJsonObject("sign").get("times").getAsInt());
+
+		// tapping the points again the same day asks the server and opens no window
+		me.findViewById(R.id.ll_about_me_userScore).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the sign state", () -> !loading.isShowing());
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.sign_gridview));
+	}
+}

@@ -1,0 +1,45 @@
+package com.example.teacherapp.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+
+import org.junit.Test;
+
+import com.example.teacherapp.AppDriver;
+import com.example.teacherapp.activity.MallActivity;
+import com.torritix.teacherapp.R;
+
+/** Job 91: the mall (placeholder data), which nothing in the app starts: opened by its manifest entry. */
+public class MallTest extends AppDriver {
+
+	@Test
+	public void mallShowsGoodsUsedGoodsAndCoupons() {
+		signInCoach();
+		Activity mall = start(new Intent().setClassName(app(), MallActivity.class.getName()));
+		assertEquals("商城", ((android.widget.TextView) mall.findViewById(R.id.back_and_title_header_titleText)).getText().toString());
+		ViewPager pages = mall.findViewById(R.id.vp_Mallfragement);
+		assertEquals(3, pages.getAdapter().getCount());
+		assertTrue(mall.findViewById(R.id.tv_goodsList).isSelected());
+		waitFor("the goods", () -> mall.findViewById(R.id.gv_f_goodslist) != null);
+		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.gv_f_goodslist)).getAdapter().getCount());
+
+		click(mall, R.id.tv_usedgoods);
+		waitFor("the used goods", () -> mall.findViewById(R.id.lv_usedgoodsList) != null);
+		assertEquals(1, pages.getCurrentItem());
+		assertTrue(mall.findViewById(R.id.tv_usedgoods).isSelected());
+		assertFalse(mall.findViewById(R.id.tv_goodsList).isSelected());
+		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.lv_usedgoodsList)).getAdapter().getCount());
+
+		click(mall, R.id.tv_couponList);
+		waitFor("the coupons", () -> mall.findViewById(R.id.gv_f_couponList) != null);
+		assertEquals(2, pages.getCurrentItem());
+		assertTrue(mall.findViewById(R.id.tv_couponList).isSelected());
+		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.gv_f_couponList)).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,162 @@
+package com.example.teacherapp.social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+import com.example.teacherapp.AppDriver;
+import com.example.teacherapp.base.SystemMsgManager;
+import com.example.teacherapp.tool.LikeManagerUtil;
+import com.google.gson.JsonObject;
+import com.torritix.callteacherlib.chat.HXChatManager;
+import com.google.gson.JsonParser;
+import com.torritix.teacherapp.R;
+
+/** Steps the social tests share: accounts made on the stub server, the ways in from Home, rows of lists. */
+abstract class SocialDriver extends AppDriver {
+
+	/**
+	 * A new process: the singletons that hold the signed-in user's follows, system messages and chat manager are
+	 * dropped too (Robolectric keeps static state between tests), and the chat SDK starts again with this test's
+	 * Application, as BaseMApplication.onCreate does.
+	 */
+	@Before
+	public void newSocialState() throws Exception {
+		for (Class<?> type : new Class<?>[] { LikeManagerUtil.class, SystemMsgManager.class, HXChatManager.class }) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
+		HXChatManager.getInstance(app()).onInit(app().getPackageName());
+	}
+
+	/** Registers a new account (password 123456) through the server and returns the registerUser reply. */
+	static JsonObject register(String nickname) {
+		String phone = freshPhone();
+		call("", "", "GameMember.getValid", "{\"uname\":\"" + phone + "\",\"type\":0}");
+		JsonObject session = call("", "", "GameMember.registerUser", "{\"uname\":\"" + phone
+				+ "\",\"upwd\":\"123456\",\"verify\":\"" + server.lastSmsCode(phone) + "\"}");
+		assertEquals(session.toString(), 0, session.get("ret").getAsInt());
+		if (nickname != null) {
+			call(session, "GameMember.supplementInfo", "{\"unickname\":\"" + nickname + "\"}");
+		}
+		return session;
+	}
+
+	static int uid(JsonObject session) {
+		return session.getAsJsonObject("user").get("uid").getAsInt();
+	}
+
+	/** Signs the account in through the login screen and returns HomeActivity. */
+	static Activity signIn(JsonObject session) {
+		return signIn(session.getAsJsonObject("user").get("uname").getAsString(), "123456");
+	}
+
+	/** A phone number no account has (unique in this run). */
+	static String freshPhone() {
+		return "136" + String.format("%08d", Math.abs(System.nanoTime()) % 100000000L);
+	}
+
+	/** One API call on the account's session, as another device of that user would make it. */
+	static JsonObject call(JsonObject session, String method, String param) {
+		return call(session.getAsJsonObject("user").get("uid").getAsString(), session.get("session_key").getAsString(),
+				method, param);
+	}
+
+	private static JsonObject call(String uid, String sessionKey, String method, String param) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + BackendServer.API_PATH).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			String body = "method=" + enc(method) + "&uid=" + enc(uid) + "&session_key=" + enc(sessionKey) + "&param="
+					+ enc(param);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	/** The uids in the data list of a GameFriends answer. */
+	static java.util.List<Integer> uids(JsonObject answer) {
+		java.util.List<Integer> out = new java.util.ArrayList<>();
+		answer.getAsJsonArray("data").forEach(u -> out.add(u.getAsJsonObject().get("uid").getAsInt()));
+		return out;
+	}
+
+	/** Home (H1) → the friends tile: InviteFriends_New. */
+	static Activity openFriends(Activity home) {
+		click(home, R.id.iv_coach_home_4friend);
+		return follow(home);
+	}
+
+	/** Home → the Me tab (H4) → the row at that position of its list (1 消息, 6 我的关注). */
+	static Activity openMeRow(Activity home, int position) {
+		((ViewGroup) home.findViewById(R.id.activity_home_tabContainor)).getChildAt(3).performClick();
+		waitFor("the Me tab", () -> home.findViewById(R.id.fragment_aboutMe_listview) != null);
+		((ListView) home.findViewById(R.id.fragment_aboutMe_listview)).performItemClick(null, position, position);
+		return follow(home);
+	}
+
+	/** The text of the latest toast (the app's toasts are a view_toast layout), or null. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null || toast.getView() == null ? null
+				: ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
+	}
+
+	/** Waits until the list shows a row whose texts include the text, and returns that row. */
+	static View rowWith(ListView list, String text) {
+		View[] row = new View[1];
+		waitFor("a row with " + text, () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) {
+					row[0] = list.getChildAt(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		return row[0];
+	}
+
+	/** The texts of all rows the list shows. */
+	static java.util.List<String> rowTexts(ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.addAll(texts(list.getChildAt(i)));
+		}
+		return out;
+	}
+}

@@ -1,0 +1,92 @@
+package com.example.teacherapp.teaching;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import com.example.teacherapp.AppDriver;
+import com.example.teacherapp.view.MyTabWidget;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torritix.callteacherlib.widget.PullToRefreshListView;
+import com.torritix.teacherapp.R;
+
+/** The way into the teaching settings (Me tab → 教学设置) and small helpers of the teaching tests. */
+abstract class TeachingDriver extends AppDriver {
+
+	/** From HomeActivity: the Me tab, then its 教学设置 row (list position 7). */
+	static Activity openTeachSetting(Activity home) {
+		((MyTabWidget) home.findViewById(R.id.activity_home_tabContainor)).getChildAt(3).performClick();
+		waitFor("the Me tab", () -> home.findViewById(R.id.fragment_aboutMe_listview) != null);
+		ListView me = home.findViewById(R.id.fragment_aboutMe_listview);
+		me.performItemClick(null, 7, 7);
+		return follow(home);
+	}
+
+	/** The text of the last toast (UtilTool shows it in its own view), or null. */
+	static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
+	}
+
+	static ListView list(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** The first child row of a list whose texts include the text. */
+	static View rowWith(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + texts(list));
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** One call to the stub backend, as another client would make it: {ret,...}. */
+	static JsonObject api(String uid, String sessionKey, String method, String act, String param) throws Exception {
+		String body = "method=" + method + "&uid=" + uid + "&session_key=" + sessionKey + "&act=" + act + "&param="
+				+ URLEncoder.encode(param, StandardCharsets.UTF_8);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/coacher/api/flashapi.php").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		}
+	}
+
+	/** Calls the backend as the given account (signed in apart from the app): {ret,...}. */
+	static JsonObject as(String phone, String method, String act, String param) throws Exception {
+		JsonObject me = api("", "", "GameMember.login", "", "{\"uname\":\"" + phone + "\",\"upwd\":\"123456\"}");
+		return api(me.getAsJsonObject("user").get("uid").getAsString(), me.get("session_key").getAsString(), method, act, param);
+	}
+
+	/** A new coach account (verified, utype 1) that the seed organisation opens; returns its phone (password 123456). */
+	static String newCoach() throws Exception {
+		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
+		as("13800138001", "GameCoacher.Coacher_OrganizationCoacher", "add",
+				"{\"uname\":\"" + phone + "\",\"unickname\":\"新教练\",\"sporttype\":\"4\"}");
+		return phone;
+	}
+}
