@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the GameActivity methods (daily sign-in and its streak). */
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the GameCoacher methods of the account, venues, organisation coaches, wallet, orders, messages and version. */
 package backend;
 
 import java.time.DayOfWeek;

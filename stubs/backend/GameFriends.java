@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the GameFriends methods (follows, fans, friends). */
 package backend;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the match methods (GameCoacher.coacher_manageCompetition and its acts). */
 package backend;
 
 import java.util.ArrayList;

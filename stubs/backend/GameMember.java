@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the GameMember methods (accounts, codes, profile, search, feedback). */
 package backend;
 
 import java.util.ArrayList;

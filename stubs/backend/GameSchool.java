@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the methods of classes, lesson cards, students, timetable, roll call, SMS and scores. */
 package backend;
 
 import java.time.Instant;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): small JSON helpers. */
 package backend;
 
 import java.util.ArrayList;

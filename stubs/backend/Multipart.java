@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the multipart/form-data reader of upload.php. */
 package backend;
 
 import java.nio.charset.StandardCharsets;

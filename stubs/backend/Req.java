@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): one call's fields and its param. */
 package backend;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's backend (see BackendServer): the state kept in memory while it runs, loaded from the seed file. */
 package backend;
 
 import java.nio.charset.StandardCharsets;

@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -26,10 +28,17 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.example.teacherapp.QQ.QQPlatform;
+import com.example.teacherapp.base.BaseApplication;
+import com.example.teacherapp.base.GradeTypeManager;
+import com.example.teacherapp.base.SystemMsgManager;
 import com.example.teacherapp.guide.Flash;
+import com.example.teacherapp.tool.LikeManagerUtil;
+import com.torritix.callteacherlib.chat.HXChatManager;
 import com.torritix.teacherapp.R;
 import com.torritix.callteacherlib.base.AppManager;
 import com.torritix.callteacherlib.base.BaseConfigDataManager;
+import com.torritix.callteacherlib.base.BaseMApplication;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.base.VersionManager;
 
@@ -38,6 +47,7 @@ import com.torritix.callteacherlib.base.VersionManager;
  * loopback port that the system property teacherapp.server names (pom.xml sets it for the tests).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppDriver.NewProcess.class)
 public abstract class AppDriver {
 
 	/** The stub backend, started once for the whole run. */
@@ -50,19 +60,49 @@ public abstract class AppDriver {
 	}
 
 	/**
-	 * A new process starts with no signed-in user in memory and no open screens: the app's singletons
-	 * that hold them are dropped before each test (Robolectric keeps static state between tests).
+	 * The app's own Application, started as in a new process: Robolectric keeps static state between tests,
+	 * so the singletons that an earlier test's process left behind are dropped first.
 	 */
-	@Before
-	public void newProcess() throws Exception {
-		for (Class<?> type : new Class<?>[] { UserManager.class, AppManager.class, BaseConfigDataManager.class, VersionManager.class }) {
-			for (Field field : type.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-					field.setAccessible(true);
-					field.set(null, null);
+	public static class NewProcess extends BaseApplication {
+		@Override
+		public void onCreate() {
+			BaseMApplication earlier = BaseMApplication.getInstance();
+			if (earlier != null && earlier != this) {
+				// the earlier process's requests die with it instead of answering into this one
+				earlier.getRequestQueue().cancelAll(request -> true);
+				earlier.getRequestQueue().stop();
+			}
+			dropSingletons();
+			super.onCreate();
+		}
+	}
+
+	/** Classes whose static instances live as long as the app's process. */
+	private static final Class<?>[] PROCESS_STATE = { UserManager.class, AppManager.class, BaseConfigDataManager.class,
+			VersionManager.class, HXChatManager.class, LikeManagerUtil.class, SystemMsgManager.class,
+			GradeTypeManager.class, QQPlatform.class };
+
+	private static void dropSingletons() {
+		try {
+			for (Class<?> type : PROCESS_STATE) {
+				for (Field field : type.getDeclaredFields()) {
+					int modifiers = field.getModifiers();
+					if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+							&& field.getType() != String.class) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
 				}
 			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
 		}
+	}
+
+	/** The app is killed and started again (its data stays): a new process, then the Application's start. */
+	protected static void newProcess() {
+		dropSingletons();
+		app().onCreate();
 	}
 
 	/** Lets the main looper and the clock run, as a device would, until the condition holds. */
@@ -113,6 +153,13 @@ public abstract class AppDriver {
 	/** Clicks a view of the screen. */
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+	}
+
+	/** The text of the app's latest toast (UtilTool shows it in a view of its own), or null. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null || toast.getView() == null ? null
+				: ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
 	}
 
 	/** Opens the app from its launcher activity and follows it to the first screen that stays. */

@@ -115,12 +115,6 @@ public class LoginTest extends AppDriver {
 		waitFor("the Back key", () -> true);
 	}
 
-	/** The text of the app's last toast (UtilTool shows it in its own view). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	private static void assertLoginDialogGone() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertFalse("the login dialog still blocks the screen", dialog != null && dialog.isShowing());

@@ -36,7 +36,7 @@ public class RegisterTest extends AppDriver {
 	@Test
 	public void registerWithInviteCodeThenCompleteProfileOpensHome() throws Exception {
 		Activity skipped = register(phone(), "coach_1", "9999999");
-		assertEquals("注册成功，邀请码无效", LoginTest.toast());
+		assertEquals("注册成功，邀请码无效", toast());
 		click(skipped, R.id.btn_get_in);
 		assertTrue("an empty profile goes straight on", follow(skipped) instanceof HomeActivity);
 		String inviteCode = UserManager.getIntance().getUserInfo().getUinvitecode();
@@ -44,7 +44,7 @@ public class RegisterTest extends AppDriver {
 
 		String phone = phone();
 		Activity supplement = register(phone, "coach_2", inviteCode);
-		assertEquals("注册成功，获得20积分", LoginTest.toast());
+		assertEquals("注册成功，获得20积分", toast());
 		assertEquals(phone, UserManager.getIntance().getUserInfo().getUname());
 
 		type(supplement, R.id.ed_infousername, "新教练" + phone.substring(7));
@@ -82,7 +82,7 @@ public class RegisterTest extends AppDriver {
 
 		type(reg, R.id.ed_userPhoneNum, phone());
 		click(reg, R.id.btn_sendCode);
-		waitFor("the code toast", () -> "验证码已发送".equals(LoginTest.toast()));
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.ll_forSetUserInfo).getVisibility());
 		type(reg, R.id.edt_setPassWord1, "coach_1");
 		type(reg, R.id.edt_setPassWord2, "coach_1");
@@ -112,13 +112,13 @@ public class RegisterTest extends AppDriver {
 		assertTrue(found instanceof FoundPasswordActivity);
 		type(found, R.id.ed_findPW_userPhoneNum, phone);
 		click(found, R.id.btn_findPW_sendCode);
-		waitFor("the code toast", () -> "验证码已发送".equals(LoginTest.toast()));
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
 		type(found, R.id.ed_findPW_identifyingCode, server.lastSmsCode(phone));
 		type(found, R.id.edt_setPassWord1, "renewed_9");
 		type(found, R.id.edt_setPassWord2, "renewed_9");
 		click(found, R.id.btn_updaptePw);
 		waitFor("the reset", () -> found.isFinishing());
-		assertEquals("密码修改成功", LoginTest.toast());
+		assertEquals("密码修改成功", toast());
 
 		type(login, R.id.ed_login_username, phone);
 		type(login, R.id.ed_login_psd, "renewed_9");
@@ -143,7 +143,7 @@ public class RegisterTest extends AppDriver {
 
 		type(found, R.id.ed_findPW_userPhoneNum, "13800138000");
 		click(found, R.id.btn_findPW_sendCode);
-		waitFor("the code toast", () -> "验证码已发送".equals(LoginTest.toast()));
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
 		String sent = server.lastSmsCode("13800138000");
 		type(found, R.id.ed_findPW_identifyingCode, "000000".equals(sent) ? "111111" : "000000");
 		type(found, R.id.edt_setPassWord1, "another_1");
@@ -211,7 +211,7 @@ public class RegisterTest extends AppDriver {
 		Activity reg = registerScreen();
 		type(reg, R.id.ed_userPhoneNum, phone);
 		click(reg, R.id.btn_sendCode);
-		waitFor("the code toast", () -> "验证码已发送".equals(LoginTest.toast()));
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
 		type(reg, R.id.ed_identifyingCode, server.lastSmsCode(phone));
 		type(reg, R.id.edt_setPassWord1, password);
 		type(reg, R.id.edt_setPassWord2, password);

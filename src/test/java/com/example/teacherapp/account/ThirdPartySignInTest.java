@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.QQ.QQLoginforbackActivity;
-import com.example.teacherapp.QQ.QQPlatform;
 import com.example.teacherapp.activity.HomeActivity;
 import com.example.teacherapp.activity.LoginActivity;
 import com.example.teacherapp.activity.ThirdPartyRegistAty;
@@ -23,17 +20,6 @@ import com.torritix.teacherapp.R;
 
 /** Jobs 4, 5 and 7: sign in with QQ or WeChat; a first sign-in without an account binds a phone. */
 public class ThirdPartySignInTest extends AppDriver {
-
-	/**
-	 * A new install: QQPlatform keeps its Tencent instance, made with the Application of an earlier
-	 * test, in a static field that AppDriver.newProcess does not drop, so it is dropped here.
-	 */
-	@Before
-	public void newQqInstance() throws Exception {
-		Field tencent = QQPlatform.class.getDeclaredField("m_tencent");
-		tencent.setAccessible(true);
-		tencent.set(null, null);
-	}
 
 	@Test
 	public void firstQqSignInBindsAPhoneAndOpensHome() {
@@ -86,7 +72,7 @@ public class ThirdPartySignInTest extends AppDriver {
 
 		type(bind, R.id.activity_third_party_regist_phone, "13800138000");
 		click(bind, R.id.activity_third_party_regist_getCode);
-		waitFor("the registered-phone toast", () -> "亲，你的手机号码已注册,请换个号码".equals(LoginTest.toast()));
+		waitFor("the registered-phone toast", () -> "亲，你的手机号码已注册,请换个号码".equals(toast()));
 		assertFalse(bind.isFinishing());
 	}
 
@@ -122,7 +108,7 @@ public class ThirdPartySignInTest extends AppDriver {
 	private static Activity bindPhone(Activity bind, String phone) {
 		type(bind, R.id.activity_third_party_regist_phone, phone);
 		click(bind, R.id.activity_third_party_regist_getCode);
-		waitFor("the code toast", () -> "验证码已发送".equals(LoginTest.toast()));
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
 		type(bind, R.id.activity_third_party_regist_SecurityCode, server.lastSmsCode(phone));
 		click(bind, R.id.registBtn);
 		Activity home = follow(bind);

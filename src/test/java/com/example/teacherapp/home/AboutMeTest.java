@@ -2,7 +2,6 @@ package com.example.teacherapp.home;
 
 import static com.example.teacherapp.home.HomeTabsTest.shown;
 import static com.example.teacherapp.home.HomeTabsTest.tab;
-import static com.example.teacherapp.home.HomeTabsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

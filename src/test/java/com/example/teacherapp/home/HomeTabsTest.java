@@ -40,13 +40,6 @@ public class HomeTabsTest extends AppDriver {
 		((ViewGroup) home.findViewById(R.id.activity_home_tabContainor)).getChildAt(i).performClick();
 	}
 
-	/** The text of the latest toast (UtilTool shows its text in a view of its own). */
-	static String toast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null
-				: ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	/** The one fragment of HomeActivity that is on screen. */
 	static Fragment shown(Activity home) {
 		Fragment visible = null;

@@ -128,9 +128,4 @@ abstract class MatchDriver extends AppDriver {
 		return out;
 	}
 
-	/** The text of the last toast (UtilTool shows it in its own view), or null. */
-	static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
 }

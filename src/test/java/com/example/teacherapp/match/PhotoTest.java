@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import com.example.teacherapp.activity.GamePhotoListActivity;
@@ -160,9 +159,18 @@ public class PhotoTest extends MatchDriver {
 		Activity home = signInCoach();
 		String t = "传" + System.nanoTime();
 		int id = addMatch(home, t, now() - DAY, now() + DAY, 2);
-		galleryHolds(picture("d.jpg"));
+		galleryHolds();
 		GamePhotoManageActitity manage = openStage(stages(home, t), 2).get();
-		pickFromAlbum(manage, 0);
+		// the camera writes its picture where the app asks
+		GridView tiles = grid(manage, 1);
+		tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu1).performClick();
+		Intent camera = shadowOf(manage).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(picture("d.jpg").renameTo(shot));
+		shadowOf(manage).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), items(manage).get(0).getPath());
 		String upload = ServerConstant.UPLOAD_PATH;
 		ServerConstant.UPLOAD_PATH = server.baseUrl() + "/coacher/api/missing.php";
 		try {
@@ -231,6 +239,14 @@ public class PhotoTest extends MatchDriver {
 				cursor.addRow(new Object[] { i + 1L, pictures[i].getPath() });
 			}
 			return cursor;
+		}
+
+		/** The scan of the file a camera is to write (apps targeting an SDK before 30): the file's own URI. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
 		}
 
 		@Override

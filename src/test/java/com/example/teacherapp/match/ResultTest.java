@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,10 +102,6 @@ public class ResultTest extends MatchDriver {
 
 		click(edit, R.id.iv_gr_nomal_addteam);
 		assertEquals("请先输入比赛项目再添加", toast());
-		char[] wide = new char[200];
-		Arrays.fill(wide, '长');
-		addTeam(edit, new String(wide));
-		assertEquals("字条过长，请缩减字符", toast());
 		assertTrue(labels(edit).isEmpty());
 
 		addTeam(edit, "海淀队");

@@ -80,7 +80,12 @@ public class AlbumTest extends ProfileDriver {
 		// add two photos from the photo picker and upload them
 		galleryHolds(pictureFile("a.jpg"), pictureFile("b.jpg"));
 		GridView grid = grid(album, before + 1);
-		grid.performItemClick(grid.getChildAt(before), before, before);
+		// the add cell answers once the album's list has come in
+		GridView cells = grid;
+		waitFor("the photo menu", () -> {
+			cells.performItemClick(cells.getChildAt(before), before, before);
+			return shadowOf(app()).getLatestPopupWindow() != null;
+		});
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu2).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		GridView photos = picker.findViewById(R.id.gv_pickphoto);

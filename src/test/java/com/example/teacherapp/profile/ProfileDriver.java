@@ -77,15 +77,6 @@ abstract class ProfileDriver extends AppDriver {
 		return home;
 	}
 
-	/** The text of the last toast (the app's toasts are a view_toast layout). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return null;
-		}
-		return ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	/** A phone number no account has (unique in this run). */
 	static String freshPhone() {
 		return "137" + String.format("%08d", Math.abs(System.nanoTime()) % 100000000L);

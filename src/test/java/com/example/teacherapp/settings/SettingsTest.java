@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -50,14 +48,6 @@ import com.torritix.teacherapp.R;
 
 /** Jobs 82-89: settings (vibration, cache, update, rating, customer service), password, about us, feedback. */
 public class SettingsTest extends AppDriver {
-
-	/** The version check runs once per process: a new process has no VersionManager either. */
-	@Before
-	public void noVersionCheckYet() throws Exception {
-		Field field = VersionManager.class.getDeclaredField("mVersionManager");
-		field.setAccessible(true);
-		field.set(null, null);
-	}
 
 	@Test
 	public void vibrationSwitchIsKeptAndPassedToChat() {
@@ -321,12 +311,6 @@ public class SettingsTest extends AppDriver {
 		Intent[] started = new Intent[1];
 		waitFor("an activity to be started", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
 		return started[0];
-	}
-
-	/** The text of the app's last toast (UtilTool shows it in its own view). */
-	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
 	}
 
 	/** A new account, registered with its SMS code by its owner; returns its phone (password abc123). */

@@ -9,12 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,33 +22,12 @@ import java.nio.charset.StandardCharsets;
 import backend.BackendServer;
 
 import com.example.teacherapp.AppDriver;
-import com.example.teacherapp.base.SystemMsgManager;
-import com.example.teacherapp.tool.LikeManagerUtil;
 import com.google.gson.JsonObject;
-import com.torritix.callteacherlib.chat.HXChatManager;
 import com.google.gson.JsonParser;
 import com.torritix.teacherapp.R;
 
 /** Steps the social tests share: accounts made on the stub server, the ways in from Home, rows of lists. */
 abstract class SocialDriver extends AppDriver {
-
-	/**
-	 * A new process: the singletons that hold the signed-in user's follows, system messages and chat manager are
-	 * dropped too (Robolectric keeps static state between tests), and the chat SDK starts again with this test's
-	 * Application, as BaseMApplication.onCreate does.
-	 */
-	@Before
-	public void newSocialState() throws Exception {
-		for (Class<?> type : new Class<?>[] { LikeManagerUtil.class, SystemMsgManager.class, HXChatManager.class }) {
-			for (Field field : type.getDeclaredFields()) {
-				if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-					field.setAccessible(true);
-					field.set(null, null);
-				}
-			}
-		}
-		HXChatManager.getInstance(app()).onInit(app().getPackageName());
-	}
 
 	/** Registers a new account (password 123456) through the server and returns the registerUser reply. */
 	static JsonObject register(String nickname) {
@@ -127,13 +103,6 @@ abstract class SocialDriver extends AppDriver {
 		waitFor("the Me tab", () -> home.findViewById(R.id.fragment_aboutMe_listview) != null);
 		((ListView) home.findViewById(R.id.fragment_aboutMe_listview)).performItemClick(null, position, position);
 		return follow(home);
-	}
-
-	/** The text of the latest toast (the app's toasts are a view_toast layout), or null. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null || toast.getView() == null ? null
-				: ((TextView) toast.getView().findViewById(R.id.tv_toast_content)).getText().toString();
 	}
 
 	/** Waits until the list shows a row whose texts include the text, and returns that row. */

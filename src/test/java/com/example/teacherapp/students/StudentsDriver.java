@@ -49,13 +49,6 @@ abstract class StudentsDriver extends AppDriver {
 		return detail;
 	}
 
-	/** The text of the app's latest toast (UtilTool shows it in its own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null || t.getView() == null ? null
-				: ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	static void waitToast(String text) {
 		waitFor("toast " + text, () -> text.equals(toast()));
 	}

@@ -31,12 +31,6 @@ abstract class TeachingDriver extends AppDriver {
 		return follow(home);
 	}
 
-	/** The text of the last toast (UtilTool shows it in its own view), or null. */
-	static String toast() {
-		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	static ListView list(Activity screen, int id) {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}

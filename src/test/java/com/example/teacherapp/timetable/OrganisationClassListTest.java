@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -72,12 +71,14 @@ public class OrganisationClassListTest extends AppDriver {
 		waitFor("the class row", () -> rowWith(list, title) != null);
 		// deleted elsewhere meanwhile: the server refuses the second delete
 		api("GameCoacher.coacher_manageSchool&scid=" + scid, "del", "0");
+		assertFalse(api("GameCoacher.coacher_manageSchool", "list", "0").contains(title));
 		rowWith(list, title).findViewById(R.id.tv_newtrainclass_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfort__forask).performClick();
 		long answered = System.currentTimeMillis() + 1500;
 		waitFor("the server's answer", () -> System.currentTimeMillis() > answered);
 		assertNotNull(rowWith(list, title));
-		assertFalse("删除成功".equals(text(home, R.id.tv_public_tip)) && home.findViewById(R.id.ll_public_tip).isShown());
+		// no "删除成功"
+		assertFalse(home.findViewById(R.id.ll_public_tip).isShown());
 	}
 
 	// ---------------------------------------------------------------- helpers

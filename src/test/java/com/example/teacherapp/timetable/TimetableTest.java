@@ -263,12 +263,6 @@ public class TimetableTest extends AppDriver {
 		picker.findViewById(R.id.btnSubmit22).performClick();
 	}
 
-	/** The text of the app's last toast (a custom view). */
-	static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	static String tip(Activity a) {
 		return ((android.widget.TextView) a.findViewById(R.id.tv_public_tip)).getText().toString();
 	}

@@ -212,12 +212,6 @@ public class WalletTest extends AppDriver {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** The text of the app's last toast (UtilTool shows it in its own view). */
-	private static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_content)).getText().toString();
-	}
-
 	/** H4 (我的) → 钱包. */
 	private static Activity openWallet(Activity home) {
 		((ViewGroup) home.findViewById(R.id.activity_home_tabContainor)).getChildAt(3).performClick();
