@@ -68,9 +68,12 @@ public class OlderSettingsTest extends TeachingDriver {
 	public void pricesHomeServiceAndEquipmentAreSaved() throws Exception {
 		String coach = newCoach();
 		as(coach, "GameCoacher.coacher_coacherAddress", "add", "{\"address\":\"丙场地\",\"x\":116.3,\"y\":39.9}");
+		as(coach, "GameCoacher.coacher_manageMyTeachingInfo", "edit", "{\"singleprice\":\"100\"}");
 		signIn(coach, "123456");
 		Activity setting = start(new Intent(app(), TeachSetting.class));
 		waitFor("the venue", () -> texts(setting).contains("丙场地"));
+		// the saved settings come in on their own reply: typing before it would be overwritten
+		waitFor("the saved price", () -> texts(setting).contains("100"));
 
 		type(setting, R.id.edt_singlePrice, "200");
 		type(setting, R.id.edt_doublePrice, "300");
