@@ -62,7 +62,8 @@ public class FollowsTest extends SocialDriver {
 		assertTrue(chat instanceof ChatActivity);
 		assertEquals(nick, ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
 
-		row.findViewById(R.id.item_personal_follows_cancelBtn).performClick();
+		// the list may have bound its rows again meanwhile: the row is looked up anew
+		rowWith(list, nick).findViewById(R.id.item_personal_follows_cancelBtn).performClick();
 		waitFor("the unfollow", () -> "取消关注成功".equals(toast()) && !rowTexts(list).contains(nick));
 		assertFalse(names(call(me, "GameFriends.getLikes", "")).contains(nick));
 	}
