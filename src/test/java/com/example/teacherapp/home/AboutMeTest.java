@@ -67,9 +67,8 @@ public class AboutMeTest extends AppDriver {
 		assertFalse(days.getAdapter().isEnabled(1));
 
 		days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
-		waitFor("the sign-in", () -> "签到成功".equals(toast()));
-		assertFalse(window.isShowing());
-		assertEquals("5积分", text(me, R.id.tv_about_me_userScore));
+		waitFor("the sign-in", () -> "签到成功".equals(toast()) && !window.isShowing()
+				&& "5积分".equals(text(me, R.id.tv_about_me_userScore)));
 		assertFalse(sign.isEnabled());
 		assertEquals(1, StubApi.asApp(server, "GameActivity.getSign", "").getAsJsonObject("sign").get("times").getAsInt());
 
