@@ -88,14 +88,6 @@ public class BaseStringRequest<T extends RequestEntity> extends Request<String> 
 		return ServerConstant.REQUEST_BASE_PATH;
 	}
 
-	/**
-	 * 缓存键包含请求方式和全部参数，不同参数的请求不共用缓存
-	 */
-	@Override
-	public String getCacheKey() {
-		return method + ":" + ServerConstant.REQUEST_BASE_PATH + encodeParams(buildParams());
-	}
-
 	@Override
 	protected Map<String, String> getParams() {
 		return buildParams();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,9 +53,11 @@ public class AboutMeTest extends AppDriver {
 	public void dailySignInOpensTheStreakAddsPointsAndOnlyOnceADay() {
 		Activity home = signIn(StubApi.phone(StubApi.register(server)), "123456");
 		View me = meTab(home);
-		View sign = me.findViewById(R.id.fragment_about_me_header_singin);
+		ImageView sign = me.findViewById(R.id.fragment_about_me_header_singin);
 		assertEquals(View.VISIBLE, sign.getVisibility());
 		assertEquals("0积分", text(me, R.id.tv_about_me_userScore));
+		// the tab asks for the sign state itself: a tap before that reply would open a second window
+		waitFor("the sign state", () -> sign.getDrawable() != null);
 
 		sign.performClick();
 		waitFor("the sign-in window", () -> ShadowDialog.getLatestDialog() != null

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 
 import com.example.teacherapp.AppDriver;
@@ -103,10 +102,8 @@ public class MatchListTest extends MatchDriver {
 		int id = addMatch(home, t, now() - 3 * DAY, now() - 2 * DAY, 2);
 		MyGameActivity games = openMyMatches(home);
 		ListView finished = page(games, 2, t);
-		HashMap<String, String> e = new HashMap<>();
-		e.put("act", "del");
-		e.put("competition_id", id + "");
-		MyGameActivity.requestDeleteMatchInfo(games, "other", e, null, null);
+		// deleted on another device first: its answer comes before the row's own delete is sent
+		manage(games, "del", id, null);
 		rowView(finished, t).findViewById(R.id.view_item_match_del).performClick();
 		waitFor("the answer", () -> "删除失败:null".equals(toast()));
 		assertTrue(row(finished, t) >= 0);

@@ -80,6 +80,9 @@ public class SettingsTest extends AppDriver {
 	@Test
 	public void firstScreenOffersTheNewVersionAndQueuesItsDownload() {
 		signInCoach();
+		// the version check that the first screen sent may answer after the sign-in
+		waitFor("the new-version offer", () -> ShadowDialog.getShownDialogs().stream()
+				.anyMatch(d -> texts(d.getWindow().getDecorView()).contains("发现新版本")));
 		Dialog offer = ShadowDialog.getShownDialogs().stream()
 				.filter(d -> texts(d.getWindow().getDecorView()).contains("发现新版本")).findFirst().get();
 		offer.findViewById(R.id.tv_comfort__forask).performClick();
@@ -95,7 +98,9 @@ public class SettingsTest extends AppDriver {
 	public void checkUpdateDownloadsTheNewVersionWithProgressThenInstallsIt() {
 		ShadowEnvironment.setIsExternalStorageEmulated(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity setting = openSetting(signInCoach());
+		Activity home = signInCoach();
+		waitFor("the version check", () -> VersionManager.getInstance(2).isCheckVersion());
+		Activity setting = openSetting(home);
 		assertEquals("存在新的版本", ((TextView) setting.findViewById(R.id.tv_versionCode)).getText().toString());
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_newVersionTag).getVisibility());
 

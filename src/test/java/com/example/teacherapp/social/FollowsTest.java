@@ -24,7 +24,10 @@ public class FollowsTest extends SocialDriver {
 	private static ListView openFollows(JsonObject me) {
 		Activity follows = openMeRow(signIn(me), 6);
 		assertTrue(follows instanceof PersonalFollowsAty);
-		return follows.findViewById(R.id.activity_personal_train_listview);
+		ListView list = follows.findViewById(R.id.activity_personal_train_listview);
+		// the fans (李明 follows every new account) come on their own reply and go before the follows
+		rowWith(list, "李明");
+		return list;
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class TimetableTest extends AppDriver {
 		openTimetable(home);
 		Activity add = openMenu(home, R.id.ll_pt_menu_addtable);
 		assertTrue(add instanceof AddClassTableActivity);
-		waitFor("the card list", () -> !texts(add.findViewById(R.id.tv_add_trainclasstime_classCard)).isEmpty());
+		firstCardsStudents(add);
 		click(add, R.id.iv_addtrainclass_classCard);
 		pick(card);
 		waitFor("the card's buyers", () -> {
@@ -98,8 +98,7 @@ public class TimetableTest extends AppDriver {
 		Activity home = signInCoach();
 		openTimetable(home);
 		Activity add = openMenu(home, R.id.ll_pt_menu_addtable);
-		waitFor("the card list", () -> texts(add.findViewById(R.id.tv_add_trainclasstime_classCard)).contains("网球一对一私教")
-				|| !texts(add.findViewById(R.id.tv_add_trainclasstime_classCard)).isEmpty());
+		firstCardsStudents(add);
 		click(add, R.id.iv_addtrainclass_classCard);
 		pick("网球一对一私教");
 		click(add, R.id.back_and_title_moreMenu);
@@ -226,6 +225,12 @@ public class TimetableTest extends AppDriver {
 			out.add(String.valueOf(list.getAdapter().getItem(i)));
 		}
 		return out;
+	}
+
+	/** The form picks the first card and asks for its students: another card is picked once they have come. */
+	static void firstCardsStudents(Activity add) {
+		waitFor("the first card's students", () -> !"请选择学员".equals(String.valueOf(
+				((android.widget.TextView) add.findViewById(R.id.edt_add_trainclasstime_name)).getHint())));
 	}
 
 	/** Picks an entry of the drop-down list that is showing. */
