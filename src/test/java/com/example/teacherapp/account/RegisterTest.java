@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.util.Calendar;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.FoundPasswordActivity;

@@ -1,27 +1,20 @@
 package com.example.teacherapp.match;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.MatchDetailAty;
 import com.example.teacherapp.activity.MyGameActivity;
-import com.example.teacherapp.adapter.MyGameAdapter;
-import com.example.teacherapp.entity.MatchInfo;
-import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
 /** Jobs 57, 60 and 61: my matches by state, a match's detail, deleting a match. */

@@ -8,21 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,51 +148,6 @@ abstract class ProfileDriver extends AppDriver {
 	static void pickerIntentsHandled(Activity screen) {
 		while (shadowOf(screen).getNextStartedActivity() != null) {
 			// answered already
-		}
-	}
-
-	/** Puts picture files in the device's media store, where the app's photo picker lists them. */
-	static void galleryHolds(File... pictures) {
-		Gallery.pictures = pictures;
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-	}
-
-	/** The media store of the device: its images are the files the test made. */
-	public static class Gallery extends ContentProvider {
-		static File[] pictures = new File[0];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
-			for (int i = 0; i < pictures.length; i++) {
-				cursor.addRow(new Object[] { i + 1L, pictures[i].getPath() });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

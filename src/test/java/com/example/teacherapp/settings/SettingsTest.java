@@ -22,7 +22,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,7 +216,7 @@ public class SettingsTest extends AppDriver {
 		click(feedback, R.id.back_and_title_moreMenu);
 		assertEquals("请完善信息，再发布", toast());
 
-		org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+		galleryHolds();
 		takePhoto(feedback);
 		takePhoto(feedback);
 		GridView grid = feedback.findViewById(R.id.grid_adduserfeedback_image);
@@ -237,49 +236,6 @@ public class SettingsTest extends AppDriver {
 		Activity setting = follow(home);
 		assertTrue(setting instanceof Setting);
 		return setting;
-	}
-
-	/**
-	 * The media provider's scan of a file the camera is to write (Intent.maybeConvertFileToContentUri, for apps
-	 * that target an SDK before 30), answered with the file's own URI.
-	 */
-	public static class MediaScanner extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(android.net.Uri uri) {
-			return null;
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** The add cell of the photo grid → 拍照, answered by a camera app that writes a small JPEG. */

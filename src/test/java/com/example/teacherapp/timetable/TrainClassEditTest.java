@@ -3,7 +3,6 @@ package com.example.teacherapp.timetable;
 import static com.example.teacherapp.timetable.TimetableTest.api;
 import static com.example.teacherapp.timetable.TimetableTest.openMenu;
 import static com.example.teacherapp.timetable.TimetableTest.openTimetable;
-import static com.example.teacherapp.timetable.TimetableTest.returnTo;
 import static com.example.teacherapp.timetable.TimetableTest.turnWheels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
