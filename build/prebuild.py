@@ -28,9 +28,9 @@ for path in glob.glob('src/main/java/com/torritix/teacherapp/R*.java') + ['src/m
         m = re.search(r'static final class (\w+)', line)
         if m:
             kind = m.group(1)
-        m = re.search(r'int (\w+)\s*=\s*(0x[0-9a-fA-F]{8})', line)
+        m = re.search(r'int (\w+)\s*=\s*(0x[0-9a-fA-F]{8}|\d+)\s*;', line)
         if m and kind != 'styleable':
-            committed.setdefault((kind, m.group(1)), m.group(2))
+            committed.setdefault((kind, m.group(1)), '0x%08x' % int(m.group(2), 0))
 
 defined, plus_ids = {}, set()
 VALUE_TAGS = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'bool': 'bool',
