@@ -384,6 +384,9 @@ final class GameCoacher {
 				return J.ret(1);
 			}
 			J.copy(r.p(), c, "bank_name", "card_num", "card_type");
+			if (r.ps("card_type").isEmpty()) {
+				c.addProperty("card_type", byPrefix("card_types", num));
+			}
 			return J.ret(0);
 		}
 		case "del": {
@@ -397,16 +400,21 @@ final class GameCoacher {
 
 	/** The bank of a card number, by the longest matching prefix in the seed's "banks". */
 	private JsonObject bankName(Req r) {
-		String num = r.ext("cardnum");
+		String name = byPrefix("banks", r.ext("cardnum"));
+		return name.isEmpty() ? J.ret(1) : J.o("ret", 0, "name", name);
+	}
+
+	/** The entry of a seed table ("banks", "card_types") under the longest prefix of a card number, or "". */
+	private String byPrefix(String table, String num) {
 		String best = null;
 		if (num.matches("\\d{12,19}")) {
-			for (String prefix : s.seedObject("banks").keySet()) {
+			for (String prefix : s.seedObject(table).keySet()) {
 				if (num.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
 					best = prefix;
 				}
 			}
 		}
-		return best == null ? J.ret(1) : J.o("ret", 0, "name", J.s(s.seedObject("banks"), best));
+		return best == null ? "" : J.s(s.seedObject(table), best);
 	}
 
 	// ---------------------------------------------------------------- orders, reviews, counts, messages

@@ -151,6 +151,8 @@ public class AddBankCardAty extends BaseActivity {
 					// before any request is made.
 					if (currentCardNum != null && currentCardNum.equals(currentBankCard.getCard_num())) {// 与原来的银行卡号有所区别
 						UtilTool.getInstance().showToast(this, "当前银行卡的信息不能原银行卡的信息相同", Toast.LENGTH_SHORT);
+						progressBar.setVisibility(View.GONE);
+						nextBtn.setClickable(true);
 						return;
 					}
 
@@ -266,7 +268,8 @@ public class AddBankCardAty extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				// Only add and edit unlock the inputs here. After a lookup, the button becomes
-				// clickable again through the bank field's watcher once a name is filled in.
+				// clickable again through the bank field's watcher once a name is filled in, or
+				// when the lookup fails.
 				if (method.equals(ADD_BANK_CARD_OF_ADD_CARD_OPERATION)) {
 					nextBtn.setClickable(true);
 					cardNum.setEnabled(true);
@@ -333,6 +336,7 @@ public class AddBankCardAty extends BaseActivity {
 				} else {
 					if (method.equals(QUERY_BANK_NAME_OF_ADD_CARD_OPERATION)) {
 						UtilTool.getInstance().showToast(this, "当前银行卡号不正确", Toast.LENGTH_SHORT);
+						nextBtn.setClickable(true);
 
 					} else {
 						if (currentOperateCode == 100) {

@@ -202,6 +202,8 @@ public class Withdraw_cashActivity extends BaseActivity{
 						tv_withdraw_wrong.setVisibility(View.INVISIBLE);
 						btn_withdraw_cash.setEnabled(true) ;
 					}
+				}else if(TextUtils.isEmpty(s.toString().trim())){
+					btn_withdraw_cash.setEnabled(false) ;
 				}
 			}
 			

@@ -102,6 +102,7 @@ public class WalletTest extends AppDriver {
 		waitFor("the lookup to fail", () -> "当前银行卡号不正确".equals(toast()));
 
 		type(form, R.id.activity_add_bank_card_editCard, card);
+		assertTrue(form.findViewById(R.id.activity_add_bank_card_nextBtn).isClickable());
 		click(form, R.id.activity_add_bank_card_nextBtn);
 		TextView bank = form.findViewById(R.id.activity_add_bank_card_owner);
 		waitFor("the bank name", () -> bank.getText().toString().equals("招商银行"));
@@ -126,6 +127,8 @@ public class WalletTest extends AppDriver {
 		assertEquals("确认修改", ((TextView) form.findViewById(R.id.activity_add_bank_card_nextBtn)).getText().toString());
 		click(form, R.id.activity_add_bank_card_nextBtn);
 		assertEquals("当前银行卡的信息不能原银行卡的信息相同", toast());
+		assertEquals(View.GONE, form.findViewById(R.id.activity_add_bank_card_progressBar).getVisibility());
+		assertTrue(form.findViewById(R.id.activity_add_bank_card_nextBtn).isClickable());
 
 		String changed = cardNumber("622260");
 		type(form, R.id.activity_add_bank_card_editCard, changed);
@@ -136,6 +139,8 @@ public class WalletTest extends AppDriver {
 		waitFor("the card to be saved", form::isFinishing);
 		shadowOf(wallet).receiveResult(edit, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		assertTrue(texts(waitForRow(wallet, changed)).contains("交通银行"));
+		// the backend gives the edited card its type from the number, as the list shows it anew
+		assertTrue(texts(waitForRow(openWallet(home), changed)).contains("储蓄卡"));
 
 		longPress(wallet, changed).getContentView().findViewById(R.id.popupwindow_delBtn).performClick();
 		waitFor("the card to be deleted", () -> "删除成功".equals(toast()));
@@ -176,6 +181,8 @@ public class WalletTest extends AppDriver {
 		type(cash, R.id.edt_cash_number, "0");
 		click(cash, R.id.btn_withdraw_cash);
 		assertEquals("提现金额不能为0", ((TextView) cash.findViewById(R.id.tv_withdraw_wrong)).getText().toString());
+		type(cash, R.id.edt_cash_number, "");
+		assertFalse(cash.findViewById(R.id.btn_withdraw_cash).isEnabled());
 
 		// the card is removed on another device before the request is sent: ret 1 with its msg
 		deleteCardElsewhere(card);
