@@ -376,7 +376,7 @@ final class GameCoacher {
 				return J.ret(2);
 			}
 			s.add(Store.BANKCARD, "sys_id", J.o("owner", r.uid, "bank_name", r.ps("bank_name"), "card_num", num,
-					"card_type", r.ps("card_type")));
+					"card_type", r.ps("card_type").isEmpty() ? byPrefix("card_types", num) : r.ps("card_type")));
 			return J.ret(0);
 		case "edit": {
 			JsonObject c = myCard(r);

@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.AddBankCardAty;
@@ -86,7 +87,7 @@ public class WalletTest extends AppDriver {
 		waitFor("the card to be added", form::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		shadowOf(wallet).receiveResult(add, Activity.RESULT_OK, null);
-		assertTrue(texts(waitForRow(wallet, card)).contains("中国农业银行"));
+		assertTrue(texts(waitForRow(wallet, card)).containsAll(Arrays.asList("中国农业银行", "储蓄卡")));
 	}
 
 	@Test
