@@ -233,8 +233,8 @@ public class LessonCardDetailActy extends BaseActivity {
 		tv_servicesType.requestFocus();
 		tv_servicesType.requestFocusFromTouch();
 		
-		// The button stays disabled until a field, the toggle or a failed save calls
-		// isShowSaveBtn(true).
+		// The button stays disabled until a field, the service type, the cover, the toggle or a
+		// failed save calls isShowSaveBtn(true).
 		btn_save.setEnabled(false);
 	}
 
@@ -450,7 +450,7 @@ public class LessonCardDetailActy extends BaseActivity {
 		mSettingList.setOprice(ed_oldprices.getText().toString().trim());
 		mSettingList.setPrice(ed_newprices.getText().toString().trim());
 		mSettingList.setValidity(ed_expirydate.getText().toString().trim());
-		mSettingList.setCover(mSettingList.getCover());
+		mSettingList.setCover(urls);
 		if(btn_enjoy.getToggleOn()){
 			mSettingList.setAddtitional("Trial");
 		}else{
@@ -614,6 +614,7 @@ public class LessonCardDetailActy extends BaseActivity {
 			@Override
 			public void onDismiss() {
 				iv_servicesType_below.startAnimation(operatingAnim2);
+				isShowSaveBtn(!tv_servicesType.getText().toString().equals(mSettingList.getSchool_type() == 2 ? "一对一" : "一对二"));
 			}
 		});
 		// The index is read right after the popup opens, so it reflects the selection from before
@@ -701,6 +702,7 @@ public class LessonCardDetailActy extends BaseActivity {
 					// Setting a path makes the next save upload this file before submitting.
 					coverphoto.setPath(file.getPath());
 					image_cover.setImageBitmap(b);
+					isShowSaveBtn(true);
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
 				}

@@ -90,6 +90,9 @@ public class LessonCardTest extends TeachingDriver {
 		assertTrue(detail instanceof LessonCardDetailActy);
 		assertEquals(title, texts(detail.findViewById(R.id.ed_classname_lessoncarddetail)).get(0));
 		assertEquals("一对一", texts(detail.findViewById(R.id.tv_servicesType_lessoncarddetail)).get(0));
+		assertFalse(detail.findViewById(R.id.btn_save_lessoncarddetail).isEnabled());
+		pick(detail, "spinerPopupwindow", R.id.linear_serviceType_lessoncarddetail, 1);
+		assertTrue(detail.findViewById(R.id.btn_save_lessoncarddetail).isEnabled());
 		type(detail, R.id.ed_classname_lessoncarddetail, "");
 		click(detail, R.id.btn_save_lessoncarddetail);
 		assertEquals("请完善信息，再发布", toast());
@@ -102,11 +105,31 @@ public class LessonCardTest extends TeachingDriver {
 		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				shadowOf(detail).getResultIntent());
 		waitFor("the edited card in the list", () -> texts(settings).contains(title + "改"));
-		assertEquals(Arrays.asList(title + "改", "一对一教学", "700", "有效期30天"), texts(rowWith(list, title + "改")));
+		assertEquals(Arrays.asList(title + "改", "一对二教学", "700", "有效期30天"), texts(rowWith(list, title + "改")));
 		int scid = ((TeachSettingList) shadowOf(detail).getResultIntent().getSerializableExtra("mSetting")).getScid();
 		JsonObject saved = myCard(scid);
 		assertEquals("700", saved.get("price").getAsString());
-		assertEquals(2, saved.get("school_type").getAsInt());
+		assertEquals(3, saved.get("school_type").getAsInt());
+	}
+
+	@Test
+	public void editCardCoverOnly() throws Exception {
+		String title = newCard();
+		Activity settings = openTeachSetting(signInCoach());
+		ListView list = list(settings, R.id.listview_teachsetting);
+		waitFor("the card", () -> texts(settings).contains(title));
+		list.performItemClick(null, 1, 0);
+		Activity detail = follow(settings);
+		pickCover(detail, R.id.image_cover_lessoncarddetail);
+		assertTrue(detail.findViewById(R.id.btn_save_lessoncarddetail).isEnabled());
+		click(detail, R.id.btn_save_lessoncarddetail);
+		waitFor("the card is saved", detail::isFinishing);
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(detail).getResultIntent());
+		TeachSettingList row = (TeachSettingList) list.getItemAtPosition(1);
+		assertEquals(title, row.getTitle());
+		assertTrue(row.getCover().startsWith(server.baseUrl()));
+		assertEquals(myCard(row.getScid()).get("cover").getAsString(), row.getCover());
 	}
 
 	@Test
