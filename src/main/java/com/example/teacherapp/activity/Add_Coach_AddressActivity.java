@@ -1213,9 +1213,10 @@ public class Add_Coach_AddressActivity extends BaseActivity implements
 			// 如果是添加地址动作时候，需要验证添加地址数量，设置是否为默认地址
 			if (actiontype == 1) {
 				// The address becomes the default ("1") only when the caller reported zero
-				// existing addresses; otherwise an empty string is sent. The value is also stored
-				// on currentAddress so it reaches the previous screen.
-				if (addresscount == 0) {
+				// existing addresses and this screen has added none yet; otherwise an empty string
+				// is sent. The value is also stored on currentAddress so it reaches the previous
+				// screen.
+				if (addresscount + addAddresslist.size() == 0) {
 					param.put("setdefault", "1");
 					currentAddress.setSetdefault("1");
 				} else {

@@ -180,8 +180,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 			
 			case R.id.btn_ts_setdefault://设置默认地址按钮
 				if (selected_item >= 0) {
-					// The index of the current default row is passed along so that, on success,
-					// its flag can be cleared.
+					// On success, every other row's flag is cleared.
 					requestAddAddress(2, addressAdapter.getItem(selected_item).getSys_id(), addressAdapter.getItem(selected_item).getAddress(),
 							addressAdapter.getItem(selected_item).getX(), addressAdapter.getItem(selected_item).getY(), selected_item,"1",addressAdapter.getLastdefaultIndex());
 				}
@@ -367,7 +366,9 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 										lv_ts_address.setMode(PullToRefreshBase.Mode.DISABLED);
 										break;
 									case 2://设置默认地址成功之后，把实体对象中的setdefault除了当前选中的是1其余的都设置为空
-										((TrainClassAddress)addressAdapter.getItem(lastdefaultIndex)).setSetdefault("");
+										for (TrainClassAddress item : addressAdapter.getmList()) {
+											item.setSetdefault("");
+										}
 										((TrainClassAddress) addressAdapter.getItem(position)).setSetdefault("1");
 										addressAdapter.notifyDataSetChanged();
 										UtilTool.getInstance().showToast(TeacherAddressListActivity.this, "默认地址设置成功");

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 
 import com.example.teacherapp.activity.Add_Coach_AddressActivity;
 import com.example.teacherapp.activity.TeacherAddressListActivity;
+import com.example.teacherapp.entity.TrainClassAddress;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
@@ -39,10 +41,14 @@ public class VenueTest extends TeachingDriver {
 		waitFor("the new default shown", () -> texts(venues).contains("[默认]乙场地") && texts(venues).contains("甲场地"));
 		assertEquals("1", venue(coach, "乙场地").get("setdefault").getAsString());
 
-		rowWith(list, "甲场地").findViewById(R.id.tv_delete_new_item).performClick();
+		rowWith(list, "[默认]乙场地").findViewById(R.id.tv_delete_new_item).performClick();
 		waitFor("the venue is deleted", () -> "删除成功".equals(toast()));
-		waitFor("the row to go", () -> !texts(venues).contains("甲场地"));
-		assertEquals(null, venue(coach, "甲场地"));
+		waitFor("the row to go", () -> !texts(venues).contains("[默认]乙场地"));
+		assertEquals(null, venue(coach, "乙场地"));
+
+		list.performItemClick(null, 1, 0);
+		click(venues, R.id.btn_ts_setdefault);
+		waitFor("the default is set again", () -> "默认地址设置成功".equals(toast()) && texts(venues).contains("[默认]甲场地"));
 
 		click(venues, R.id.back_and_title_header_backImg);
 		shadowOf(settings).receiveResult(new Intent(settings, TeacherAddressListActivity.class), Activity.RESULT_OK,
@@ -77,11 +83,22 @@ public class VenueTest extends TeachingDriver {
 		assertEquals(116.397, saved.get("x").getAsDouble(), 0.001);
 		assertEquals(39.993, saved.get("y").getAsDouble(), 0.001);
 
+		// a second venue in the same visit
+		type(map, R.id.edt_add_address, "先农坛体育场");
+		click(map, R.id.tv_sure_inmap);
+		waitFor("the places near it", () -> places.getAdapter().getCount() > 0
+				&& ((TrainClassAddress) places.getAdapter().getItem(0)).getAddress().contains("先农坛体育场"));
+		places.performItemClick(null, 0, 0);
+		click(map, R.id.back_and_title_moreMenu);
+		waitFor("the second venue is saved", () -> ((EditText) map.findViewById(R.id.edt_add_address)).length() == 0);
+
 		click(map, R.id.back_and_title_header_backImg);
 		shadowOf(venues).receiveResult(new Intent(venues, Add_Coach_AddressActivity.class), Activity.RESULT_OK,
 				shadowOf(map).getResultIntent());
 		String name = saved.get("address").getAsString();
-		waitFor("the new venue in the list", () -> texts(venues).contains("[默认]" + name));
+		waitFor("the new venues in the list", () -> texts(venues).contains("[默认]" + name)
+				&& texts(venues).stream().anyMatch(t -> t.contains("先农坛体育场")));
+		assertEquals(1, texts(venues).stream().filter(t -> t.startsWith("[默认]")).count());
 
 		// job 34, edit: the venue moves to another searched place
 		rowWith(list(venues, R.id.lv_ts_address), "[默认]" + name).findViewById(R.id.tv_edit_new_item).performClick();
