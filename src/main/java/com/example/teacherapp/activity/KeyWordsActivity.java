@@ -260,11 +260,12 @@ public class KeyWordsActivity extends BaseActivity {
 	private void updateUI() {
 		keywordsList.clear();
 		if (mKeyWordsInfo != null) {
-			// Saved keywords come back as one comma-joined string; blank pieces are skipped during
-			// layout.
+			// Saved keywords come back as one comma-joined string; blank pieces are skipped.
 			String[] keywords = mKeyWordsInfo.getDistinctive().split(",");
 			for (int i = 0; i < keywords.length; i++) {
-				keywordsList.add(keywords[i]);
+				if (!TextUtils.isEmpty(keywords[i].trim())) {
+					keywordsList.add(keywords[i]);
+				}
 			}
 			addkeyWordsView(0, ll_keywords_Containor, keywordsList);
 		}

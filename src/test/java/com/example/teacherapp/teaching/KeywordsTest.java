@@ -43,6 +43,29 @@ public class KeywordsTest extends TeachingDriver {
 				.getAsJsonObject("data").get("distinctive").getAsString());
 	}
 
+	@Test
+	public void firstKeywordsOfACoachWithNone() throws Exception {
+		String coach = newCoach();
+		Activity settings = openTeachSetting(signIn(coach, "123456"));
+		click(settings, R.id.ll_keywords);
+		Activity keywords = follow(settings);
+		waitFor("the stored keywords", () -> {
+			try {
+				return field(keywords, "mKeyWordsInfo") != null;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		type(keywords, R.id.ed_keywords_buildlesson, "网球");
+		click(keywords, R.id.image_keywords_add);
+		type(keywords, R.id.ed_keywords_buildlesson, "少儿启蒙");
+		click(keywords, R.id.image_keywords_add);
+		click(keywords, R.id.back_and_title_moreMenu);
+		waitFor("the keywords are saved", keywords::isFinishing);
+		assertEquals("网球,少儿启蒙", as(coach, "GameCoacher.coacher_manageMyTeachingInfo", "list", "")
+				.getAsJsonObject("data").get("distinctive").getAsString());
+	}
+
 	/** Taps the delete mark of the label with this text. */
 	static void labelDelete(View view, String text) {
 		if (view instanceof ViewGroup) {
