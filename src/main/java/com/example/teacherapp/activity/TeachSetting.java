@@ -293,10 +293,9 @@ public class TeachSetting extends BaseActivity   implements PullToRefreshBase.On
 					dtd_service = 2;
 				}
 				if (coachTeachSetting!=null) {
-					// Same as on && !isDtd_service(). The form is marked unsaved only when door
-					// service is switched on and the stored setting does not already have it;
-					// switching it off never marks it.
-					isShowSaveBtn(coachTeachSetting.isDtd_service()||!on?false:true);
+					// The form is marked unsaved whenever door service differs from the stored
+					// setting.
+					isShowSaveBtn(coachTeachSetting.isDtd_service() != on);
 				}
 				
 			}

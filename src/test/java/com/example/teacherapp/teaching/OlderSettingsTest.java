@@ -94,5 +94,10 @@ public class OlderSettingsTest extends TeachingDriver {
 		assertEquals("球拍", saved.get("equipment").getAsString());
 		assertEquals("丙场地", saved.get("sportspace").getAsString());
 		assertEquals(116.3, saved.get("x").getAsDouble(), 0.001);
+
+		// home service switched off, and nothing else
+		assertEquals(View.GONE, setting.findViewById(R.id.back_and_title_moreMenu).getVisibility());
+		setting.findViewById(R.id.tb_home_service).performClick();
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.back_and_title_moreMenu).getVisibility());
 	}
 }
