@@ -487,6 +487,7 @@ final class Store {
 			users.add(publicUser(teacher));
 		}
 		o.add("users", users);
+		o.addProperty("new_arrange", J.s(sc, "arrange"));
 		return J.blanks(o, "sporttype", "areaid", "title", "position", "price", "oprice", "cover", "arrange",
 				"imagesurl", "distinctive", "needequipment", "needknow", "addtitional", "teacher");
 	}

@@ -10,6 +10,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -209,6 +213,13 @@ public abstract class AppDriver {
 
 	protected static List<String> texts(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The contrast (WCAG, 1 to 21) of a text colour on a background picture, mid-height at this fraction of its width. */
+	protected static double contrast(int textColor, Drawable background, float x) {
+		Bitmap b = ((BitmapDrawable) background).getBitmap();
+		double t = Color.luminance(textColor), g = Color.luminance(b.getPixel((int) (x * b.getWidth()), b.getHeight() / 2));
+		return (Math.max(t, g) + 0.05) / (Math.min(t, g) + 0.05);
 	}
 
 	protected static android.app.Application app() {

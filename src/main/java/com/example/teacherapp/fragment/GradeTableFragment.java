@@ -319,9 +319,10 @@ public class GradeTableFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The timetable is reloaded only for RESULT_OK with an Intent, using the range of the
-		// month last shown.
-		if (requestCode == TURN2ADDCLASS_REQUEST && resultCode == getActivity().RESULT_OK && data != null) {
+		// The timetable is reloaded after an add only for RESULT_OK with an Intent, and on every
+		// return from managing the lessons, using the range of the month last shown.
+		if (requestCode == TURN2ADDCLASS_REQUEST && resultCode == getActivity().RESULT_OK && data != null
+				|| requestCode == TURN2MANAGECLASS_REQUEST) {
 			requestTableInfo(currentFirstDate, currentEndDate);
 		}
 		// Training-class screens report back with result code 17 rather than RESULT_OK. After an
@@ -708,7 +709,9 @@ public class GradeTableFragment extends BaseFragment implements
 									updateCalendar();
 									updateMyAdapter();
 								}else if(ret == 1){//没有课程安排
-									progressDialogTool.dismissLoginDialog();
+									singleTablelist.clear();
+									updateCalendar();
+									updateMyAdapter();
 									listTipShow("尚没有课程安排",0);
 								}else{
 									progressDialogTool.dismissLoginDialog();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -82,6 +83,8 @@ public class RollCallTest extends StudentsDriver {
 		assertTrue(rowTexts(rows, li).contains("已到"));
 		label(sign, rows, li, 1);
 		assertTrue(rowTexts(rows, li).contains("迟到"));
+		TextView late = row(rows, li).findViewById(R.id.item_train_class_sign_labels);
+		assertTrue(contrast(late.getCurrentTextColor(), late.getBackground(), 0.5f) >= 3);
 		label(sign, rows, wang, 2);
 		assertTrue(rowTexts(rows, wang).contains("病假"));
 		assertFalse(((CheckBox) sign.findViewById(R.id.activity_train_class_sign_selectAllBtn)).isChecked());

@@ -1,5 +1,6 @@
 package com.example.teacherapp.students;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class ScoresTest extends StudentsDriver {
 		studentWithScores(scid, "孙悦", "2/0/100", "2/0/130", "1/11/14.5");
 		Activity result = results(home, title, "孙悦");
 		waitFor("the rope-skipping page", () -> texts(result).containsAll(java.util.Arrays.asList("跳绳", "田径", "130", "100")));
+		assertFalse(texts(result).contains("电话"));
 
 		LinearLayout tabs = result.findViewById(R.id.hll_myresult_tabcontent);
 		tabs.getChildAt(1).performClick();

@@ -38,6 +38,7 @@ public class TrainClassTest extends StudentsDriver {
 		assertEquals(2, rows(students));
 		waitRow(students, "李明");
 		assertTrue(texts(detail).contains("海淀体育馆"));
+		assertEquals("星期六 09:00 至 10:30", ((TextView) detail.findViewById(R.id.tv_class_time)).getText().toString().trim());
 	}
 
 	@Test

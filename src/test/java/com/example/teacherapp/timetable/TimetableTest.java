@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,7 +133,14 @@ public class TimetableTest extends AppDriver {
 	@Test
 	public void handEnteredLessonIsListedInManageAndSwipeDeleted() throws Exception {
 		Activity home = signInCoach();
-		openTimetable(home);
+		MonthDateView calendar = openTimetable(home);
+		// on to the first month without lessons (the seed class ends in 60 days), for a lesson on its first day
+		Calendar day = at(7, 0);
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		for (int i = 0; i < 6 && !texts(home.findViewById(R.id.ll_public_tip)).contains("尚没有课程安排"); i++) {
+			nextMonth(calendar);
+			day.add(Calendar.MONTH, 1);
+		}
 		Activity add = openMenu(home, R.id.ll_pt_menu_addtable);
 		String name = "学员" + System.nanoTime() % 100000;
 		waitFor("the students", () -> {
@@ -143,13 +151,21 @@ public class TimetableTest extends AppDriver {
 		type(add, R.id.edt_add_trainclasstime_name, name);
 		type(add, R.id.edt_add_trainclasstime_phone, "12345");
 		type(add, R.id.edt_addtrainclass_addr, "北京市海淀区学院路30号体育馆");
-		setTimes(add, 7, 0, 8, 0);
+		click(add, R.id.tv_add_trainclasstime_str);
+		turnWheels(day);
+		day.set(Calendar.HOUR_OF_DAY, 8);
+		click(add, R.id.tv_add_trainclasstime_end);
+		turnWheels(day);
 		click(add, R.id.back_and_title_moreMenu);
 		waitFor("saved", () -> "私教课程添加成功".equals(tip(add)));
 		returnTo(home, add);
+		ListView lessons = home.findViewById(R.id.lv_table_arrang);
+		waitFor("the lesson on the month's first day", () -> rowWith(lessons, name) != null);
 
 		Activity manage = openMenu(home, R.id.ll_pt_menu_manage);
 		assertTrue(manage instanceof CoachClassManageActivity);
+		View tabs = manage.findViewById(R.id.ll_pcm_topcontent);
+		assertTrue(contrast(((TextView) manage.findViewById(R.id.tv_pcm_privateTeacher)).getCurrentTextColor(), tabs.getBackground(), 0.25f) >= 3);
 		ListView list = manage.findViewById(R.id.pslv_coachclass_manage);
 		waitFor("the lesson in the list", () -> rowWith(list, name) != null);
 		ViewGroup row = (ViewGroup) rowWith(list, name);
@@ -163,6 +179,14 @@ public class TimetableTest extends AppDriver {
 		shadowOf(list).populateItems();
 		assertTrue(rowWith(list, name) == null);
 		assertFalse(api("GameCoacher.class_card", "coacher_get_classcard_arrange", "").contains(name));
+		click(manage, R.id.tv_pcm_trainClass);
+		assertTrue(contrast(((TextView) manage.findViewById(R.id.tv_pcm_trainClass)).getCurrentTextColor(), tabs.getBackground(), 0.75f) >= 3);
+
+		// back on the timetable, the month is loaded again: it has no lesson left
+		click(manage, R.id.iv_pcm_back);
+		shadowOf(home).receiveResult(manage.getIntent(), shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+		waitFor("the month loaded again", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(rowWith(lessons, name) == null);
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -195,6 +219,17 @@ public class TimetableTest extends AppDriver {
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		draw(calendar);
+	}
+
+	/** Swipes the calendar on to the next month (once the month shown is loaded) and waits for that month's lessons. */
+	static void nextMonth(MonthDateView calendar) {
+		waitFor("the month's lessons", () -> !ShadowDialog.getLatestDialog().isShowing());
+		float y = calendar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, calendar.getWidth() * 0.8f, y, 0));
+		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, calendar.getWidth() * 0.2f, y, 0));
+		draw(calendar);
+		waitFor("the month's lessons", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Opens the timetable's "+" menu and one of its entries, and returns the screen that entry starts. */
