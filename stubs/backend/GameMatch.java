@@ -98,16 +98,9 @@ final class GameMatch {
 		return J.o("ret", out.isEmpty() ? 1 : 0, "data", out);
 	}
 
-	/**
-	 * With game_over: the results of the match in competition_id. Without: the details; the app sends no
-	 * id then, so the competition_id when given, else the coach's latest match.
-	 */
+	/** With game_over: the results of the match in competition_id. Without: its details. */
 	private JsonObject edit(Req r) {
 		JsonObject m = myMatch(r.extInt("competition_id"), r.uid);
-		if (m == null && !r.p().has("game_over")) {
-			List<JsonObject> mine = s.where(Store.MATCH, x -> J.i(x, "owner", 0) == r.uid);
-			m = mine.isEmpty() ? null : mine.get(mine.size() - 1);
-		}
 		if (m == null || r.p().size() == 0) {
 			return J.o("ret", 1, "msg", "赛事不存在");
 		}

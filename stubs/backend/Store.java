@@ -626,12 +626,13 @@ final class Store {
 		JsonObject u = user(uid);
 		List<String> names = projects(match);
 		int id = J.i(match, "sys_id", 0);
+		String project = names.isEmpty() ? J.s(match, "title_name") : names.get(index % names.size());
 		return add(SIGNUP, "sys_id", J.o("uid", uid, "competition_sys_id", id, "competition_id", id,
-				"oname", names.isEmpty() ? J.s(match, "title_name") : names.get(index % names.size()),
+				"oname", project,
 				"signup_photo", "", "otime", String.valueOf(now()),
 				"username", J.has(u, "realname") ? J.s(u, "realname") : J.s(u, "unickname"),
 				"unickname", J.s(u, "unickname"), "uname", J.s(u, "uname"), "uurl", J.s(u, "uurl"),
-				"gametype", J.s(match, "game_type"), "other_pic_1", "", "other_pic_2", "", "other_pic_3", ""));
+				"gametype", project, "other_pic_1", "", "other_pic_2", "", "other_pic_3", ""));
 	}
 
 	// ---------------------------------------------------------------- files

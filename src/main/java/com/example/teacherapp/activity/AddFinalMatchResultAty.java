@@ -97,9 +97,9 @@ public class AddFinalMatchResultAty extends BaseActivity {
 		gameResult2 = GameResultJsonTool.getGameResult(game_over);
 		if (gameResult2 != null) {
 			for (int i = 0; i < gameResult2.size(); i++) {
-				// Picks the stored round with the same time as the one being edited. Its entries
-				// seed the form.
-				if(gameResult2.get(i).getR_timeL()==gameresult.getR_timeL()){
+				// Picks the stored round with the same time and name as the one being edited. Its
+				// entries seed the form.
+				if(gameResult2.get(i).getR_timeL()==gameresult.getR_timeL()&&gameresult.getR_name().equals(gameResult2.get(i).getR_name())){
 					r_team = gameResult2.get(i).getR_team();
 					if(r_team!=null){
 						for (int j =0;j<r_team.length;j++) {
@@ -286,7 +286,7 @@ public class AddFinalMatchResultAty extends BaseActivity {
 			boolean isExits =false;
 			for (int i=0;i<gameResult2.size();i++) {
 				HashMap<String, Object> result_mode = new HashMap<String, Object>();
-				if(gameResult2.get(i).getR_timeL()==gameresult.getR_timeL()){
+				if(gameResult2.get(i).getR_timeL()==gameresult.getR_timeL()&&gameresult.getR_name().equals(gameResult2.get(i).getR_name())){
 					result_mode.put("r_url",new ArrayList<Object>());
 					result_mode.put("r_name",gameresult.getR_name());
 					result_mode.put("r_team", gameresultlist);

@@ -111,9 +111,9 @@ public class GameResultEditNomalActivity extends BaseActivity {
 		gameResult2 = GameResultJsonTool.getGameResult(game_over);
 		if(gameResult2 != null){
 			for(int i=0;i<gameResult2.size();i ++){
-				// Every stored stage with the same r_timeL adds its teams. r_team ends up holding
-				// the last match, and checkData compares against that.
-				if(gameResult2.get(i).getR_timeL() == gameresult.getR_timeL()){
+				// The stored stage with the same r_timeL and name adds its teams, and checkData
+				// compares against them.
+				if(gameResult2.get(i).getR_timeL() == gameresult.getR_timeL() && gameresult.getR_name().equals(gameResult2.get(i).getR_name())){
 					r_team = gameResult2.get(i).getR_team();
 					if(r_team != null){
 						for(int j=0;j<r_team.length;j ++){
@@ -206,8 +206,8 @@ public class GameResultEditNomalActivity extends BaseActivity {
 	
 	/**
 	 * Builds the full result_data list for the server. Every stage is re-sent with an empty r_url
-	 * and r_type "nomal". The current stage replaces the entry with the same r_timeL, or is
-	 * appended if none matches.
+	 * and its own r_type, the current stage as "nomal". The current stage replaces the entry with
+	 * the same r_timeL and name, or is appended if none matches.
 	 */
 	private HashMap<String, Object> dealWithData() {
 		HashMap<String, Object> mresult = new HashMap<String, Object>();
@@ -228,7 +228,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 			boolean isExist = false;
 			for(int i=0;i<gameResult2.size();i++){
 				HashMap<String, Object> result_mode = new HashMap<String, Object>();
-				if(gameResult2.get(i).getR_timeL() == gameresult.getR_timeL()){
+				if(gameResult2.get(i).getR_timeL() == gameresult.getR_timeL() && gameresult.getR_name().equals(gameResult2.get(i).getR_name())){
 					//代表是需要更新的赛事成绩，那么更新当前添加的赛事成绩数据
 					result_mode.put("r_url", new ArrayList<String>());
 					result_mode.put("r_name", gameresult.getR_name());
@@ -242,7 +242,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 					result_mode.put("r_name", gameResult2.get(i).getR_name());
 					result_mode.put("r_team", gameResult2.get(i).getR_team());
 					result_mode.put("r_time", gameResult2.get(i).getR_time());
-					result_mode.put("r_type", "nomal");
+					result_mode.put("r_type", gameResult2.get(i).getR_type());
 				}
 				mList.add(result_mode);
 			}

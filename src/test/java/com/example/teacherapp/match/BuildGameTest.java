@@ -148,6 +148,20 @@ public class BuildGameTest extends MatchDriver {
 		assertTrue(rewardsNow, rewardsNow.contains("亚军") && rewardsNow.contains("银牌"));
 	}
 
+	@Test
+	public void editingAMatchDeletedElsewhereFails() {
+		Activity home = signInCoach();
+		String t = "改删" + System.nanoTime();
+		int id = addMatch(home, t, now() + 3 * DAY, now() + 4 * DAY, 1);
+		MyGameActivity games = openMyMatches(home);
+		rowView(page(games, 0, t), t).findViewById(R.id.view_item_match_edit).performClick();
+		BuildGameActivity build = (BuildGameActivity) start(shadowOf(games).getNextStartedActivity());
+		manage(home, "del", id, null); // deleted meanwhile on another device
+		type(build, R.id.activity_buildgame_address, "新场馆" + t);
+		click(build, R.id.activity_buildgame_saveBtn);
+		waitFor("the refusal", () -> "赛事修改失败".equals(toast()));
+	}
+
 	/** The footer ("add a row") of a plan or reward list. */
 	static View listFooter(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);

@@ -185,6 +185,44 @@ public class ResultTest extends MatchDriver {
 		assertFalse(again.isFinishing());
 	}
 
+	@Test
+	public void stagesOnTheSameDayKeepTheirOwnResults() {
+		Activity home = signInCoach();
+		String t = "同日" + System.nanoTime();
+		int id = addMatch(home, t, now() - DAY, now() + DAY, 2);
+		java.util.HashMap<String, Object> p = new java.util.HashMap<>();
+		p.put("arrange", "{\"jdate\":[" + (now() - DAY) + "," + (now() - DAY) + "],\"jname\":[\"初赛\",\"决赛\"]}");
+		manage(home, "edit", id, p);
+		GameResultListActivity stages = stages(home, t);
+		ShadowActivity.IntentForResult open = openStage(stages, 2);
+		Activity fin = start(open.intent);
+		type(fin, R.id.edt_gr_final_1, "海淀队");
+		type(fin, R.id.edt_gr_final_2, "朝阳队");
+		type(fin, R.id.edt_gr_final_3, "西城队");
+		click(fin, R.id.btn_gr_nomal_save);
+		waitFor("the final's save", fin::isFinishing);
+		shadowOf(stages).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(fin).getResultIntent());
+
+		// the other stage of that day opens empty, and saving it keeps the final as it was
+		open = openStage(stages, 1);
+		Activity edit = start(open.intent);
+		assertTrue(labels(edit).isEmpty());
+		addTeam(edit, "东城队");
+		click(edit, R.id.btn_gr_nomal_save);
+		waitFor("the stage's save", edit::isFinishing);
+		assertEquals(Arrays.asList("final", "冠军：海淀队", "亚军：朝阳队", "季军：西城队"),
+				stageResult(results(home, id), "决赛"));
+
+		// the final opens with its own placings, and saving it keeps the stage
+		shadowOf(stages).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		Activity again = start(openStage(stages, 2).intent);
+		assertEquals("海淀队", ((TextView) again.findViewById(R.id.edt_gr_final_1)).getText().toString());
+		type(again, R.id.edt_gr_final_1, "丰台队");
+		click(again, R.id.btn_gr_nomal_save);
+		waitFor("the final's second save", again::isFinishing);
+		assertEquals(Arrays.asList("nomal", "东城队"), stageResult(results(home, id), "初赛"));
+	}
+
 	/** The "add award" footer, laid out below the award rows. */
 	static View footer(ListView awards) {
 		waitFor("the award list", () -> awards.getChildCount() == awards.getAdapter().getCount());

@@ -93,7 +93,7 @@ public class SignupTest extends MatchDriver {
 		ListView signups = openSignups(games, page, t + "开", 2);
 		Activity join = (Activity) signups.getContext();
 		assertTrue(texts(join).containsAll(Arrays.asList("个人报名信息", "已报名人数:2")));
-		assertTrue(rows(signups).containsAll(Arrays.asList("李明", "13900000001", "陈静", "13900000004")));
+		assertTrue(rows(signups).containsAll(Arrays.asList("李明", "男子单打", "13900000001", "陈静", "女子单打", "13900000004")));
 		assertEquals(View.GONE, join.findViewById(R.id.tv_nothing_join).getVisibility());
 		signups.performItemClick(null, 1, 0);
 		assertNull(shadowOf(join).getNextStartedActivity());
