@@ -479,7 +479,7 @@ final class GameCoacher {
 		return J.o("ret", 0, "data", out);
 	}
 
-	/** System messages (to everyone or to me), newest first; no_read counts the unread ones, which the listing marks read. */
+	/** System messages (to everyone or to me; their text in title, which the app shows), newest first; no_read counts the unread ones, which the listing marks read. */
 	private JsonObject notifications(Req r) {
 		List<JsonObject> out = new ArrayList<>();
 		int unread = 0;
@@ -488,7 +488,7 @@ final class GameCoacher {
 			int nid = J.i(m, "nid", 0);
 			boolean read = s.isRead(r.uid, nid);
 			unread += read ? 0 : 1;
-			out.add(J.o("nid", nid, "title", J.s(m, "title"), "content", J.s(m, "content"), "otime",
+			out.add(J.o("nid", nid, "title", J.s(m, "content"), "content", J.s(m, "content"), "otime",
 					J.l(m, "otime", 0), "isread", read ? 1 : 0));
 			s.markRead(r.uid, nid);
 		}

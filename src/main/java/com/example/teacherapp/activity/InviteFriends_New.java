@@ -276,9 +276,7 @@ public class InviteFriends_New extends BaseActivity implements
 					}
 
 					// 无好友状态提示
-					if (list.size() == 0) {
-						ll_friendTipView.setVisibility(View.VISIBLE);
-					}
+					ll_friendTipView.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 
 					// setmList replaces the rows already in the adapter.
 					myFriendsAdapter.setmList(list);

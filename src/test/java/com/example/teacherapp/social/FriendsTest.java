@@ -55,10 +55,18 @@ public class FriendsTest extends SocialDriver {
 	}
 
 	@Test
-	public void withNoFriendsTheTipShowsAndInviteSharesMyInviteCode() {
+	public void withNoFriendsTheTipShowsUntilOneIsListedAndInviteSharesMyInviteCode() {
 		JsonObject me = register(null);
 		Activity friends = openFriends(signIn(me));
 		waitFor("the no-friends tip", () -> friends.findViewById(R.id.ll_friendTipView).getVisibility() == View.VISIBLE);
+		String nick = "新友" + System.nanoTime();
+		JsonObject friend = register(nick);
+		call(me, "GameFriends.userLike", uid(friend) + "");
+		call(friend, "GameFriends.userLike", uid(me) + "");
+		PullToRefreshListView pull = friends.findViewById(R.id.listview_invite);
+		pull.setRefreshing();
+		rowWith(pull.getRefreshableView(), nick);
+		assertEquals(View.GONE, friends.findViewById(R.id.ll_friendTipView).getVisibility());
 
 		click(friends, R.id.back_and_title_moreMenu);
 		PopupWindow share = shadowOf(app()).getLatestPopupWindow();

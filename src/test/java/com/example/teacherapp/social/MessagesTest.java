@@ -74,7 +74,7 @@ public class MessagesTest extends SocialDriver {
 		// the newest system message first, with the unread count (stubs/backend/seed.json: 1 to me, 2 to all)
 		View system = rowWith(inbox, "系统消息");
 		assertEquals(0, inbox.getPositionForView(system));
-		assertEquals("欢迎加入", text(system, R.id.chat_conversation_message));
+		assertEquals("完善资料并通过认证后即可发布课程。", text(system, R.id.chat_conversation_message));
 		assertEquals("3", text(system, R.id.chat_conversation_unread));
 		View row = rowWith(inbox, nick);
 		assertTrue(texts(row).contains(text));
@@ -94,14 +94,14 @@ public class MessagesTest extends SocialDriver {
 		SwipeRefreshLayout swipe = list.findViewById(R.id.activity_system_msg_list_SwipeRefreshLayout);
 		ListView rows = list.findViewById(R.id.activity_system_msg_list_ListView);
 		waitFor("the messages", () -> rows.getAdapter().getCount() == 3 && !swipe.isRefreshing());
-		assertEquals(Arrays.asList("欢迎加入", "系统维护通知", "新功能上线"), titles(rows, R.id.item_personal_chat_list_userchatMsg));
+		java.util.List<String> sent = Arrays.asList("完善资料并通过认证后即可发布课程。", "本周日凌晨2点至4点系统维护。", "现在可以为学员录入成绩了。");
+		assertEquals(sent, titles(rows, R.id.item_personal_chat_list_userchatMsg));
 
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
 		Activity detail = follow(list);
 		assertTrue(detail instanceof SystemMsgDetailAty);
 		ListView shown = detail.findViewById(R.id.activity_system_msg_detail_ListView);
-		assertEquals(Arrays.asList("欢迎加入", "系统维护通知", "新功能上线"),
-				titles(shown, R.id.item_personal_chat_receive_txt_layout_chatMsg));
+		assertEquals(sent, titles(shown, R.id.item_personal_chat_receive_txt_layout_chatMsg));
 		// a pull: the layout switches its indicator on and calls the screen back
 		SwipeRefreshLayout pull = detail.findViewById(R.id.activity_system_msg_detail_SwipeRefreshLayout);
 		pull.setRefreshing(true);
