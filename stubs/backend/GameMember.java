@@ -136,7 +136,8 @@ final class GameMember {
 		}
 		JsonObject u = s.userByName(phone);
 		if (u == null) {
-			u = s.newAccount(phone, r.ps("upwd"), 0, "");
+			// the app sends no password here: the new account's password (its chat password) is made from its openid
+			u = s.newAccount(phone, r.ps("upwd").isEmpty() ? field + r.ps("openid") : r.ps("upwd"), 0, "");
 		}
 		u.addProperty(field, r.ps("openid"));
 		return loggedIn(u, r);

@@ -1,5 +1,6 @@
 package com.example.teacherapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.example.teacherapp.base.BaseApplication;
 import com.example.teacherapp.base.GradeTypeManager;
 import com.example.teacherapp.base.SystemMsgManager;
 import com.example.teacherapp.guide.Flash;
+import com.example.teacherapp.service.MyAutoLoginService;
 import com.example.teacherapp.tool.LikeManagerUtil;
 import com.torritix.callteacherlib.chat.HXChatManager;
 import com.torritix.teacherapp.R;
@@ -110,6 +112,17 @@ public abstract class AppDriver {
 	protected static void newProcess() {
 		dropSingletons();
 		app().onCreate();
+	}
+
+	/** The app is killed and opened again with its user kept: the splash's automatic sign-in must succeed; returns the splash. */
+	protected static Activity reopenSignedIn() {
+		newProcess();
+		Activity flash = Robolectric.buildActivity(Flash.class).setup().get();
+		Intent autoLogin = shadowOf(flash).getNextStartedService();
+		assertEquals(MyAutoLoginService.class.getName(), app().getPackageManager().resolveService(autoLogin, 0).serviceInfo.name);
+		Robolectric.buildIntentService(MyAutoLoginService.class, autoLogin).create().handleIntent();
+		waitFor("the automatic sign-in", () -> UserManager.getIntance().isLogined());
+		return flash;
 	}
 
 	/** Lets the main looper and the clock run, as a device would, until the condition holds. */

@@ -407,6 +407,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							 // kept even if the later parsing throws.
 							 String session_key=element.get("session_key").getAsString();
 				                UserManager.getIntance().saveUserSessionKey(session_key);	
+				                UserManager.getIntance().setUserLoginPwd(password);
 								
 							// 取出用户资料
 							JsonObject userInfo = element.getAsJsonObject("user");

@@ -396,6 +396,7 @@ public class UpdatePasswordAty extends BaseActivity {
 					// 保存密码
 					UserManager.getIntance().getUserInfo()
 							.setUpwd(pwdET.getText().toString());
+					UserManager.getIntance().setUserLoginPwd(pwdET.getText().toString());
 					// 返回修改类型至上一个界面
 					Intent intent = new Intent();
 					// reviseType goes back unchanged and may be null when the screen was opened

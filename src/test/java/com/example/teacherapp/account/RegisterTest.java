@@ -65,6 +65,7 @@ public class RegisterTest extends AppDriver {
 		assertEquals(30, TimeTools.getAge(user.getUage()));
 		assertEquals(172, user.getHight());
 		assertEquals(60, user.getWight());
+		reopenSignedIn(); // job 2 with the password typed at registration
 	}
 
 	@Test

@@ -9,12 +9,14 @@ import android.app.Activity;
 import org.junit.Test;
 
 
+import com.easemob.EMCallBack;
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.QQ.QQLoginforbackActivity;
 import com.example.teacherapp.activity.HomeActivity;
 import com.example.teacherapp.activity.LoginActivity;
 import com.example.teacherapp.activity.ThirdPartyRegistAty;
 import com.torritix.callteacherlib.base.UserManager;
+import com.torritix.callteacherlib.chat.HXChatManager;
 import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.teacherapp.R;
 
@@ -31,6 +33,7 @@ public class ThirdPartySignInTest extends AppDriver {
 		UserInfo user = UserManager.getIntance().getUserInfo();
 		assertEquals(phone, user.getUname());
 		assertFalse(user.getQqopenid().isEmpty());
+		assertTrue(HXChatManager.getInstance(app()).isLogined());
 	}
 
 	@Test
@@ -44,6 +47,7 @@ public class ThirdPartySignInTest extends AppDriver {
 		assertTrue(home instanceof HomeActivity);
 		assertEquals(uid, UserManager.getIntance().getUserInfo().getUid());
 		assertEquals(phone, UserManager.getIntance().getUserInfo().getUname());
+		assertTrue(HXChatManager.getInstance(app()).isLogined());
 	}
 
 	@Test
@@ -119,6 +123,11 @@ public class ThirdPartySignInTest extends AppDriver {
 	/** Signed out as Settings → Exit leaves it, then the app is started again. */
 	private void signOut() throws Exception {
 		UserManager.getIntance().ClearUser();
+		HXChatManager.getInstance(app()).logout(new EMCallBack() {
+			public void onSuccess() {}
+			public void onError(int code, String message) {}
+			public void onProgress(int progress, String status) {}
+		});
 		newProcess();
 	}
 }

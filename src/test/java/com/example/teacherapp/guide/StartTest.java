@@ -3,19 +3,14 @@ package com.example.teacherapp.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.HomeActivity;
 import com.example.teacherapp.activity.LoginActivity;
-import com.example.teacherapp.service.MyAutoLoginService;
 import com.example.teacherapp.tool.TabMapTool;
 import com.torritix.callteacherlib.base.BaseMApplication;
 import com.torritix.callteacherlib.base.UserManager;
@@ -39,13 +34,7 @@ public class StartTest extends AppDriver {
 		assertTrue(signInCoach() instanceof HomeActivity);
 		String firstSession = UserManager.getIntance().getUserSessionKey();
 
-		newProcess();
-		Activity flash = Robolectric.buildActivity(Flash.class).setup().get();
-		Intent autoLogin = shadowOf(flash).getNextStartedService();
-		ResolveInfo service = app().getPackageManager().resolveService(autoLogin, 0);
-		assertEquals(MyAutoLoginService.class.getName(), service.serviceInfo.name);
-		Robolectric.buildIntentService(MyAutoLoginService.class, autoLogin).create().handleIntent();
-		waitFor("the automatic sign-in", () -> UserManager.getIntance().isLogined());
+		Activity flash = reopenSignedIn();
 		assertNotEquals(firstSession, UserManager.getIntance().getUserSessionKey());
 
 		Activity home = follow(flash);

@@ -158,6 +158,7 @@ public class SettingsTest extends AppDriver {
 		assertTrue(form.isFinishing());
 		assertEquals(0, login(phone, "xyz789"));
 		assertEquals(100, login(phone, "abc123"));
+		reopenSignedIn(); // job 2 with the new password
 	}
 
 	@Test
