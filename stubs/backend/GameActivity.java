@@ -5,7 +5,8 @@ import com.google.gson.JsonObject;
 
 /**
  * GameActivity.*: the daily sign-in. One sign-in per calendar day; signing the day after the last one
- * extends the streak, a gap starts it again at 1. Each sign-in adds seed "sign_points" to uscore.
+ * extends the streak, a gap starts it again at 1, and so does the day after a full week (the app's
+ * sign window has seven days). Each sign-in adds seed "sign_points" to uscore.
  */
 final class GameActivity {
 
@@ -23,12 +24,15 @@ final class GameActivity {
 		}
 	}
 
-	/** times = the streak still alive today (0 once a day was missed), stime = the last sign-in. */
+	/** times = the streak still alive today (0 once a day was missed or a week ended before today), stime = the last sign-in. */
 	private JsonObject sign(int uid) {
 		JsonObject p = s.priv(uid);
 		long stime = J.l(p, "sign_stime", 0);
 		long yesterday = Store.midnight(Store.now()) - 86400;
 		int times = stime >= yesterday ? J.i(p, "sign_times", 0) : 0;
+		if (times == 7 && stime < yesterday + 86400) {
+			times = 0;
+		}
 		return J.o("times", times, "stime", stime);
 	}
 

@@ -287,6 +287,10 @@ final class Store {
 		if (b.has("balance")) {
 			credit(uid, J.d(b, "balance", 0));
 		}
+		if (b.has("sign")) {
+			priv(uid).addProperty("sign_times", J.i(b.getAsJsonObject("sign"), "times", 0));
+			priv(uid).addProperty("sign_stime", daysAgo(b.getAsJsonObject("sign")));
+		}
 		for (JsonElement e : arrayOf(b, "fans")) {
 			JsonObject fan = userByName(e.getAsString());
 			if (fan != null) {

@@ -36,6 +36,17 @@ public class AboutMeTest extends AppDriver {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Taps the sign-in icon once the tab knows the sign state and returns the sign-in window. */
+	private static Dialog signWindow(View me) {
+		ImageView sign = me.findViewById(R.id.fragment_about_me_header_singin);
+		// the tab asks for the sign state itself: a tap before that reply would open a second window
+		waitFor("the sign state", () -> sign.getDrawable() != null);
+		sign.performClick();
+		waitFor("the sign-in window", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.sign_gridview) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void meTabShowsMyPointsAndStatistics() {
 		Activity home = signInCoach();
@@ -56,13 +67,7 @@ public class AboutMeTest extends AppDriver {
 		ImageView sign = me.findViewById(R.id.fragment_about_me_header_singin);
 		assertEquals(View.VISIBLE, sign.getVisibility());
 		assertEquals("0积分", text(me, R.id.tv_about_me_userScore));
-		// the tab asks for the sign state itself: a tap before that reply would open a second window
-		waitFor("the sign state", () -> sign.getDrawable() != null);
-
-		sign.performClick();
-		waitFor("the sign-in window", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.sign_gridview) != null);
-		Dialog window = ShadowDialog.getLatestDialog();
+		Dialog window = signWindow(me);
 		assertEquals("已连续签到0天", text(window.getWindow().getDecorView(), R.id.sign_days));
 		GridView days = window.findViewById(R.id.sign_gridview);
 		assertEquals(List.of("第一天"), texts(days.getAdapter().getView(0, null, days)));
@@ -80,5 +85,17 @@ public class AboutMeTest extends AppDriver {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor("the sign state", () -> !loading.isShowing());
 		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.sign_gridview));
+	}
+
+	@Test
+	public void theDayAfterAFullWeekStartsANewWeek() {
+		// seed.json: the coach signed in on each of the seven days before today
+		Dialog window = signWindow(meTab(signInCoach()));
+		assertEquals("已连续签到0天", text(window.getWindow().getDecorView(), R.id.sign_days));
+		GridView days = window.findViewById(R.id.sign_gridview);
+		assertTrue(days.getAdapter().isEnabled(0));
+		days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+		waitFor("the sign-in", () -> "签到成功".equals(toast()) && !window.isShowing());
+		assertEquals(1, StubApi.asApp(server, "GameActivity.getSign", "").getAsJsonObject("sign").get("times").getAsInt());
 	}
 }
