@@ -522,8 +522,8 @@ public class IdentityCardActivity extends BaseActivity
 						//保存身份信息
 						UserManager.getIntance().getUserInfo()
 								.setApplyto(1);
-						appManager.getActivity(PersonalInfoActy.class).finish();// 关闭个人信息页面
-						appManager.getActivity(TeachingExpericenceActivity.class).finish();// 关闭教学经验页面
+						appManager.killActivity(PersonalInfoActy.class);// 关闭个人信息页面
+						appManager.killActivity(TeachingExpericenceActivity.class);// 关闭教学经验页面
 						finish(true);
 					}
 					catch (Exception e)

@@ -159,6 +159,8 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 		setUserAge(user.getUage());
 		setUserSex(user.getUsex());
 		setUserName(user.getRealname());
+		// shown as stored, since 下一步 sends the field as it stands
+		ed_personal_sign.setText(user.getSignature());
 	}
 
 	private void setUserName(String name) {
@@ -274,7 +276,12 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 		case R.id.btn_next_coacherinfo:
 			// With pending edits that really differ, the request is sent and the method returns.
 			// The move to the next screen then happens only after a successful reply in
-			// parserCoacherInfo. With no changes, it navigates at once.
+			// parserCoacherInfo. With no changes, it navigates at once. The typed fields join the
+			// picked ones here; an empty height or weight goes in as 0 (not set).
+			pushValueToMap("realname", ed_username.getText().toString());
+			pushValueToMap("hight", ed_hight.length() == 0 ? 0 : Integer.parseInt(ed_hight.getText().toString()));
+			pushValueToMap("wight", ed_wight.length() == 0 ? 0 : Integer.parseInt(ed_wight.getText().toString()));
+			pushValueToMap("Signature", ed_personal_sign.getText().toString());
 			if (coacherAuthInfo != null && !coacherAuthInfo.isEmpty()) {
 				ArrayMap<String, Object> updateInfo = filterUpdateValue(coacherAuthInfo);
 				if (updateInfo != null && !updateInfo.isEmpty()) {

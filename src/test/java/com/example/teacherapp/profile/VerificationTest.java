@@ -91,7 +91,7 @@ public class VerificationTest extends ProfileDriver {
 		PersonalInfoActy info = verification();
 		assertEquals(0, info.currenttab);
 
-		// step 1: avatar, sex and birthday
+		// step 1: avatar, sex, birthday, name, height, weight and signature
 		avatar(info, R.id.personal_info_headerLinear);
 		click(info, R.id.personal_info_sexLinear);
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.window_select_sex_female).performClick();
@@ -99,11 +99,20 @@ public class VerificationTest extends ProfileDriver {
 		PopupWindow dates = shadowOf(app()).getLatestPopupWindow();
 		((WheelView) dates.getContentView().findViewById(R.id.year)).setCurrentItem(1990 - 1900);
 		dates.getContentView().findViewById(R.id.btnSubmit22).performClick();
+		type(info, R.id.personal_info_username, "李雷");
+		type(info, R.id.personal_info_hight, "178");
+		type(info, R.id.personal_info_wight, "70");
+		type(info, R.id.personal_info_personal_sign, "快乐网球");
 		click(info, R.id.btn_next_coacherinfo);
 		TeachingExpericenceActivity teaching = (TeachingExpericenceActivity) follow(info);
 		assertTrue(user().getUurl().startsWith(server.baseUrl()));
 		assertEquals(2, user().getUsex());
 		assertEquals("1990", new java.text.SimpleDateFormat("yyyy").format(new java.util.Date(user().getUage() * 1000L)));
+		JsonObject me = mine("GameCoacher.coacher_manageMyInfo", "list").getAsJsonObject("data");
+		assertEquals("李雷", me.get("realname").getAsString());
+		assertEquals(178, me.get("hight").getAsInt());
+		assertEquals(70, me.get("wight").getAsInt());
+		assertEquals("快乐网球", me.get("Signature").getAsString());
 
 		// step 2: sport, years, description and teaching points
 		String sport = pickSport(teaching.findViewById(R.id.ll_picksporType), 2);
@@ -191,7 +200,7 @@ public class VerificationTest extends ProfileDriver {
 	}
 
 	@Test
-	public void hubOpensEachStepAndCallsSupport() {
+	public void hubOpensEachStepAndCallsSupport() throws Exception {
 		signInFresh();
 		Activity hub = start(new Intent(app(), AuthActivity.class));
 		assertEquals("身份证", ((TextView) hub.findViewById(R.id.activity_auth_identityCard)).getText().toString());
@@ -200,7 +209,12 @@ public class VerificationTest extends ProfileDriver {
 		click(hub, R.id.activity_auth_teachIngExperience);
 		assertEquals(TeachingExpericenceActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 		click(hub, R.id.activity_auth_identityCard);
-		assertTrue(follow(hub) instanceof IdentityCardActivity);
+		IdentityCardActivity identity = (IdentityCardActivity) follow(hub);
+		coverPicture(identity, R.id.iv_id_card_cover);
+		coverPicture(identity, R.id.iv_id_card_back);
+		type(identity, R.id.edt_identity_card_Id, ID_NUMBER);
+		click(identity, R.id.btn_comit_coacher);
+		waitFor("the card to be sent and its screen closed", identity::isFinishing);
 		click(hub, R.id.activity_auth_connect_service);
 		Intent dial = shadowOf(hub).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
