@@ -80,7 +80,8 @@ public class CouponList_Fragment extends BaseFragment{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			gifts = (Gifts) getItem(position);
-			
+			viewHolder.iv_item_goodsIcon.setImageResource(gifts.getGooodsIconID());
+			viewHolder.tv_item_goodsInfo.setText(gifts.getGoodsInfo());
 			
 			return convertView;
 		}

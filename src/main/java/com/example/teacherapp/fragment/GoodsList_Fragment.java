@@ -80,7 +80,8 @@ public class GoodsList_Fragment extends BaseFragment{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			goods = (Goods) getItem(position);
-			
+			viewHolder.iv_item_goodsIcon.setImageResource(goods.getGooodsIconID());
+			viewHolder.tv_item_goodsInfo.setText(goods.getGoodsInfo());
 			
 			return convertView;
 		}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torritix.callteacherlib.base.ListItemAdapter;
+import com.torritix.callteacherlib.tool.NewImageLoadTool;
 import com.torritix.teacherapp.R;
 import com.example.teacherapp.base.BaseFragment;
 import com.example.teacherapp.object.UsedGoods;
@@ -76,6 +77,16 @@ public class UsedGoods_Fragment extends BaseFragment implements View.OnClickList
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			// The sample entries have no pictures (null), so the picture grid stays empty.
+			UsedGoods usedGoods = getItem(position);
+			viewHolder.tv_userName.setText(usedGoods.getUserName());
+			viewHolder.tv_usedGoodsTitle.setText(usedGoods.getUsedGoods());
+			viewHolder.tv_usedGoodsInfo.setText(usedGoods.getUsedGoodsInfo());
+			if (usedGoods.getUserIconUrl() != null && !usedGoods.getUserIconUrl().equals("")) {
+				NewImageLoadTool.headerImageload(mcontext, usedGoods.getUserIconUrl(), viewHolder.riv_userIcon, "UsedGoods_Fragment");
+			} else {
+				viewHolder.riv_userIcon.setImageResource(R.drawable.me_photo_default);
 			}
 			return convertView;
 		}

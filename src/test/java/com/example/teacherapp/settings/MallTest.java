@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 
 import org.junit.Test;
 
+import java.util.List;
+
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.MallActivity;
 import com.torritix.teacherapp.R;
@@ -28,6 +30,7 @@ public class MallTest extends AppDriver {
 		assertTrue(mall.findViewById(R.id.tv_goodsList).isSelected());
 		waitFor("the goods", () -> mall.findViewById(R.id.gv_f_goodslist) != null);
 		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.gv_f_goodslist)).getAdapter().getCount());
+		assertEquals(List.of("篮球100￥"), firstCell(mall, R.id.gv_f_goodslist));
 
 		click(mall, R.id.tv_usedgoods);
 		waitFor("the used goods", () -> mall.findViewById(R.id.lv_usedgoodsList) != null);
@@ -35,11 +38,19 @@ public class MallTest extends AppDriver {
 		assertTrue(mall.findViewById(R.id.tv_usedgoods).isSelected());
 		assertFalse(mall.findViewById(R.id.tv_goodsList).isSelected());
 		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.lv_usedgoodsList)).getAdapter().getCount());
+		assertEquals(List.of("SnowWolf", "篮球", "二手商品信息说明"), firstCell(mall, R.id.lv_usedgoodsList));
 
 		click(mall, R.id.tv_couponList);
 		waitFor("the coupons", () -> mall.findViewById(R.id.gv_f_couponList) != null);
 		assertEquals(2, pages.getCurrentItem());
 		assertTrue(mall.findViewById(R.id.tv_couponList).isSelected());
 		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.gv_f_couponList)).getAdapter().getCount());
+		assertEquals(List.of("足球200分"), firstCell(mall, R.id.gv_f_couponList));
+	}
+
+	/** The texts of the first cell of a list or grid of the mall. */
+	private static List<String> firstCell(Activity mall, int id) {
+		AdapterView<?> list = mall.findViewById(id);
+		return texts(list.getAdapter().getView(0, null, list));
 	}
 }
