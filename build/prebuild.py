@@ -6,8 +6,8 @@
    (src/main/java/com/torritix/teacherapp/R*.java, com/torritix/callteacherlib/R.java) name keeps its
    committed number; ids that res/ only makes with @+id are declared there as items, as aapt asks;
 3. runs aapt: R for com.torritix.teacherapp and com.torritix.callteacherlib, and BUILD_DIR/resources.apk;
-4. compiles both R classes into BUILD_DIR/classes and points Robolectric at the apk
-   (BUILD_DIR/test-classes/com/android/tools/test_config.properties).
+4. compiles both R classes into BUILD_DIR/classes and points Robolectric at the apk and the manifest, from which
+   alone it takes the target SDK (BUILD_DIR/test-classes/com/android/tools/test_config.properties).
 """
 import glob, io, os, re, subprocess, sys, zipfile
 
@@ -86,4 +86,5 @@ config = os.path.join(build, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(config, exist_ok=True)
 with open(os.path.join(config, 'test_config.properties'), 'w') as f:
     f.write('android_resource_apk=%s\nandroid_custom_package=com.torritix.teacherapp\nandroid_merged_assets=%s\n'
-            % (os.path.abspath(apk), os.path.abspath('src/main/assets')))
+            'android_merged_manifest=%s\n'
+            % (os.path.abspath(apk), os.path.abspath('src/main/assets'), os.path.abspath('src/main/AndroidManifest.xml')))

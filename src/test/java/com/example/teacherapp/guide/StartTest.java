@@ -23,6 +23,8 @@ public class StartTest extends AppDriver {
 	public void firstLaunchLoadsBaseDataShowsGuideThenLogin() {
 		Activity guide = launch();
 		assertTrue(guide instanceof Guide);
+		// the manifest's target: the app hands file:// URIs to other apps and asks for no permission at run time
+		assertEquals(22, app().getApplicationInfo().targetSdkVersion);
 		assertEquals("篮球", BaseMApplication.getInstance().getSportTypes().get(0).getName());
 		assertEquals(2, BaseMApplication.getInstance().getCities("440000").size());
 		click(guide, R.id.tvbtn_jump);
