@@ -3,19 +3,14 @@ package com.example.teacherapp.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.HomeActivity;
 import com.example.teacherapp.activity.LoginActivity;
-import com.example.teacherapp.service.MyAutoLoginService;
 import com.example.teacherapp.tool.TabMapTool;
 import com.torritix.callteacherlib.base.BaseMApplication;
 import com.torritix.callteacherlib.base.UserManager;
@@ -28,6 +23,8 @@ public class StartTest extends AppDriver {
 	public void firstLaunchLoadsBaseDataShowsGuideThenLogin() {
 		Activity guide = launch();
 		assertTrue(guide instanceof Guide);
+		// the manifest's target: the app hands file:// URIs to other apps and asks for no permission at run time
+		assertEquals(22, app().getApplicationInfo().targetSdkVersion);
 		assertEquals("篮球", BaseMApplication.getInstance().getSportTypes().get(0).getName());
 		assertEquals(2, BaseMApplication.getInstance().getCities("440000").size());
 		click(guide, R.id.tvbtn_jump);
@@ -39,13 +36,7 @@ public class StartTest extends AppDriver {
 		assertTrue(signInCoach() instanceof HomeActivity);
 		String firstSession = UserManager.getIntance().getUserSessionKey();
 
-		newProcess();
-		Activity flash = Robolectric.buildActivity(Flash.class).setup().get();
-		Intent autoLogin = shadowOf(flash).getNextStartedService();
-		ResolveInfo service = app().getPackageManager().resolveService(autoLogin, 0);
-		assertEquals(MyAutoLoginService.class.getName(), service.serviceInfo.name);
-		Robolectric.buildIntentService(MyAutoLoginService.class, autoLogin).create().handleIntent();
-		waitFor("the automatic sign-in", () -> UserManager.getIntance().isLogined());
+		Activity flash = reopenSignedIn();
 		assertNotEquals(firstSession, UserManager.getIntance().getUserSessionKey());
 
 		Activity home = follow(flash);
