@@ -1,7 +1,9 @@
 package com.example.teacherapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +65,7 @@ import com.torritix.callteacherlib.base.VersionManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppDriver.NewProcess.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppDriver {
 
 	/** The stub backend, started once for the whole run. */
@@ -231,8 +236,37 @@ public abstract class AppDriver {
 	/** The contrast (WCAG, 1 to 21) of a text colour on a background picture, mid-height at this fraction of its width. */
 	protected static double contrast(int textColor, Drawable background, float x) {
 		Bitmap b = ((BitmapDrawable) background).getBitmap();
-		double t = Color.luminance(textColor), g = Color.luminance(b.getPixel((int) (x * b.getWidth()), b.getHeight() / 2));
-		return (Math.max(t, g) + 0.05) / (Math.min(t, g) + 0.05);
+		return contrast(textColor, b.getPixel((int) (x * b.getWidth()), b.getHeight() / 2));
+	}
+
+	/** The contrast (WCAG, 1 to 21) of two colours. */
+	protected static double contrast(int a, int b) {
+		double x = Color.luminance(a), y = Color.luminance(b);
+		return (Math.max(x, y) + 0.05) / (Math.min(x, y) + 0.05);
+	}
+
+	/** The view as the screen draws it: real pixels when the test runs with native graphics. */
+	protected static Bitmap picture(View view) {
+		Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(picture));
+		return picture;
+	}
+
+	/** Draws a strip of three text tabs: the chosen one alone is marked, and its text reads on the mark (4.5:1 or more). */
+	protected static void assertChosenTab(ViewGroup strip, int chosen) {
+		Bitmap picture = picture(strip);
+		int[] behind = new int[3];
+		for (int i = 0; i < 3; i++) {
+			View tab = strip.getChildAt(i);
+			behind[i] = picture.getPixel((tab.getLeft() + tab.getRight()) / 2, 2);
+		}
+		assertTrue(contrast(((TextView) strip.getChildAt(chosen)).getCurrentTextColor(), behind[chosen]) >= 4.5);
+		for (int i = 0; i < 3; i++) {
+			if (i != chosen) {
+				assertNotEquals(behind[chosen], behind[i]);
+				assertEquals(behind[(chosen + 1) % 3], behind[i]);
+			}
+		}
 	}
 
 	protected static android.app.Application app() {

@@ -93,6 +93,8 @@ public class OrdersTest extends AppDriver {
 		waitFor("the order totals", () -> text(tab, R.id.tv_OallOrdersNum).equals(counts.get("total").getAsString()));
 		assertEquals(counts.get("month").getAsString(), text(tab, R.id.tv_OmonthForOrderNum));
 		assertEquals(counts.get("week").getAsString(), text(tab, R.id.tv_OweekForOrderNum));
+		android.view.ViewGroup strip = tab.findViewById(R.id.linearlayoutOrder);
+		assertChosenTab(strip, 0);
 
 		List<String> all = serverPage(0);
 		waitFor("all orders", () -> shownPage(tab, R.id.allOrderlistview, R.id.item_all_orders_detail_order_phone,
@@ -100,11 +102,13 @@ public class OrdersTest extends AppDriver {
 
 		// the seed's one unpaid order: 赵强, 100
 		click(home, R.id.tv_stayPayOrder);
+		assertChosenTab(strip, 1);
 		waitFor("orders awaiting payment", () -> row(tab, R.id.staypayOrderlistview, "赵强", "100") != null);
 		assertEquals(List.of("13900000003 待付款"), shownPage(tab, R.id.staypayOrderlistview,
 				R.id.item_staypay_orders_detail_order_phone, R.id.tv_order_status_staypay));
 
 		click(home, R.id.tv_stayLessons);
+		assertChosenTab(strip, 2);
 		List<String> stayClass = serverPage(2);
 		waitFor("orders awaiting the lesson", () -> shownPage(tab, R.id.stayClasslistview,
 				R.id.item_stayclass_orders_detail_order_phone, R.id.tv_order_status_stayclass).equals(stayClass));

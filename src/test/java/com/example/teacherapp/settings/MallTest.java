@@ -28,6 +28,8 @@ public class MallTest extends AppDriver {
 		ViewPager pages = mall.findViewById(R.id.vp_Mallfragement);
 		assertEquals(3, pages.getAdapter().getCount());
 		assertTrue(mall.findViewById(R.id.tv_goodsList).isSelected());
+		android.view.ViewGroup strip = mall.findViewById(R.id.linearlayoutmall);
+		assertChosenTab(strip, 0);
 		waitFor("the goods", () -> mall.findViewById(R.id.gv_f_goodslist) != null);
 		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.gv_f_goodslist)).getAdapter().getCount());
 		assertEquals(List.of("篮球100￥"), firstCell(mall, R.id.gv_f_goodslist));
@@ -37,6 +39,7 @@ public class MallTest extends AppDriver {
 		assertEquals(1, pages.getCurrentItem());
 		assertTrue(mall.findViewById(R.id.tv_usedgoods).isSelected());
 		assertFalse(mall.findViewById(R.id.tv_goodsList).isSelected());
+		assertChosenTab(strip, 1);
 		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.lv_usedgoodsList)).getAdapter().getCount());
 		assertEquals(List.of("SnowWolf", "篮球", "二手商品信息说明"), firstCell(mall, R.id.lv_usedgoodsList));
 
@@ -44,6 +47,7 @@ public class MallTest extends AppDriver {
 		waitFor("the coupons", () -> mall.findViewById(R.id.gv_f_couponList) != null);
 		assertEquals(2, pages.getCurrentItem());
 		assertTrue(mall.findViewById(R.id.tv_couponList).isSelected());
+		assertChosenTab(strip, 2);
 		assertEquals(5, ((AdapterView<?>) mall.findViewById(R.id.gv_f_couponList)).getAdapter().getCount());
 		assertEquals(List.of("足球200分"), firstCell(mall, R.id.gv_f_couponList));
 	}

@@ -2,14 +2,17 @@ package com.example.teacherapp.students;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -70,6 +73,23 @@ public class RollCallTest extends StudentsDriver {
 		waitFor("the label popup to close", () -> !((android.widget.PopupWindow) field(sign, "signLabelWindow")).isShowing());
 	}
 
+	/** Opens the row's label popup and draws it: each label reads on its background (4.5:1 or more), given back in order. */
+	private static int[] drawnLabels(Activity sign, ListView rows, int row) {
+		row(rows, row).findViewById(R.id.item_train_class_sign_labels).performClick();
+		PopupWindow window = field(sign, "signLabelWindow");
+		GridView labels = field(sign, "labelGridView");
+		waitFor("the labels drawn", () -> labels.getChildCount() == 4);
+		Bitmap picture = picture(labels);
+		int[] behind = new int[4];
+		for (int i = 0; i < 4; i++) {
+			TextView label = (TextView) labels.getChildAt(i);
+			behind[i] = picture.getPixel(label.getLeft() + 2, (label.getTop() + label.getBottom()) / 2);
+			assertTrue(label.getText() + " reads", contrast(label.getCurrentTextColor(), behind[i]) >= 4.5);
+		}
+		window.dismiss();
+		return behind;
+	}
+
 	@Test
 	public void rollCallWithLabelsSendsChosenNotices() {
 		Activity home = signInCoach();
@@ -83,10 +103,15 @@ public class RollCallTest extends StudentsDriver {
 		assertTrue(rowTexts(rows, li).contains("已到"));
 		label(sign, rows, li, 1);
 		assertTrue(rowTexts(rows, li).contains("迟到"));
-		TextView late = row(rows, li).findViewById(R.id.item_train_class_sign_labels);
-		assertTrue(contrast(late.getCurrentTextColor(), late.getBackground(), 0.5f) >= 3);
+		int[] arrived = drawnLabels(sign, rows, li);
 		label(sign, rows, wang, 2);
 		assertTrue(rowTexts(rows, wang).contains("病假"));
+		int[] absent = drawnLabels(sign, rows, wang);
+		// the chosen label stands out, in the arrived style or the absent style, from the others and from each other
+		assertEquals(arrived[0], absent[0]);
+		assertNotEquals(arrived[0], arrived[1]);
+		assertNotEquals(absent[0], absent[2]);
+		assertNotEquals(arrived[1], absent[2]);
 		assertFalse(((CheckBox) sign.findViewById(R.id.activity_train_class_sign_selectAllBtn)).isChecked());
 
 		chooseNotices(sign, "2,6", 1, 5);
