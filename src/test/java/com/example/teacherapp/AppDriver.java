@@ -35,8 +35,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +58,8 @@ import com.example.teacherapp.base.SystemMsgManager;
 import com.example.teacherapp.guide.Flash;
 import com.example.teacherapp.service.MyAutoLoginService;
 import com.example.teacherapp.tool.LikeManagerUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torritix.callteacherlib.chat.HXChatManager;
 import com.torritix.teacherapp.R;
 import com.torritix.callteacherlib.base.AppManager;
@@ -271,6 +280,35 @@ public abstract class AppDriver {
 
 	protected static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * One call to the stub backend's API, as another client would make it, on the account of this uid and session
+	 * key ("" for none); extra holds more fields, name then value. Returns the reply.
+	 */
+	public static JsonObject backendCall(String uid, String sessionKey, String method, String param, String... extra) {
+		StringBuilder body = new StringBuilder("method=" + enc(method) + "&uid=" + enc(uid) + "&session_key="
+				+ enc(sessionKey) + "&param=" + enc(param));
+		for (int i = 0; i + 1 < extra.length; i += 2) {
+			body.append('&').append(extra[i]).append('=').append(enc(extra[i + 1]));
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + BackendServer.API_PATH).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String enc(String s) {
+		return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,7 +21,6 @@ import com.example.teacherapp.guide.Flash;
  * Flash, then each screen the app opens by itself, against the stub backend; prints each screen with its
  * visible texts and saves a picture of the last one as target/last-screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppDriver {
 
 	@Test

@@ -1,17 +1,10 @@
 package com.example.teacherapp.home;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import backend.BackendServer;
 
+import com.example.teacherapp.AppDriver;
 import com.torritix.callteacherlib.base.UserManager;
 
 /** What other people and devices do on the stub backend: calls its API as a second client would. */
@@ -21,21 +14,7 @@ final class StubApi {
 	}
 
 	static JsonObject call(BackendServer server, String method, String uid, String sessionKey, String param) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + BackendServer.API_PATH).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			String body = "method=" + enc(method) + "&uid=" + enc(uid) + "&session_key=" + enc(sessionKey) + "&param="
-					+ enc(param);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		return AppDriver.backendCall(uid, sessionKey, method, param);
 	}
 
 	/**
@@ -67,9 +46,5 @@ final class StubApi {
 
 	static String phone(JsonObject session) {
 		return session.getAsJsonObject("user").get("uname").getAsString();
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
 	}
 }

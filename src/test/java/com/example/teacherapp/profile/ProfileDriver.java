@@ -19,18 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torritix.teacherapp.R;
-
-import backend.BackendServer;
 
 import com.example.teacherapp.AppDriver;
 import com.torritix.callteacherlib.base.UserManager;
@@ -76,32 +67,13 @@ abstract class ProfileDriver extends AppDriver {
 
 	/** One API call without a session, as the app sends it (form fields method and param). */
 	static JsonObject call(String method, String param) {
-		return call(method, param, "");
+		return backendCall("", "", method, param);
 	}
 
 	/** One API call as the signed-in user, with the expand field act (what the app's screens read back). */
 	static JsonObject mine(String method, String act) {
 		UserManager users = UserManager.getIntance();
-		return call(method, "\"\"", "&uid=" + users.getUserInfo().getUid() + "&session_key=" + users.getUserSessionKey()
-				+ "&act=" + act);
-	}
-
-	private static JsonObject call(String method, String param, String fields) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + BackendServer.API_PATH).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			String body = "method=" + URLEncoder.encode(method, "UTF-8") + "&param=" + URLEncoder.encode(param, "UTF-8")
-					+ (fields.isEmpty() ? "&uid=&session_key=" : fields);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return backendCall(users.getUserInfo().getUid() + "", users.getUserSessionKey(), method, "\"\"", "act", act);
 	}
 
 	/** Opens the Me tab (H4) of HomeActivity. */

@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.easemob.chat.EMChatManager;
@@ -41,7 +36,6 @@ import com.example.teacherapp.activity.SuggestionFeedBackActi;
 import com.example.teacherapp.activity.UpdatePasswordAty;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torritix.callteacherlib.base.VersionManager;
 import com.torritix.teacherapp.R;
 
@@ -289,19 +283,6 @@ public class SettingsTest extends AppDriver {
 	}
 
 	private static JsonObject post(String method, Object param) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("teacherapp.server")
-					+ "/coacher/api/flashapi.php").openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("method=" + method + "&uid=&session_key=&param="
-						+ URLEncoder.encode(new Gson().toJson(param), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-			}
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-					.getAsJsonObject();
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return backendCall("", "", method, new Gson().toJson(param));
 	}
 }

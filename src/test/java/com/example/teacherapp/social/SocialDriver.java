@@ -7,20 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.BackendServer;
-
 import com.example.teacherapp.AppDriver;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torritix.teacherapp.R;
 
 /** Steps the social tests share: accounts made on the stub server, the ways in from Home, rows of lists. */
@@ -60,26 +48,9 @@ abstract class SocialDriver extends AppDriver {
 	}
 
 	private static JsonObject call(String uid, String sessionKey, String method, String param) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + BackendServer.API_PATH).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			String body = "method=" + enc(method) + "&uid=" + enc(uid) + "&session_key=" + enc(sessionKey) + "&param="
-					+ enc(param);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+		return backendCall(uid, sessionKey, method, param);
 	}
 
-	private static String enc(String s) {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
 
 	/** The uids in the data list of a GameFriends answer. */
 	static java.util.List<Integer> uids(JsonObject answer) {

@@ -4,19 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import backend.BackendServer;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.TrainClassDetailActy;
@@ -97,24 +87,7 @@ abstract class StudentsDriver extends AppDriver {
 
 	/** Another account (uid, session key) calls the backend. */
 	static JsonObject apiAs(String uid, String sessionKey, String method, String param, String... extra) {
-		StringBuilder body = new StringBuilder("method=" + enc(method) + "&uid=" + enc(uid) + "&session_key="
-				+ enc(sessionKey) + "&param=" + enc(param));
-		for (int i = 0; i + 1 < extra.length; i += 2) {
-			body.append('&').append(extra[i]).append('=').append(enc(extra[i + 1]));
-		}
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + BackendServer.API_PATH).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
+		return backendCall(uid, sessionKey, method, param, extra);
 	}
 
 	/** A new training class of the coach (students enrol in it at once, as the backend's seed says); its scid. */
@@ -164,9 +137,5 @@ abstract class StudentsDriver extends AppDriver {
 
 	static String newPhone() {
 		return String.format("16%09d", System.nanoTime() % 1_000_000_000L);
-	}
-
-	private static String enc(String s) {
-		return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
 	}
 }

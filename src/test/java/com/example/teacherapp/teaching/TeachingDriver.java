@@ -5,17 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.view.MyTabWidget;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
@@ -60,14 +54,7 @@ abstract class TeachingDriver extends AppDriver {
 
 	/** One call to the stub backend, as another client would make it: {ret,...}. */
 	static JsonObject api(String uid, String sessionKey, String method, String act, String param) throws Exception {
-		String body = "method=" + method + "&uid=" + uid + "&session_key=" + sessionKey + "&act=" + act + "&param="
-				+ URLEncoder.encode(param, StandardCharsets.UTF_8);
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/coacher/api/flashapi.php").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return backendCall(uid, sessionKey, method, param, "act", act);
 	}
 
 	/** Calls the backend as the given account (signed in apart from the app): {ret,...}. */

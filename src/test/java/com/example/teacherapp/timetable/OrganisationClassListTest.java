@@ -70,7 +70,7 @@ public class OrganisationClassListTest extends AppDriver {
 		ListView list = openClassList(home);
 		waitFor("the class row", () -> rowWith(list, title) != null);
 		// deleted elsewhere meanwhile: the server refuses the second delete
-		api("GameCoacher.coacher_manageSchool&scid=" + scid, "del", "0");
+		api("GameCoacher.coacher_manageSchool", "del", "0", "scid", scid + "");
 		assertFalse(api("GameCoacher.coacher_manageSchool", "list", "0").contains(title));
 		rowWith(list, title).findViewById(R.id.tv_newtrainclass_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfort__forask).performClick();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,12 +18,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.AddClassTableActivity;
@@ -196,13 +191,9 @@ public class TimetableTest extends AppDriver {
 		waitFor("the timetable", () -> home.findViewById(R.id.mdv_table) != null);
 		MonthDateView calendar = home.findViewById(R.id.mdv_table);
 		waitFor("the calendar laid out", () -> calendar.getWidth() > 0);
-		draw(calendar);
+		// Robolectric does not render: the screen draws the calendar as a device would
+		picture(calendar);
 		return calendar;
-	}
-
-	/** Robolectric does not render: the screen draws the calendar as a device would. */
-	static void draw(View v) {
-		v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Taps the cell of a day of the month shown (Sunday first, 7 columns, 16dp side margins). */
@@ -218,7 +209,7 @@ public class TimetableTest extends AppDriver {
 		long t = SystemClock.uptimeMillis();
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		draw(calendar);
+		picture(calendar);
 	}
 
 	/** Swipes the calendar on to the next month (once the month shown is loaded) and waits for that month's lessons. */
@@ -228,7 +219,7 @@ public class TimetableTest extends AppDriver {
 		long t = SystemClock.uptimeMillis();
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, calendar.getWidth() * 0.8f, y, 0));
 		calendar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, calendar.getWidth() * 0.2f, y, 0));
-		draw(calendar);
+		picture(calendar);
 		waitFor("the month's lessons", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -318,18 +309,11 @@ public class TimetableTest extends AppDriver {
 	}
 
 	/** Data for a test, made on the stub as the coach who is signed in (what the coach did elsewhere). */
-	static String api(String method, String act, String param) throws Exception {
-		String body = "method=" + method + "&act=" + act + "&uid=" + UserManager.getIntance().getUserInfo().getUid()
-				+ "&session_key=" + UserManager.getIntance().getUserSessionKey() + "&param="
-				+ URLEncoder.encode(param, "UTF-8");
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("teacherapp.server")
-				+ "/coacher/api/flashapi.php").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	static String api(String method, String act, String param, String... extra) throws Exception {
+		List<String> fields = new ArrayList<>(List.of("act", act));
+		fields.addAll(List.of(extra));
+		return backendCall(UserManager.getIntance().getUserInfo().getUid() + "",
+				UserManager.getIntance().getUserSessionKey(), method, param, fields.toArray(new String[0])).toString();
 	}
 
 	static int cardId(String title) throws Exception {

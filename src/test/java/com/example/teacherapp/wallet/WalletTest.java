@@ -16,13 +16,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.AddBankCardAty;
@@ -32,7 +29,6 @@ import com.example.teacherapp.activity.Withdraw_cashActivity;
 import com.example.teacherapp.entity.MyWallet;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
@@ -319,26 +315,10 @@ public class WalletTest extends AppDriver {
 
 	private static JsonObject post(String method, String uid, String session, String act, Object param,
 			String... expand) {
-		try {
-			StringBuilder body = new StringBuilder("method=" + method + "&uid=" + uid + "&session_key=" + session
-					+ "&param=" + URLEncoder.encode(new Gson().toJson(param), StandardCharsets.UTF_8));
-			if (act != null) {
-				body.append("&act=").append(act);
-			}
-			for (int i = 0; i + 1 < expand.length; i += 2) {
-				body.append('&').append(expand[i]).append('=').append(expand[i + 1]);
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("teacherapp.server")
-					+ "/coacher/api/flashapi.php").openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-					.getAsJsonObject();
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
+		List<String> extra = new ArrayList<>(List.of(expand));
+		if (act != null) {
+			extra.addAll(0, List.of("act", act));
 		}
+		return backendCall(uid, session, method, new Gson().toJson(param), extra.toArray(new String[0]));
 	}
 }
