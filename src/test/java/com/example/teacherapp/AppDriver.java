@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -100,8 +102,25 @@ public abstract class AppDriver {
 				earlier.getRequestQueue().stop();
 			}
 			dropSingletons();
+			decodeFirstPicture(getCacheDir());
 			super.onCreate();
 		}
+	}
+
+	/**
+	 * Robolectric's native graphics fill their table of Java classes at the first picture file that the run decodes;
+	 * when two of the app's threads do that at once, one finds the table half filled and aborts the run. So the main
+	 * thread decodes a picture file before the app starts.
+	 */
+	private static void decodeFirstPicture(File dir) {
+		File file = new File(dir, "first-decode.png");
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		BitmapFactory.decodeFile(file.getPath());
+		file.delete();
 	}
 
 	/** Classes whose static instances live as long as the app's process. */
