@@ -282,10 +282,11 @@ public class AddBankCardAty extends BaseActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				nextBtn.setClickable(true);
 				if (method.equals(ADD_BANK_CARD_OF_ADD_CARD_OPERATION)) {
-					nextBtn.setClickable(true);
 					cardNum.setEnabled(true);
 				}
+				progressBar.setVisibility(View.GONE);
 
 				if (error != null) {
 					DebugLog.userLog(TAG, error.getMessage());
@@ -355,6 +356,8 @@ public class AddBankCardAty extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(this, "请求失败,请重试", Toast.LENGTH_SHORT);
+				nextBtn.setClickable(true);
 			}
 		}
 	}
