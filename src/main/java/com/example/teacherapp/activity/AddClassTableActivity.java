@@ -451,9 +451,11 @@ public class AddClassTableActivity extends BaseActivity implements
 							 startTime=time/1000;
 							 String date2 = TimeTools.timeStamp2Date(startTime+"", "yyyy-MM-dd HH:mm");
 							 // A start later than the current end, including an unset end of 0,
-							 // drags the end to the start. This keeps end >= start, and leaves a
+							 // or on another day than the end, drags the end to the start. This
+							 // keeps end >= start on one day, and leaves a
 							 // zero-length slot until an end is chosen.
-							 if(startTime>endTime){
+							 if(startTime>endTime||!TimeTools.timeStamp2Date(startTime+"", "yyyy-MM-dd")
+									 .equals(TimeTools.timeStamp2Date(endTime+"", "yyyy-MM-dd"))){
 								 endTime=startTime;
 								 tv_time_end.setText(date2);
 								 tv_time_end.setTextColor(getResources().getColor(R.color.gray899089));
@@ -738,6 +740,8 @@ public class AddClassTableActivity extends BaseActivity implements
 		edt_phone.setText("");
 		edt_addr.setText("");
 		isAddData=true;
+		startTime=0;
+		endTime=0;
 		tv_time_str.setText("请选择开始时间");
 		tv_time_str.setTextColor(getResources().getColor(R.color.gray899089_aphl0_5));
 		tv_time_end.setText("请选择结束时间");
@@ -964,6 +968,9 @@ public class AddClassTableActivity extends BaseActivity implements
 							if(user!=null){
 								String unickname=user.getUnickname();
 								studentlist.add(unickname);
+							}else
+							{
+								studentinfolist.remove(i--);
 							}
 							
 						}
