@@ -97,7 +97,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
             case 1:
                 String name = ed_name.getText().toString().trim();
                 String phone = ed_phone.getText().toString().trim();
-                if (!name.equals("") && !phone.equals("")) {
+                if (!name.equals("") && !phone.equals("") && currentSportType != null) {
                     // 添加教练
                     AddCoacher(phone, "123456", name, currentSportType.getType());
                 } else {
@@ -108,7 +108,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
                 // 修改教练
                 String ename = ed_name.getText().toString().trim();
                 String ephone = ed_phone.getText().toString().trim();
-                if (!ename.equals("") && !ephone.equals("")) {
+                if (!ename.equals("") && !ephone.equals("") && currentSportType != null) {
                     configRequestEditParams(cid, ephone, "123456", ename, currentSportType.getType());
                 } else {
                     UtilTool.getInstance().showToast(AddCoacherOfAgencyAty.this, "请输入姓名或手机号");
@@ -175,7 +175,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
 
         // 获取控件内容
         if (addActionType == 2) {
-            coachList = new AgencyCoach(UserManager.getIntance().getUserInfo().getUid() + "", Ename, EsportType, Ephone);
+            coachList = new AgencyCoach(cid, Ename, EsportType, Ephone);
             ed_name.setText(coachList.getCoachername());
             ed_phone.setText(coachList.getMobilephone());
             tv_add_c_sport_type.setText(coachList.getSporttype());
@@ -263,6 +263,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 DebugLog.userLog("volley", error.getMessage());
+                UtilTool.getInstance().showToast(AddCoacherOfAgencyAty.this, "添加失败");
 
             }
         });
@@ -284,9 +285,9 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
             JsonObject element = (JsonObject) parser.parse(response);
             if (element != null) {
                 int resultCode = element.get("ret").getAsInt();
-                String user_id = element.get("user_id").getAsString();
 
                 if (resultCode == 0) {
+                    String user_id = element.get("user_id").getAsString();
                     UtilTool.getInstance().showToast(
                             AddCoacherOfAgencyAty.this, "添加成功");
                     coachList.setUid(user_id);
@@ -346,6 +347,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 DebugLog.userLog("volley", error.getMessage());
+                UtilTool.getInstance().showToast(AddCoacherOfAgencyAty.this, "修改失败");
 
             }
         });
