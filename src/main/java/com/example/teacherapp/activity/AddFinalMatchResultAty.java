@@ -392,8 +392,10 @@ public class AddFinalMatchResultAty extends BaseActivity {
 				JsonElement je = object.get("data");
 				if (je != null && je.isJsonObject()) {
 					JsonElement je1 = je.getAsJsonObject().get("game_over");
-					String game_over = je1.getAsString();
-					matchinfo.setGame_over(game_over);
+					if (je1 != null && !je1.isJsonNull()) {
+						String game_over = je1.getAsString();
+						matchinfo.setGame_over(game_over);
+					}
 				}
 				UtilTool.getInstance().showToast(this, "赛事结果添加成功",Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
@@ -407,6 +409,7 @@ public class AddFinalMatchResultAty extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UtilTool.getInstance().showToast(this, "赛事结果添加失败",Toast.LENGTH_SHORT);
 		}
 
 	}
