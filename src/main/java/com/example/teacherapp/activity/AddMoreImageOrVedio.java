@@ -261,6 +261,7 @@ public class AddMoreImageOrVedio extends BaseActivity implements AdapterView.OnI
 
 			@Override
 			public void OnImageDelete(PhotoItem photoItem) {
+				mPickImage.remove(photoItem);
 				setCanAdd(true);
 			}
 
@@ -283,6 +284,7 @@ public class AddMoreImageOrVedio extends BaseActivity implements AdapterView.OnI
 			back_and_title_moreMenu.setText("上传");
 			back_and_title_moreMenu.setEnabled(true);
 			count --;
+			mPickImage.add(photoItem);
 			imageGridAdapter.addItem(photoItem);
 		}
 	}
@@ -309,7 +311,7 @@ public class AddMoreImageOrVedio extends BaseActivity implements AdapterView.OnI
 		boolean bool = false;
 		if (paramInt == KeyEvent.KEYCODE_BACK) {
 			backAction();
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
+			bool = true;
 		} else {
 			return super.onKeyDown(paramInt, paramKeyEvent);
 		}
