@@ -840,7 +840,7 @@ public class Add_Coach_AddressActivity extends BaseActivity implements
 									.parse(response);
 							if (element != null) {
 								// ret 0 means success. The progress dialog is closed before
-								// parsing, and a parse failure is swallowed without a tip.
+								// parsing, and a parse failure shows a failure tip.
 								int ret = element.get("ret").getAsInt();
 								switch (actiontype) {
 								case 1:
@@ -876,6 +876,7 @@ public class Add_Coach_AddressActivity extends BaseActivity implements
 								}
 							}
 						} catch (Exception e) {
+							listTipShow("操作失败", 1000);
 						}
 					}
 				}
@@ -1296,6 +1297,7 @@ public class Add_Coach_AddressActivity extends BaseActivity implements
 								}
 							}
 						} catch (Exception e) {
+							listTipShow("操作失败", 1000);
 						}
 					}
 				}
