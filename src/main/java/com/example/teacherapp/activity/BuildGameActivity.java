@@ -509,7 +509,8 @@ public class BuildGameActivity extends BaseActivity {
                 });
                 // The single shared popup gets a new listener before each show. The start time,
                 // end time and plan rows all replace each other's listener this way.
-                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0, new Date(gameStartTime * 1000));
+                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0,
+                        gameStartTime == 0 ? new Date() : new Date(gameStartTime * 1000));
                 break;
             case R.id.activity_buildgame_endTime:// 比赛结束时间
                 timePopupWindow.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
@@ -543,7 +544,8 @@ public class BuildGameActivity extends BaseActivity {
                         }
                     }
                 });
-                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0, new Date(gameEndTime * 1000));
+                timePopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0,
+                        gameEndTime == 0 ? new Date() : new Date(gameEndTime * 1000));
                 break;
             case R.id.activity_buildgame_addCover:// 添加封面
                 clickIndex = 0;
@@ -700,6 +702,9 @@ public class BuildGameActivity extends BaseActivity {
                 }
             }
         }
+        if (!needaddRow && l_Row != null) {
+            parentView.addView(l_Row);
+        }
     }
 
     /**
@@ -804,6 +809,10 @@ public class BuildGameActivity extends BaseActivity {
             } else if (isChangedEndTime && gameEndTime < reviseMatchInfo.getE_time()) {
                 UtilTool.getInstance().showToast(this, "赛事结束时间须晚于赛事原定结束时间");
                 return true;
+            } else if ((isChangedEndTime ? gameEndTime : reviseMatchInfo.getE_time())
+                    < (isChangedStartTime ? gameStartTime : reviseMatchInfo.getS_time())) {
+                UtilTool.getInstance().showToast(this, "比赛结束时间不应早于比赛开始时间");
+                return true;
             } else if (!checkGamePlanInfo()) {
                 UtilTool.getInstance().showToast(this, "赛事安排信息不完善", Toast.LENGTH_SHORT);
                 return true;
@@ -846,7 +855,7 @@ public class BuildGameActivity extends BaseActivity {
         }
         if (!(gameProjects == null || gameProjects.isEmpty())) {
             String newProjects = g.toJson(gameProjects);
-            String normalProjects = reviseMatchInfo.getGame_name();
+            String normalProjects = TextUtils.isEmpty(reviseMatchInfo.getGame_name()) ? "{\"name\":[]}" : reviseMatchInfo.getGame_name();
             JsonObject projectsJson = (JsonObject) parser.parse(normalProjects);
             // The new list's JSON is compared with the raw JSON text of the stored "name" array.
             // Any difference in order or content counts as a change.
@@ -1113,7 +1122,7 @@ public class BuildGameActivity extends BaseActivity {
         if ((gamePlans != null && !gamePlans.isEmpty())) {
             List<Long> jData = new ArrayList<Long>();
             List<String> jName = new ArrayList<String>();
-            for (StringLongPair entry : mGamePlans) {
+            for (StringLongPair entry : gamePlans) {
                 jData.add(entry.getValue());
                 jName.add(entry.getKey());
             }
