@@ -311,7 +311,7 @@ public class BuildLessonCardActy extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DebugLog.userLog("volley", error.getMessage());
-
+				UtilTool.getInstance().showToast(BuildLessonCardActy.this, "创建失败，请重试");
 			}
 		});
 	}
@@ -326,8 +326,8 @@ public class BuildLessonCardActy extends BaseActivity {
 				if (element != null) {
 
 					// Both ret and school_id are read before ret is checked. A reply missing
-					// either key throws, and the catch below only logs it, so no toast or result
-					// is set.
+					// either key throws, and the catch below logs it and shows a failure toast;
+					// no result is set.
 					int resultCode = element.get("ret").getAsInt();
 					int scid=element.get("school_id").getAsInt();
 					if (resultCode == 0) {
@@ -341,11 +341,14 @@ public class BuildLessonCardActy extends BaseActivity {
 						intent.putExtra("mbuildInfo", mteachSettingList);
 						setResult(RESULT_OK, intent);
 						finish(false);
+					} else {
+						UtilTool.getInstance().showToast(this, "创建失败，请重试");
 					}
 				}
 
 			} catch (Exception e) {
 				DebugLog.userLog(TAG, e.getMessage());
+				UtilTool.getInstance().showToast(this, "创建失败，请重试");
 			}
 		}
 
