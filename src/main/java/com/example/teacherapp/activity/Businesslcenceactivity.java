@@ -148,7 +148,7 @@ public class Businesslcenceactivity extends BaseActivity {
                     String select_titles = edt_identity_card_Id.getText().toString();
                     if (null != select_titles && !TextUtils.isEmpty(select_titles) && !"null".equals(select_titles.toLowerCase())) {
                         // The dialog is dismissed when the upload fails in uploadCoverResult, or
-                        // when the server responds in comitIdentityInfo.
+                        // when the server responds or the request fails in comitIdentityInfo.
                         progressDialogTool.showLoginDialog("正在提交数据，请稍候");
                         uploadCover();
                     } else {
@@ -186,9 +186,9 @@ public class Businesslcenceactivity extends BaseActivity {
                 intent2.putExtra("aspectY", 3);
                 // outputX,outputY 是剪裁图片的宽高
                 intent2.putExtra("outputX", screenInfo.getWidth());
-                // Output height is half the screen width. For example, a 1080 px wide screen gives
-                // 1080 x 540.
-                intent2.putExtra("outputY", screenInfo.getWidth() / 2);
+                // Output height keeps the 5:3 crop ratio. For example, a 1080 px wide screen gives
+                // 1080 x 648.
+                intent2.putExtra("outputY", screenInfo.getWidth() * 3 / 5);
                 intent2.setDataAndType(GetPictureForCoverTool.imageUri, "image/*");
                 intent2.putExtra("crop", "true");
                 intent2.putExtra("output", GetPictureForCoverTool.imageUri);
@@ -279,6 +279,8 @@ public class Businesslcenceactivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (progressDialogTool.isShow())
+                    progressDialogTool.dismissLoginDialog();
                 if (volleyError != null) {
                     DebugLog.userLog(TAG, volleyError.getMessage());
                 }
