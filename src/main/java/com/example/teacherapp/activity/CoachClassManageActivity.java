@@ -171,7 +171,7 @@ public class CoachClassManageActivity extends BaseActivity {
     }
 
     /**
-     * -1 means no tab is shown yet, so the first showTabContent call has nothing to hide.
+     * -1 means no tab is shown yet, so the first showTabContent call hides only fragments restored from saved state.
      */
     private int m_curShowTabIndex = -1;
 
@@ -187,14 +187,24 @@ public class CoachClassManageActivity extends BaseActivity {
         ft = getSupportFragmentManager().beginTransaction();
         if (m_curShowTabIndex != -1)
             ft.hide(f_Tab[m_curShowTabIndex]);
+        else
+            hideRestoredTabs(which);
         if (f_Tab[which] == null) {
             f_Tab[which] = creatFragment(which);
-            ft.add(R.id.fl_pcm_content, f_Tab[which]);
+            ft.add(R.id.fl_pcm_content, f_Tab[which], "tab" + which);
         } else {
             ft.show(f_Tab[which]);
         }
         ft.commit();
         m_curShowTabIndex = which;
+    }
+
+    private void hideRestoredTabs(int which) {
+        for (int i = 0; i < FRAGMENT_NUM; i++) {
+            f_Tab[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (f_Tab[i] != null && i != which)
+                ft.hide(f_Tab[i]);
+        }
     }
 
     private Fragment creatFragment(int which) {
