@@ -797,6 +797,8 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 				cb_c_trainclass_equiment.setChecked(false);
 			} else {
 				cb_c_trainclass_equiment.setChecked(true);
+				isHasEquiment = true;
+				edt_c_trainclass_equipment.setVisibility(View.VISIBLE);
 				edt_c_trainclass_equipment.setText(trainclass.getNeedequipment());
 			}
 
@@ -2512,6 +2514,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 						}
 					}
 				} catch (Exception e) {
+					listTipShow("教学地址加载失败，请下拉刷新", 0l);
 				}
 
 			}
@@ -2588,6 +2591,10 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			public void onResponse(String response) {
 
 				if (response == null || TextUtils.isEmpty(response)) {
+					ll_showpublishtrainclass_progress.setVisibility(View.GONE);
+					animationdrawable.stop();
+					btn_c_trainclass_save.setEnabled(true);
+					listTipShow("保存失败，请重试", 0l);
 					return;
 				}
 				try {
@@ -2605,6 +2612,14 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 								// returned with action 2 under result code 17.
 								uplaodTrainClass = g.fromJson(traincalsses, TrainClass.class);
 							}
+						}
+
+						if (ret != 0) {
+							ll_showpublishtrainclass_progress.setVisibility(View.GONE);
+							animationdrawable.stop();
+							btn_c_trainclass_save.setEnabled(true);
+							listTipShow("保存失败，请重试", 0l);
+							return;
 						}
 
 						Intent intent = new Intent();
