@@ -148,6 +148,12 @@ public class FoundPasswordActivity extends BaseActivity implements View.OnClickL
         super.useImmerseStatusBar(true, R.color.black_alph0_5);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     protected void initData() {
         super.initData();
         // Both buttons start disabled; the text watchers enable them once the needed fields have
@@ -173,7 +179,7 @@ public class FoundPasswordActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
 
-                if (s.length() > 0) {
+                if (s.length() > 0 && time == RETRY_INTERVAL) {
                     btn_findPW_sendCode.setEnabled(true);
                 } else {
                     btn_findPW_sendCode.setEnabled(false);
@@ -406,7 +412,7 @@ public class FoundPasswordActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                UtilTool.getInstance().showToast(FoundPasswordActivity.this, "网络异常，请稍后重试");
             }
         });
 
