@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -145,7 +146,7 @@ public class GamePhotoManageActitity extends BaseActivity implements  AdapterVie
 		boolean onKeyDown;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			backFun();
-			onKeyDown= super.onKeyDown(keyCode, event);
+			onKeyDown= true;
 		}else{
 			 onKeyDown=super.onKeyDown(keyCode, event);
 		}
@@ -255,19 +256,23 @@ public class GamePhotoManageActitity extends BaseActivity implements  AdapterVie
 
     public void deletePickImage(PhotoItem item){
     	// A state 5 item has already been uploaded and is not in mPickImage, so only the retry
-    	// count drops. Other items are matched by photo ID, and only the first match is removed.
+    	// count drops. Other items are matched as the same object and removed from the queue.
     	if(item.getState()==5){
     		urlUploadFailCount--;
     		isNeedUpload();
     	}else if(mPickImage!=null){
-    	Iterator<PhotoItem> iterator = mPickImage.iterator();
+    	ListIterator<PhotoItem> iterator = mPickImage.listIterator();
 		while (iterator.hasNext()) {
 			PhotoItem pickItem = (PhotoItem) iterator.next();
-			if (pickItem.getPhotoID() == item.getPhotoID()) {
-				if (pickItem.getState() == 2) {
+			if (pickItem == item) {
+				if (pickItem.getState() == 4) {
 					failNum--;
 				}
-				iterator.remove();
+				if (isUploading) {
+					iterator.set(new PhotoItem(-2, false));
+				} else {
+					iterator.remove();
+				}
 				isCanAdd=true;
 				break;
 			}
@@ -438,7 +443,9 @@ private void uploadPhotos(List<PhotoItem> pathslist){
 	// Only state 1 (new) and state 4 (failed) items are queued. Each is set to state 2 before it
 	// is queued, so a second tap cannot queue it again. The loop index is passed to the thread and
 	// comes back as msg.arg1.
-	uploadResult.clear();
+	if (!isUploading) {
+		uploadResult.clear();
+	}
 	ExecutorService executorpool = Executors.newCachedThreadPool();
 	if (pathslist != null && pathslist.size() > 0) {
 		// 未上传的图片
@@ -592,10 +599,13 @@ private void urlAppend(){
     * }
     */
 private void requestGamePhoto(int photoid,String photourl) {
-	// With no network this only shows a toast and returns. Item states, counters and the save
-	// button are left as they were.
+	// With no network this shows a toast and returns. After an upload it marks the uploaded
+	// items for retry, as a failed request does.
 	if (!NetworkUtil.isNetworkConnected()) {
 		UtilTool.getInstance().showToast(GamePhotoManageActitity.this, "网络连接失败");
+		if(ll_gp_photo_manage_menu.getVisibility() == View.GONE){
+			forfail_updateMyAlum();
+		}
 		return;
 	}
 	RequestEntity entity = new RequestEntity();
@@ -655,6 +665,9 @@ private void pareserPhotoInfo(String response) {
             }
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(ll_gp_photo_manage_menu.getVisibility() == View.GONE){
+				forfail_updateMyAlum();
+			}
 		}
 	}
 }
