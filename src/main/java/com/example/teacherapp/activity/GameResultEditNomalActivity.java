@@ -321,6 +321,11 @@ public class GameResultEditNomalActivity extends BaseActivity {
                 }
             }
         }
+        if(!needaddRow && l_Row != null) {
+            parentView.addView(l_Row);
+            currtentWidth = 0;
+            needaddRow = true;
+        }
     }
 	
 	public float getTextWidth(Context context, String str, int textsize) {
