@@ -99,7 +99,7 @@ public class GameResultListActivity extends BaseActivity {
 					@Override
 					public int compare(GameResult lhs, GameResult rhs) {
 						// Sorts ascending by time, so the last row is always the latest stage.
-						return lhs.getR_timeL() - rhs.getR_timeL() >= 0 ? 1 : -1; 
+						return lhs.getR_timeL() < rhs.getR_timeL() ? -1 : (lhs.getR_timeL() > rhs.getR_timeL() ? 1 : 0);
 					}
 				});
 			}
