@@ -33,7 +33,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -136,6 +138,13 @@ public class GradeByTimeAty extends BaseActivity {
 	public void backBtnOnClick(View v) {
 		super.backBtnOnClick(v);
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isTime = false;
+		mHandler.removeMessages(REQUEST_CODE_OF_TIME);
+		super.onDestroy();
 	}
 
 	@Override
@@ -344,7 +353,7 @@ public class GradeByTimeAty extends BaseActivity {
 
 	// 以秒为单位的成绩，保留两位小数
 	public double getScore() {
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		double time = currentSystemTime / 1000f;
 		String tmp = df.format(time);
 		return Double.valueOf(tmp);
