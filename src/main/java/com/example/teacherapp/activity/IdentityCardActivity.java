@@ -540,6 +540,8 @@ public class IdentityCardActivity extends BaseActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(this,
+						"数据提交失败，请重试", Toast.LENGTH_SHORT);
 			}
 		}
 	}
