@@ -161,6 +161,7 @@ public class JoinInfoActivity extends BaseActivity implements
 			// The refresh indicator is stopped on every path, including no network and errors, so
 			// it never stays spinning.
 			mListView.onRefreshComplete();
+			restorePage();
 			UtilTool.getInstance().showToast(this,
 					getResources().getString(R.string.network_error));
 		} else {
@@ -190,6 +191,7 @@ public class JoinInfoActivity extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					mListView.onRefreshComplete();
+					restorePage();
 					DebugLog.userLog("Volley", error.getMessage());
 					// Only NoConnectionError shows a toast; other errors are logged only.
 					if (error instanceof NoConnectionError) {
@@ -233,17 +235,29 @@ public class JoinInfoActivity extends BaseActivity implements
 							tv_nothing.setVisibility(View.GONE);
 						}
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					} else
+					} else {
+						tv_nothing.setVisibility(View.GONE);
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
+					}
 					mAdapter.setData(info);
+				} else {
+					restorePage();
 				}
 			}  catch (Exception e) {
 				DebugLog.userLog("volley_parser_exception", e.getMessage());
+				restorePage();
+				UtilTool.getInstance().showToast(JoinInfoActivity.this, "数据加载失败");
 
 			}
 
 		}
 
+	}
+
+	private void restorePage() {
+		if (currentPage > 0) {
+			currentPage--;
+		}
 	}
 
 	@Override
