@@ -244,6 +244,9 @@ public class KeyWordsActivity extends BaseActivity {
 							}
 
 						} catch (Exception e) {
+							DebugLog.userLog(TAG, e.getMessage());
+							UtilTool.getInstance().showToast(
+									KeyWordsActivity.this, "数据异常，请稍后重试");
 
 						}
 					}
@@ -322,7 +325,7 @@ public class KeyWordsActivity extends BaseActivity {
 				// density 2 a 100px text adds 62 + 100 = 162px.
 				currtentWidth += (int) (DensityUtil.dip2px(this, 31) + width);
 				// 需要新增标签行
-				if (currtentWidth > rowwidth) {
+				if (currtentWidth > rowwidth && l_Row.getChildCount() > 0) {
 					parentView.addView(l_Row);
 					// 还原数据
 					currtentWidth = 0;
