@@ -237,6 +237,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             case 101:// 用户不存在
                                 handler.sendEmptyMessage(20);
                                 break;
+                            default:
+                                handler.sendEmptyMessage(21);
+                                break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -541,6 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 DebugLog.userLog(TAG, e.getMessage());
+                UtilTool.getInstance().showToast(context, "登录失败,请重试");
             }
         }
     }
