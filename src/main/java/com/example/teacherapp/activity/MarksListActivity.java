@@ -241,7 +241,14 @@ public class MarksListActivity extends BaseActivity implements PullToRefreshBase
 			mDialog.dismiss();
 			String score = digitalGradeEditText.getText().toString();
 			// An empty field sends a score of 0.
-			requestAddGrade(currentGradeSportType, (score==null || TextUtils.isEmpty(score))?0:Double.valueOf(score));
+			double value;
+			try {
+				value = (score==null || TextUtils.isEmpty(score))?0:Double.valueOf(score);
+			} catch (NumberFormatException e) {
+				UtilTool.getInstance().showToast(this, "请输入有效的成绩", Toast.LENGTH_SHORT);
+				break;
+			}
+			requestAddGrade(currentGradeSportType, value);
 			break;
 		}
 	}
@@ -273,6 +280,9 @@ public class MarksListActivity extends BaseActivity implements PullToRefreshBase
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0) {
+					currentPageNo--;
+				}
 				NetWorkErrorHelper.matchNetworkError(error, MarksListActivity.this, TAG);
 			}
 		});
@@ -324,6 +334,9 @@ public class MarksListActivity extends BaseActivity implements PullToRefreshBase
 			// Any parse failure, such as a missing "ret" or "count" field or a response that is
 			// not an object, is only logged, and the list keeps its previous contents.
 			DebugLog.userLog(TAG, e.getMessage());
+			if (currentPageNo > 0) {
+				currentPageNo--;
+			}
 		}
 	}
 
