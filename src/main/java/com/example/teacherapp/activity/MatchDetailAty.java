@@ -192,7 +192,8 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                     }
                 }
                 //将项目名添加到视图中
-                addGameGroupsView(matchProjectContainor, currentMatchProjects);
+                if (currentMatchProjects != null)
+                    addGameGroupsView(matchProjectContainor, currentMatchProjects);
             }
         }catch (Exception ex){
            ex.printStackTrace();
@@ -409,6 +410,10 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                     needaddRow=true;
                 }
             }
+        }
+        if(!needaddRow&&l_Row!=null){
+            parentView.addView(l_Row);
+            needaddRow=true;
         }
     }
 
