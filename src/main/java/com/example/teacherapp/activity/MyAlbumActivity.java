@@ -502,7 +502,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backFun();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -678,6 +678,13 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				} catch (Exception e) {
+					DebugLog.userLog(TAG, e.getMessage());
+					if (ll_photo_manage_menu.getVisibility() == View.GONE) {
+						forfail_updateMyAlum();
+					} else {
+						UtilTool.getInstance().showToast(
+								MyAlbumActivity.this, "删除失败");
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
