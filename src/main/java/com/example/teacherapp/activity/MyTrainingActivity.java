@@ -119,10 +119,13 @@ public class MyTrainingActivity extends BaseActivity implements
 	 * 
 	 * @param page
 	 */
-	private void requestJoinedClass(int page) {
+	private void requestJoinedClass(final int page) {
 		// Without a connection the refresh state is ended here, since no callback will run.
 		if (!NetworkUtil.isNetworkConnected()) {
 			mListView.onRefreshComplete();
+			if (page > 0 && currentPage == page) {
+				currentPage--;
+			}
 			UtilTool.getInstance().showToast(
 					this,
 					getResources().getString(R.string.network_error));
@@ -153,6 +156,9 @@ public class MyTrainingActivity extends BaseActivity implements
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					mListView.onRefreshComplete();
+					if (page > 0 && currentPage == page) {
+						currentPage--;
+					}
 
 					if (error != null) {
 						DebugLog.userLog(TAG, error.getMessage());
