@@ -146,6 +146,9 @@ public class NewTeachSettingActy extends BaseActivity implements PullToRefreshBa
 	
 		if (!NetworkUtil.isNetworkConnected()) {
 			mListView.onRefreshComplete();
+			if (currentPage > 0) {
+				currentPage -= 1;
+			}
 			UtilTool.getInstance().showToast(this, getResources().getString(R.string.network_error));
 		} else {
 			RequestEntity obj = new RequestEntity();
@@ -180,6 +183,9 @@ public class NewTeachSettingActy extends BaseActivity implements PullToRefreshBa
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					mListView.onRefreshComplete();
+					if (currentPage > 0) {
+						currentPage -= 1;
+					}
 					
 					DebugLog.userLog("Volley", error.getMessage());
 					if (error instanceof NoConnectionError) {
@@ -216,7 +222,7 @@ public class NewTeachSettingActy extends BaseActivity implements PullToRefreshBa
 				}
 				// Compared before the page reaches the adapter. With count 12, 10 items held and 2
 				// received, 12 == 12 turns pull-up off, and tv_nothing shows only when count is 0.
-				if ((mAdapter.getCount() + TeachSetting.size()) == dataCount) {
+				if ((mAdapter.getCount() + TeachSetting.size()) >= dataCount) {
 					if(dataCount == 0){
 						tv_nothing.setVisibility(View.VISIBLE);
 					}else{
@@ -224,6 +230,7 @@ public class NewTeachSettingActy extends BaseActivity implements PullToRefreshBa
 					}
 					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
+					tv_nothing.setVisibility(View.GONE);
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 				
