@@ -225,8 +225,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void requestSendCode() {
 		// Disabled before validation so repeated taps cannot send duplicate code requests. It is
-		// enabled again for an invalid number, on ret 101 (message 17), after a network error, or
-		// when the countdown ends.
+		// enabled again for an invalid number, on ret 101 (message 17) or any other non-zero ret,
+		// after a network error, or when the countdown ends.
 		btn_sendCode.setEnabled(false);
 		// 获取验证码的手机号码
 			phoneNum = ed_userPhoneNum.getText().toString().trim();
@@ -275,6 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								handler.sendEmptyMessage(17);// 手机号已注册
 								break;
 							default:
+								btn_sendCode.setEnabled(true);
 								break;
 							}
 						} catch (JSONException e) {
@@ -455,7 +456,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						case 110: 
 							handler.sendEmptyMessage(7);
 							break;
+						case 101:
+							handler.sendEmptyMessage(22);
+							break;
 						default:
+							handler.sendEmptyMessage(23);
 							break;
 						}
 					} catch (Exception e) {
@@ -604,4 +609,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
