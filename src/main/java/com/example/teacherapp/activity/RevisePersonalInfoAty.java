@@ -552,9 +552,14 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 				{
 					DisplayShortToast("当前openid重复绑定");
 				}
+				if(resultCode != 0 && resultCode != 102)
+				{
+					DisplayShortToast("绑定失败");
+				}
 			} catch (Exception e) 
 			{
 				DebugLog.userLog(TAG, e.getMessage());
+				DisplayShortToast("绑定失败");
 			}
 		}
 	}
@@ -651,8 +656,10 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						DisplayShortToast("头像读取失败");
 					} catch (IOException e) {
 						e.printStackTrace();
+						DisplayShortToast("头像读取失败");
 					}
 					
 				}
