@@ -332,6 +332,9 @@ public class SendGroupMessageActi extends BaseActivity implements PullToRefreshB
 				String sendMsgResult  = "短信发送成功,";
 				UtilTool.getInstance().showToast(this, sendMsgResult + "您还可以发送"+surplus+"条", 
 						Toast.LENGTH_SHORT);
+				if(smsEditor != null && smsEditor.isShowing()) {
+					smsEditor.dismiss();
+				}
 			    finish(true);
 			} else if (resultCode == 1) {
 				String sendMsgResult  = "短信发送失败,";
