@@ -92,6 +92,14 @@ public class SetUserInfoAty extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(mHandler != null){
+			mHandler.removeMessages(1000);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		super.initView();
 		verificationLayer = (LinearLayout) findViewById(R.id.activity_set_userinfo_VerificationLayer);
@@ -373,8 +381,14 @@ public class SetUserInfoAty extends BaseActivity {
 			@Override
 			public void onResponse(String response) {
 				progressDialogTool.dismissLoginDialog();
-				// RESULT_OK is returned whenever the server answers, whatever ret holds; only the
-				// local user update depends on ret being 0.
+				// A non-zero ret keeps the screen open for a retry; otherwise RESULT_OK is returned,
+				// and only the local user update depends on ret being 0.
+				if(isRejected(response)){
+					isCanConfirm = true;
+					setAllBtnEnable();
+					UtilTool.getInstance().showToast(SetUserInfoAty.this, "修改失败，请重试");
+					return;
+				}
 				parserReviseResponse(response);
 				
 				Intent intent = new Intent();
@@ -431,6 +445,19 @@ public class SetUserInfoAty extends BaseActivity {
 				DebugLog.userLog(TAG, e.getMessage());
 			}
 		}
+	}
+	
+	/** 服务器返回的ret是否为非0 */
+	private boolean isRejected(String response){
+		if (response != null && !response.equals("")) {
+			try {
+				JsonObject element = (JsonObject) new JsonParser().parse(response);
+				return element.get("ret").getAsInt() != 0;
+			} catch (Exception e) {
+				return false;
+			}
+		}
+		return false;
 	}
 	
 	/** 根据返回JSON数据，设置当前用户的个人信息 */
