@@ -189,6 +189,7 @@ public class StudentsListActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(this, "获取学员列表失败");
 			}
 		}
 	}
