@@ -276,6 +276,8 @@ public class SuggestionFeedBackActi extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UtilTool.getInstance().showToast(
+							SuggestionFeedBackActi.this, "提交失败");
 				}
 			}
 		}, new ErrorListener() {
