@@ -129,9 +129,9 @@ public class TeachSetting extends BaseActivity   implements PullToRefreshBase.On
 		boolean result;
 		switch (keyCoder) {
 		case KeyEvent.KEYCODE_BACK:// 按下返回键
-			// backfun runs before the default back handling.
+			// backfun takes the place of the default back handling.
 			backfun();
-			result = super.onKeyDown(keyCoder, event);
+			result = true;
 			break;
 		default:
 			result = super.onKeyDown(keyCoder, event);
@@ -803,6 +803,7 @@ public class TeachSetting extends BaseActivity   implements PullToRefreshBase.On
 								 if (ele.isJsonArray()) {
 									 JsonArray jsonArray = ele.getAsJsonArray();
 									 if (jsonArray!=null) {
+										 exsitAddresslist.clear();
 										 for (int i = 0; i < jsonArray.size(); i++) {
 											 TrainClassAddress trainClassAddress = g.fromJson(jsonArray.get(i), TrainClassAddress.class);
 											 // Entries are appended to exsitAddresslist, which is
