@@ -237,6 +237,8 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 						case 3://删除地址，传回角标
 							int index = (Integer) bundle.get("position");
 							addressAdapter.removeItem(index);
+							selected_item = -1;
+							btn_ts_setdefault.setEnabled(false);
 							break;
 						}						
 					}
@@ -261,6 +263,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 	private void requestAddAddress(final int actiontype,int sys_id,String address,Double x,Double y,final int position,String setdefault,final int lastdefaultIndex){
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.getInstance().showToast(this,getResources().getString(R.string.network_error));
+			lv_ts_address.onRefreshComplete();
 		} else {
 			switch (actiontype) {
 			case 0:
@@ -381,6 +384,8 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 										// The row is removed only after the server confirms;
 										// position is the tag index captured at click time.
 										addressAdapter.removeItem(position);
+										selected_item = -1;
+										btn_ts_setdefault.setEnabled(false);
 										UtilTool.getInstance().showToast(TeacherAddressListActivity.this, "删除成功");
 										break;
 									}
@@ -402,8 +407,10 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 				}
 			}, new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
-					// After a network error, pull-down is re-enabled so the user can retry.
-					lv_ts_address.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+					// After a network error before the list has loaded, pull-down is re-enabled so the user can retry.
+					if (!isHasData) {
+						lv_ts_address.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+					}
 					lv_ts_address.onRefreshComplete();
 					progressDialogTool.dismissLoginDialog();
 					DebugLog.userLog(TAG,error.getMessage());
