@@ -369,7 +369,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 		try {
 			JsonObject root = (JsonObject) parser.parse(response);
 			// ret 0 means success. Any other code shows the retry toast. Malformed JSON or a
-			// missing "ret" is caught and only printed.
+			// missing "ret" is caught, printed and also shows the retry toast.
 			int resultCode = root.get("ret").getAsInt();
 			if (resultCode == 0) {
 				/**
@@ -382,6 +382,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UtilTool.getInstance().showToast(this, "数据提交失败，请重试", 0);
 		}
 	}
 
