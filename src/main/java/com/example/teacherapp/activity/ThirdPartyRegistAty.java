@@ -117,6 +117,12 @@ public class ThirdPartyRegistAty
     finish();
   }
 
+  protected void onDestroy()
+  {
+    this.mHandler.removeMessages(GET_SECURITY_CODE_COUNT_DOWN);
+    super.onDestroy();
+  }
+
   protected void initView()
   {
     super.initView();
@@ -280,8 +286,8 @@ public class ThirdPartyRegistAty
     {
       JsonObject root = (JsonObject)parser.parse(response);
       int resultCode = root.get("ret").getAsInt();
-      // A non-zero ret is ignored silently. A missing field or a non-object body throws, and the
-      // catch below only logs it.
+      // A non-zero ret shows a failure toast. A missing field or a non-object body throws, and the
+      // catch below logs it and shows the same toast.
       if (resultCode == 0)
       {
         String session_key = root.get("session_key").getAsString();
@@ -315,10 +321,15 @@ public class ThirdPartyRegistAty
         AppManager.getInstance().killActivity(LoginActivity.class);
         finish(true);
       }
+      else
+      {
+        UtilTool.getInstance().showToast(this, "注册失败，请重试");
+      }
     }
     catch (Exception e)
     {
       DebugLog.userLog(TAG, e.getMessage());
+      UtilTool.getInstance().showToast(this, "注册失败，请重试");
     }
   }
 
