@@ -266,6 +266,9 @@ public class TrainClassDetailActy extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0) {
+					currentPageNo--;
+				}
 				NetWorkErrorHelper.matchNetworkError(error,
 						TrainClassDetailActy.this, TAG);
 			}
@@ -280,7 +283,7 @@ public class TrainClassDetailActy extends BaseActivity implements
 	private void parseTrainClassDetailInfo(String rString) {
 		try {
 			// Null or empty responses, a non-zero ret and parse failures all leave the list as it
-			// was. Exceptions are only logged.
+			// was. Exceptions are logged and step back a page number advanced by pull-up.
 			if (rString != null && !rString.equals("")) {
 				JsonParser parser = new JsonParser();
 				JsonObject element = (JsonObject) parser.parse(rString);
@@ -318,6 +321,9 @@ public class TrainClassDetailActy extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
+			if (currentPageNo > 0) {
+				currentPageNo--;
+			}
 			DebugLog.userLog(TAG, e.getMessage());
 		}
 
