@@ -333,6 +333,7 @@ public class TrainingAgencyTeachSetting extends BaseActivity implements
 							// body is empty.
 							sv_coach_adress.onRefreshComplete();
 							if (response != null && !TextUtils.isEmpty(response)) {
+								try {
 								JsonParser jsonParser = new JsonParser();
 								JsonObject jsonObject = (JsonObject) jsonParser
 										.parse(response);
@@ -385,6 +386,10 @@ public class TrainingAgencyTeachSetting extends BaseActivity implements
 									}
 									addressAdapter.setmList(addresslist);
 									updateAddressExpandBtn();
+								}
+								} catch (Exception e) {
+									DebugLog.userLog(TAG, e.getMessage());
+									listTipShow("数据加载失败", 2000L);
 								}
 							}
 						}
@@ -834,7 +839,9 @@ public class TrainingAgencyTeachSetting extends BaseActivity implements
 													// so the list must not be reordered while the
 													// request is in flight.
 													TrainClassAddress lastdefaultitem=addressAdapter.getItem(lastdefaultIndex);
-													lastdefaultitem.setSetdefault("");
+													if (lastdefaultitem != null) {
+														lastdefaultitem.setSetdefault("");
+													}
 													TrainClassAddress currentitem=addressAdapter.getItem(posintion);
 													currentitem.setSetdefault("1");
 													addressAdapter.notifyDataSetChanged();
@@ -858,7 +865,8 @@ public class TrainingAgencyTeachSetting extends BaseActivity implements
 										}
 									}
 								} catch (Exception e) {
-
+									DebugLog.userLog(TAG, e.getMessage());
+									listTipShow(actiontype == 3 ? "删除失败" : "默认地址设置失败", 2000L);
 								}
 
 							}
