@@ -434,6 +434,12 @@ public class UpdatePasswordAty extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1000);
+		super.onDestroy();
+	}
+
 	/**
 	 * @desc 定时器程序，主要用于获取验证码后的倒计时显示
 	 *
