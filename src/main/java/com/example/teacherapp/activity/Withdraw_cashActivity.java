@@ -185,7 +185,8 @@ public class Withdraw_cashActivity extends BaseActivity{
 				if (s.toString().startsWith("0")
 						&& s.toString().trim().length() > 1) {
 					if (!s.toString().substring(1, 2).equals(".")) {
-						edt_cash_number.setText(s.subSequence(0, 1));
+						s = s.subSequence(0, 1);
+						edt_cash_number.setText(s);
 						edt_cash_number.setSelection(1);
 					}
 				}
@@ -196,6 +197,7 @@ public class Withdraw_cashActivity extends BaseActivity{
 					double currentNum = Double.parseDouble(s.toString().trim()) ;
 					// An amount equal to the balance is allowed.
 					if(currentBalanceMoney < currentNum ){
+						tv_withdraw_wrong.setText("输入金额超过可提现余额");
 						tv_withdraw_wrong.setVisibility(View.VISIBLE);
 						btn_withdraw_cash.setEnabled(false) ;
 					}else{
@@ -236,6 +238,7 @@ public class Withdraw_cashActivity extends BaseActivity{
 				//true 表明提现的金额不能为0
 				if(Double.valueOf(edt_cash_number.getText().toString())<=0){
 					tv_withdraw_wrong.setText("提现金额不能为0") ;
+					tv_withdraw_wrong.setVisibility(View.VISIBLE);
 					return;
 				}
 			}
