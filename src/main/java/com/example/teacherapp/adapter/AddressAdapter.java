@@ -62,6 +62,18 @@ public class AddressAdapter extends ListItemAdapter<TrainClassAddress> {
 	/** 上一个默认的位置 **/
 	private int lastdefaultIndex;
 
+	private int findDefaultIndex() {
+		if (getmList() != null) {
+			for (int i = 0; i < getmList().size(); i++) {
+				TrainClassAddress a = getmList().get(i);
+				if (a != null && "1".equals(a.getSetdefault())) {
+					return i;
+				}
+			}
+		}
+		return lastdefaultIndex;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
@@ -133,7 +145,7 @@ public class AddressAdapter extends ListItemAdapter<TrainClassAddress> {
 								// that row before marking this one.
 								onAddressBtnClickListener.onAddressCheckSetting(
 												item, position,
-												lastdefaultIndex);
+												findDefaultIndex());
 							}
 						}
 					});
