@@ -197,6 +197,7 @@ public class AddressListAdapter extends BaseAdapter {
 					new BaseStringRequest<RequestEntity>(obj, needInfo);
 			getinfoRequest.setShouldCache(false);
 			getinfoRequest.setMethod(Request.Method.POST);
+			final int delId = sys_id;
 			getinfoRequest.sendRequest(TAG, new Response.Listener<String>() {
 				
 				@Override
@@ -209,10 +210,14 @@ public class AddressListAdapter extends BaseAdapter {
 							if (element != null) {
 								int ret = element.get("ret").getAsInt();
 								// ret 0 means the server accepted the delete. The row is then
-								// removed locally at the position captured when the button was
-								// clicked.
+								// removed locally by matching its sys_id.
 								if (ret == 0) {
-									mData.remove(mData.get(position));
+									for (int i = 0; i < mData.size(); i++) {
+										if (mData.get(i).getSys_id() == delId) {
+											mData.remove(i);
+											break;
+										}
+									}
 									AddressListAdapter.this.notifyDataSetChanged();
 									UtilTool.getInstance().showToast(mActivity, "删除成功");
 								}
@@ -221,7 +226,8 @@ public class AddressListAdapter extends BaseAdapter {
 								}
 							}
 						}catch(Exception e){
-							
+							DebugLog.userLog(TAG, e.getMessage());
+							UtilTool.getInstance().showToast(mActivity, "删除失败");
 						}
 					}
 				}
