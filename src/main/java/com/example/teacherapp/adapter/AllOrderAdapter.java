@@ -146,6 +146,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				.getSporttype() + "");
 		if (sportType != null) {
 			ohoulder.typetext.setText(sportType.getName());
+		} else {
+			ohoulder.typetext.setText("");
 		}
 		// otime is in seconds; e.g. 1,500,000,000 becomes 1,500,000,000,000 ms. The 1000L makes
 		// the product a long, so it cannot overflow int.
