@@ -148,6 +148,7 @@ public class CoacherListAdapter extends BaseAdapter {
 		 */
 		private int position = -1;
 		private int operateCode = -1;
+		private AgencyCoach deleteTarget = null;
 		private final String TAG = myClickListener.class.getSimpleName();
 
 		public myClickListener(int position, int operateCode) {
@@ -162,6 +163,7 @@ public class CoacherListAdapter extends BaseAdapter {
 			case DELETE_CODE:
 				if (position >= 0 && position < mData.size()) {
 
+					deleteTarget = mData.get(position);
 					// Action type 0 makes configRequestDeleteParams send act=del.
 					configRequestDeleteParams(0, mData.get(position).getUid(),
 							mData.get(position).getMobilephone(), "123456",
@@ -256,7 +258,7 @@ public class CoacherListAdapter extends BaseAdapter {
 
 						if (retCode == 0) {
 
-							mData.remove(mData.get(position));
+							mData.remove(deleteTarget);
 							notifyDataSetChanged();
 							UtilTool.getInstance().showToast(mActivity,
 									"删除成功");
