@@ -50,7 +50,8 @@ public class GameEnrollAdapter_elv extends BaseExpandableListAdapter {
 			this.mlist = list;
 			notifyDataSetChanged();
 		} else {
-			mlist = new ArrayList<TeamEnrollInfo>();
+			mlist = list != null ? list : new ArrayList<TeamEnrollInfo>();
+			notifyDataSetChanged();
 		}
 	}
 
