@@ -291,6 +291,7 @@ public class MyGameAdapter extends ListItemAdapter<MatchInfo> {
 				if (currentMatchType==2) {
 					
 					((FinishedMatchFragment)currentFragment).preOperationCallBack("delete");
+					final int deletePosition = position;
 					
 					// Request parameters: act "del" and the match's sys_id as competition_id.
 					HashMap<String, String> expandParams = new HashMap<String, String>();
@@ -319,7 +320,7 @@ public class MyGameAdapter extends ListItemAdapter<MatchInfo> {
 									resultCode = getObj.get("ret").getAsInt();
 									if (resultCode == 0) {
 										UtilTool.getInstance().showToast(mContext, "删除成功", Toast.LENGTH_SHORT);
-										((FinishedMatchFragment)currentFragment).postSuccessOperationCallBack("delete",MyMatchOperationListener.this.position);
+										((FinishedMatchFragment)currentFragment).postSuccessOperationCallBack("delete",deletePosition);
 									} else {
 										((FinishedMatchFragment)currentFragment).postParserExceptionCallBack("delete", null);
 									}
@@ -347,6 +348,7 @@ public class MyGameAdapter extends ListItemAdapter<MatchInfo> {
 					if (getItem(position).getBmrs()==0) {
 					
 						((UnStartMatchFragment)currentFragment).preOperationCallBack("delete");
+						final int deletePosition = position;
 						
 						HashMap<String, String> expandParams = new HashMap<String, String>();
 						expandParams.put("act", "del");
@@ -366,7 +368,7 @@ public class MyGameAdapter extends ListItemAdapter<MatchInfo> {
 										resultCode = getObj.get("ret").getAsInt();
 										if (resultCode == 0) {
 											UtilTool.getInstance().showToast(mContext, "删除成功", Toast.LENGTH_SHORT);
-											((UnStartMatchFragment)currentFragment).postSuccessOperationCallBack("delete",MyMatchOperationListener.this.position);
+											((UnStartMatchFragment)currentFragment).postSuccessOperationCallBack("delete",deletePosition);
 										} else {
 											((UnStartMatchFragment)currentFragment).postParserExceptionCallBack("delete", null);
 										}
