@@ -280,6 +280,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 		private void configRequestCancelParams(int id) {
 			RequestEntity entity = new RequestEntity();
 			entity.setMethod("GameFriends.unLike");
+			final GetLikesJsonInfo target = mData.get(position);
 			entity.setSession_key(UserManager.getIntance().getUserSessionKey());
 			entity.setUid(UserManager.getIntance().getUserInfo().getUid() +"");
 			entity.setParam(id);
@@ -298,15 +299,15 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 						switch (retcode) {
 						case 0:// 请求成功，刷新界面
 							UtilTool.getInstance().showToast(mActivity, "取消关注成功");
-							 // Before removing, the captured position is checked against the
-							 // current size.
-							 if (position < mData.size()) {
-								 GetLikesJsonInfo likesJsonInfo = mData.get(position);
+							 // Before removing, the requested item is checked to be still in
+							 // the list.
+							 if (mData.contains(target)) {
+								 GetLikesJsonInfo likesJsonInfo = target;
 								 UserManager.getIntance().getUserInfo();
 								 // The local like record is deleted by uid, as a string, before
 								 // the row leaves the list.
 								 likeManagerUtil.deleteLikes(likesJsonInfo.getUid() + "");
-								 mData.remove(mData.get(position));
+								 mData.remove(target);
 								 // When the last row is removed, tv_tip is made visible.
 								 if(mData.size() == 0){
 									 tv_tip.setVisibility(View.VISIBLE);
@@ -380,6 +381,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 		private void configRequestRefuseParams(int id) {
 			RequestEntity entity = new RequestEntity();
 			entity.setMethod("GameFriends.refuseLike");
+			final GetLikesJsonInfo target = mData.get(Fansposition);
 			entity.setSession_key(UserManager.getIntance().getUserSessionKey());
 			entity.setUid(UserManager.getIntance().getUserInfo().getUid() +"");
 			entity.setParam(id);
@@ -395,10 +397,10 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 						switch (retcode) {
 						case 0:// 请求成功，刷新界面
 							UtilTool.getInstance().showToast(mActivity, "拒绝关注成功");
-							 if (Fansposition < mData.size()) {
+							 if (mData.contains(target)) {
 								 // Refusing removes the row from the list. No local like record is
 								 // changed.
-								 mData.remove(mData.get(Fansposition));
+								 mData.remove(target);
 								 if(mData.size() == 0){
 									 tv_tip.setVisibility(View.VISIBLE);
 								 }else{
@@ -436,6 +438,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 		private void configRequestAgreeParams(int id) {
 			RequestEntity entity = new RequestEntity();
 			entity.setMethod("GameFriends.userLike");
+			final GetLikesJsonInfo target = mData.get(Fansposition);
 			entity.setSession_key(UserManager.getIntance().getUserSessionKey());
 			entity.setUid(UserManager.getIntance().getUserInfo().getUid() +"");
 			entity.setParam(id);
@@ -455,7 +458,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 							// VIEW_TYPE_FIRST on the next refresh, so it shows the cancel button
 							// instead of agree/refuse. The cast requires this adapter to have been
 							// built with a PersonalFollowsAty.
-							GetLikesJsonInfo getLikesJsonInfo = mData.get(Fansposition);
+							GetLikesJsonInfo getLikesJsonInfo = target;
 							if(getLikesJsonInfo != null){
 								likeManagerUtil.insertLikes(getLikesJsonInfo);
 								getLikesJsonInfo.setLikes(true);
