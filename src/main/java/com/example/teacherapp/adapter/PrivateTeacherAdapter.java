@@ -127,12 +127,13 @@ public class PrivateTeacherAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * This does not refresh the view. A following addData call refreshes it, even when called with
+	 * This refreshes the view when rows are removed. A following addData call refreshes it, even when called with
 	 * null.
 	 */
 	public void clearData(){
 		if (mData != null && !mData.isEmpty()) {
 			mData.clear();
+			notifyDataSetChanged();
 		}
 	
 	}
