@@ -147,12 +147,14 @@ public class StayClassAdapter extends BaseAdapter {
 		ohoulder.username.setText(coachInfo.getUnickname());
 		ohoulder.order_status.setText(AllOrderAdapter.matchOrderStatus(orderInfo.getStatus()));//订单状态
 		// The numeric sport type is turned into a string key. When no SportType matches, the type
-		// text is left as it was.
+		// text is cleared.
 		SportType sportType = (SportType) RetrieveUtil.retrieveSport
 				(coachInfo.getSporttype() + ""
 				);
 		if (null != sportType) {
 			ohoulder.typetext.setText(sportType.getName());
+		} else {
+			ohoulder.typetext.setText("");
 		}
 		ohoulder.money.setText(orderInfo.getAmount());
 		ohoulder.phonenumber.setText(coachInfo.getUname());
@@ -195,8 +197,7 @@ public class StayClassAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Empties both lists but does not call notifyDataSetChanged; the list view refreshes on the
-	 * next setData.
+	 * Empties both lists and calls notifyDataSetChanged so the list view refreshes at once.
 	 */
 	public void clearData(){
 		if (null != mOrderData && !mOrderData.isEmpty()) {
@@ -205,6 +206,7 @@ public class StayClassAdapter extends BaseAdapter {
 		if (null != mOrderRelevancyInfo && !mOrderRelevancyInfo.isEmpty()) {
 			mOrderRelevancyInfo.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
