@@ -152,12 +152,13 @@ public class StayPayOrderAdapter extends BaseAdapter {
 		ohoulder.username.setText(coachInfo.getUnickname());
 		ohoulder.order_status.setText(AllOrderAdapter.matchOrderStatus(orderInfo.getStatus()));//订单状态
 		
-		// The numeric sport type becomes a string key. With no match, the type text keeps its
-		// previous value.
+		// The numeric sport type becomes a string key. With no match, the type text is cleared.
 		SportType sportType = (SportType) RetrieveUtil.retrieveSport
 				(coachInfo.getSporttype() + "");
 		if (null != sportType) {
 			ohoulder.typetext.setText(sportType.getName());
+		} else {
+			ohoulder.typetext.setText("");
 		}
 
 		// otime is in seconds. The L keeps the product long, e.g. 1,500,000,000 × 1000 =
@@ -219,8 +220,7 @@ public class StayPayOrderAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Empties both lists without calling notifyDataSetChanged; the view refreshes on the next
-	 * setData.
+	 * Empties both lists and calls notifyDataSetChanged so the view refreshes at once.
 	 */
 	public void clearData(){
 		if (null != mOrderData && !mOrderData.isEmpty()) {
@@ -229,6 +229,7 @@ public class StayPayOrderAdapter extends BaseAdapter {
 		if (null != mOrderRelevancyInfo && !mOrderRelevancyInfo.isEmpty()) {
 			mOrderRelevancyInfo.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
