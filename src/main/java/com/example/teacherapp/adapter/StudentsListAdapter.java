@@ -84,6 +84,10 @@ public class StudentsListAdapter extends ListItemAdapter<Students_Class> {
 					}
 				}
 			});
+		}else{
+			viewHolder.civ_student_icon.setImageDrawable(null);
+			viewHolder.tv_student_name.setText("");
+			viewHolder.iv_student_telephone.setTag(null);
 		}
 		
 		// getResidue must hold a numeric string, because parseDouble throws on null or other text.
