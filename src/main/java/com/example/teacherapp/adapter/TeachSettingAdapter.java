@@ -209,7 +209,8 @@ public class TeachSettingAdapter extends BaseAdapter {
 			HashMap<String, String> expandParams = new HashMap<String, String>();
 			expandParams.put("act", "del");
 			// scid is read when the request is built, from whatever item is at that position then.
-			expandParams.put("scid",""+mData.get(Deleteposition).getScid());
+			final TeachSettingList deleteItem = mData.get(Deleteposition);
+			expandParams.put("scid",""+deleteItem.getScid());
 
 			BaseStringRequest<RequestEntity> request = new BaseStringRequest<RequestEntity>(Request.Method.POST, entity, expandParams);
 			// Each delete must reach the server, so its response is never served from cache.
@@ -225,14 +226,13 @@ public class TeachSettingAdapter extends BaseAdapter {
 
 						switch (retcode) {
 						case 0:
-							// On ret 0 a toast shows, the row is removed if still in range, and
+							// On ret 0 a toast shows, the row is removed if still listed, and
 							// the owning activity re-checks its count. That activity must be a
 							// NewTeachSettingActy for the cast. Any other ret value is ignored.
 							UtilTool.getInstance().showToast(mActivity, "删除成功");
-							// Checked again because the list can change while the request is in
-							// flight.
-							if (Deleteposition < mData.size()) {
-								mData.remove(mData.get(Deleteposition));
+							// The deleted item itself is removed, because the list can change
+							// while the request is in flight.
+							if (mData.remove(deleteItem)) {
 								notifyDataSetChanged();
 							}
 							((NewTeachSettingActy)mActivity).checkDatacount();
