@@ -65,6 +65,7 @@ public class TeamMemberAdapter extends ListItemAdapter<TeamMember> {
 				convertView = mInflater.inflate(R.layout.view_expand_close, parent, false);
 		     	viewExpand = new ViewExpand(convertView);
 				convertView.setTag(viewExpand);
+				viewExpand.iv_expand_below.setImageDrawable(mcontext.getResources().getDrawable(isExpand?R.drawable.outspread_2:R.drawable.outspread_1));
 				break;
 			}
 		} else {
