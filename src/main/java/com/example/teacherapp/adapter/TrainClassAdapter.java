@@ -115,8 +115,7 @@ public class TrainClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Does not call notifyDataSetChanged. The list view only reflects the cleared data after the
-	 * next addData or refresh.
+	 * Calls notifyDataSetChanged, so the list view reflects the cleared data at once.
 	 */
 	public void clearData() {
 		if (mData == null || mData.isEmpty()) {
@@ -124,6 +123,7 @@ public class TrainClassAdapter extends BaseAdapter {
 		} else {
 			mData.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	private class ViewHolder {
