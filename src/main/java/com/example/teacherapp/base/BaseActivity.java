@@ -67,14 +67,22 @@ public class BaseActivity extends BaseMActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         // The version request starts on each resume until the manager reports a finished check or
-        // a request in flight. The listener is set before the request so the result reaches this
-        // activity.
+        // a request in flight. The listener is set on every resume, before the request, so the
+        // result reaches this activity; it is cleared again in onPause.
         super.onResume();
         //进行版本管理验证
         manager = VersionManager.getInstance(2);
+        manager.setOnHasNewVersionListener(this);
         if (!manager.isCheckVersion() && !manager.isRequesting()) {
-            manager.setOnHasNewVersionListener(this);
             manager.GetNewestVersion();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (manager != null) {
+            manager.setOnHasNewVersionListener(null);
         }
     }
 
