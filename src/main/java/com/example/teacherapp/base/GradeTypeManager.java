@@ -89,7 +89,7 @@ public class GradeTypeManager {
 								if(callback != null)
 									callback.onSuccess(mGradeSportType);
 							}
-						}else if (has_error == 1)
+						}else
 						{
 							if(callback!=null){
 								callback.onFailure("数据获取失败");
