@@ -80,7 +80,7 @@ public class GamePhoto implements Serializable{
 	
 	public long getOtimeL(){
 		// Returns 0 when otime is null or holds non-digits.
-		if(otime!=null&&TextUtils.isDigitsOnly(otime)) return Long.parseLong(otime);
+		if(!TextUtils.isEmpty(otime)&&TextUtils.isDigitsOnly(otime)) return Long.parseLong(otime);
 		return 0;
 	}
 	public void setOtime(String otime) {
