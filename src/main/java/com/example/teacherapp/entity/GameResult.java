@@ -36,7 +36,7 @@ public class GameResult implements Serializable{
 	}
 
 	public long getR_timeL(){
-		if(r_time!=null&&TextUtils.isDigitsOnly(r_time)){
+		if(!TextUtils.isEmpty(r_time)&&TextUtils.isDigitsOnly(r_time)){
 			return Long.parseLong(r_time);
 		}
 		return 0L;
