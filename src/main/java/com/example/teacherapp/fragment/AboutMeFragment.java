@@ -614,6 +614,7 @@ public class AboutMeFragment extends BaseFragment implements
 				if (methodName.equals("GameActivity.sign")) {
 					dialog.dismiss();
 				}
+				progressDialogTool.dismissLoginDialog();
 
 				if (error != null) {
 					DebugLog.userLog(TAG, error.getMessage());
