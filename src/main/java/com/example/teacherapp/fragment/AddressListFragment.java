@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Address list screen. Only pull-down is enabled and both refresh callbacks are empty, so the list
- * is fetched once from initData.
+ * Address list screen. Only pull-down is enabled; the list is fetched from initData and again on
+ * each pull-down.
  */
 public class AddressListFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<ListView>{
 	private static final String TAG = AddressListFragment.class.getSimpleName();
@@ -85,17 +85,18 @@ public class AddressListFragment extends BaseFragment implements PullToRefreshBa
 	private void initData() {
 		mAdapter = new AddressListAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
+		// Shows the header spinner; the request callbacks call onRefreshComplete to clear it.
+		mListView.setRefreshing(true);
 		requestAddressInfo();
 	}
 
 	private void addListener() {
 		mListView.setOnRefreshListener(this);
-		// Shows the header spinner; the request callbacks call onRefreshComplete to clear it.
-		mListView.setRefreshing(true);
 	}
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		requestAddressInfo();
 	}
 
 	@Override
