@@ -345,10 +345,10 @@ public class Coach_pClass_ManageFragment extends Fragment implements IXListViewL
 		// The refresh time is stored as zero-padded month-day hour:minute in the default locale,
 		// then read back for the list header.
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());;
-		RefreshTime.setRefreshTime(getActivity()
+		RefreshTime.setRefreshTime(activity
 				.getApplicationContext(),df.format(new Date()));
 		pslv_coachclass_manage.setRefreshTime(RefreshTime
-				.getRefreshTime(getActivity().getApplicationContext()));
+				.getRefreshTime(activity.getApplicationContext()));
 		// Called on every outcome of both requests, including the offline paths, so both header
 		// and footer states are always stopped.
 		pslv_coachclass_manage.stopRefresh();
