@@ -257,6 +257,9 @@ public class Coach_tClass_ManageFragment extends Fragment implements IXListViewL
 		// With no network, the indicators are stopped and no request is sent.
 		if(!NetworkUtil.isNetworkConnected()){
 			activity.listTipShow(getResources().getString(R.string.network_error), 0);
+			if(actiontype==0&&currentPageNo>0){
+				currentPageNo--;
+			}
 			onFinishLoad();
 			return;
 		}else{
@@ -382,6 +385,9 @@ public class Coach_tClass_ManageFragment extends Fragment implements IXListViewL
 				if (error != null) {
 					DebugLog.userLog(TAG, error.getMessage());
 				}
+				if(actiontype==0&&currentPageNo>0){
+					currentPageNo--;
+				}
 				onFinishLoad();
 				progressDialogTool.dismissLoginDialog();
 				// The same timeout message is shown for every Volley error.
@@ -418,9 +424,12 @@ public class Coach_tClass_ManageFragment extends Fragment implements IXListViewL
 	}
 	/**
 	 * Called on every outcome. It records the current time as the last refresh time and stops both
-	 * indicators. It uses getActivity(), so the fragment must still be attached.
+	 * indicators. It uses getActivity(), so it does nothing once the fragment is detached.
 	 */
 	private void onFinishLoad() {
+		if (getActivity() == null) {
+			return;
+		}
 		// 刷新时间
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 		RefreshTime.setRefreshTime(getActivity().getApplicationContext(), df.format(new Date()));
