@@ -206,7 +206,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 
 	private void initpickView() {
 		timePopupWindow = new TimePopupWindow(getActivity(), TimePopupWindow.Type.YEAR_MONTH_DAY);
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/ShangHai"));
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
 		if (UserManager.getIntance().getUserInfo().getUage() != 0) {
 			// The stored uage is in seconds, so it is scaled to milliseconds. For example,
 			// 1500000000 s becomes 1500000000000 ms. When uage is 0, the picker starts at the
@@ -349,11 +349,15 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 						Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 						if (bitmap1 != null) {
 							upLoadUserIcon(bitmap1);
+						} else {
+							UtilTool.getInstance().showToast(getActivity(), "头像上传失败");
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						UtilTool.getInstance().showToast(getActivity(), "头像上传失败");
 					} catch (IOException e) {
 						e.printStackTrace();
+						UtilTool.getInstance().showToast(getActivity(), "头像上传失败");
 					}
 
 				}
@@ -396,10 +400,15 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 	public void onOk(String response) {
 		// The response text is taken as the new icon URL. It is only queued under "uurl" and is
 		// sent to the server when Next is pressed.
-		String userIconUrl = response;
-		progressDialogTool.dismissLoginDialog();
-		pushValueToMap("uurl", userIconUrl);
-		((BaseMActivity) getActivity()).deleteCameraTempFile();
+		final String userIconUrl = response;
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogTool.dismissLoginDialog();
+				pushValueToMap("uurl", userIconUrl);
+				((BaseMActivity) getActivity()).deleteCameraTempFile();
+			}
+		});
 	}
 
 	@Override
@@ -476,8 +485,8 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 			JsonParser parser = new JsonParser();
 			try {
 				// A "ret" of 0 means the save succeeded. Any other value shows a retry toast. A
-				// body that fails to parse or lacks "ret" ends in the catch with no message to the
-				// user.
+				// body that fails to parse or lacks "ret" ends in the catch, which shows the same
+				// retry toast.
 				int resultCode = ((JsonObject) parser.parse(response)).get("ret").getAsInt();
 				if (resultCode == 0) {
 					// Applying the sent values to both UserManager's user and the activity's
@@ -491,6 +500,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 				 }
 			} catch (Exception e) {
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(getActivity(), "数据保存失败，请重试", Toast.LENGTH_SHORT);
 			}
 		}
 	}
