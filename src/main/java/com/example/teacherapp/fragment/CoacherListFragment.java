@@ -158,8 +158,11 @@ public class CoacherListFragment extends BaseFragment implements
 
 						// The response must be a top-level JSON object; the coaches are read from
 						// its "teachers" field.
-						JsonObject jobject =( (JsonObject) jsonParser
-								.parse(response));
+						JsonElement root = jsonParser.parse(response);
+						if (root == null || !root.isJsonObject()) {
+							return;
+						}
+						JsonObject jobject = root.getAsJsonObject();
 
 						JsonElement coachEle = jobject
 								.get("teachers");
@@ -169,7 +172,7 @@ public class CoacherListFragment extends BaseFragment implements
 
 						// The adapter and the empty tip are updated only when "teachers" is an
 						// array. Any other type leaves the list as it was.
-						if (coachEle.isJsonArray()) {
+						if (coachEle != null && coachEle.isJsonArray()) {
 							JsonArray jsonArray = coachEle.getAsJsonArray();
 							if (jsonArray != null) {
 								for (int i = 0; i < jsonArray.size(); i++) {
