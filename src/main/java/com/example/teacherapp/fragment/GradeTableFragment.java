@@ -482,6 +482,9 @@ public class GradeTableFragment extends BaseFragment implements
 	private void requestTrainClassAction(final int actiontype, int scid,final TrainClass trainclass,final int position) {
 		if (!NetworkUtil.isNetworkConnected()) {
 			listTipShow(getResources().getString(R.string.network_error),0);
+			if (actiontype == 0 && currentPageNo > 0) {
+				currentPageNo--;
+			}
 			// No request is sent, so the refresh animation has to be stopped here.
 			plv_trainclass_manage.onRefreshComplete();
 		}else{
@@ -581,6 +584,9 @@ public class GradeTableFragment extends BaseFragment implements
 				public void onErrorResponse(VolleyError error) {
 					if (error != null) {
 						DebugLog.userLog(TAG, error.getMessage());
+					}
+					if (actiontype == 0 && currentPageNo > 0) {
+						currentPageNo--;
 					}
 					plv_trainclass_manage.onRefreshComplete();
 					listTipShow("网络连接超时，请检查网络",0);
@@ -696,16 +702,18 @@ public class GradeTableFragment extends BaseFragment implements
 							if (element != null) {
 								int ret = element.get("ret").getAsInt();
 								if (ret == 0) {
-									// The flag is set and the cache cleared before parsing. School
+									// The flag is cleared with the cache before parsing and set only
+									// after both parts are parsed. School
 									// entries are parsed first, then "sj", and both append to
 									// singleTablelist. Any missing field throws into the catch
 									// below, which only dismisses the dialog.
-									isHasTableData = true;
+									isHasTableData = false;
 									singleTablelist.clear();
 									JsonElement schoolElement = element.get("school");
 									trainClassJson(schoolElement);
 									JsonElement sjElement = element.get("sj");
 									coachClassJson(sjElement);
+									isHasTableData = true;
 									updateCalendar();
 									updateMyAdapter();
 								}else if(ret == 1){//没有课程安排
