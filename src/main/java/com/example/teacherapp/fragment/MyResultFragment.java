@@ -110,6 +110,7 @@ private void initdata() {
 		ll_Fresult_project.setVisibility(View.GONE);
 		//无子项目，直接请求本项目的具体数据
 		resetUI();
+		this.unit=myresult.getUnit();
 		resultDetailAdapter.setUnit(myresult.getUnit());
 		requestResultInfo(0, myresult.getSport_item_id(),-1);
 	}
@@ -245,8 +246,8 @@ private void analyzeProjectJSON(String response){
 		int resultCode=jsonResult.get("ret").getAsInt();
 		if(resultCode==0){
 			JsonElement dataele=jsonResult.get("data");
-			// When data is absent or not an array, resultlist keeps whatever an earlier response
-			// set.
+			// When data is absent or not an array, resultlist is cleared.
+			resultlist=null;
 			if(dataele!=null&&dataele.isJsonArray()){
 				JsonArray dataArray= dataele.getAsJsonArray();
 				Type type = new TypeToken<List<SportResult>>(){}.getType();
