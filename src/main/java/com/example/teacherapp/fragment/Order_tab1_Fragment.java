@@ -111,6 +111,9 @@ public class Order_tab1_Fragment extends BaseFragment implements PullToRefreshBa
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if(currentPageNo > 0){
+					currentPageNo--;
+				}
 				DebugLog.userLog("Volley", error.getMessage());
 				if(error instanceof NoConnectionError){
 					UtilTool.getInstance().showToast(mActivity,	"当前网络连接异常");
@@ -142,6 +145,8 @@ public class Order_tab1_Fragment extends BaseFragment implements PullToRefreshBa
 			}else {
 				hideTipView();
 			}
+		}else if(currentPageNo > 0){
+			currentPageNo--;
 		}
 
 	}
