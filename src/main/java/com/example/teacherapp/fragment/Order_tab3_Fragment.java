@@ -51,6 +51,10 @@ public class Order_tab3_Fragment extends BaseFragment implements PullToRefreshBa
 		initview();
 		initData();
 		addListener();
+		if(getUserVisibleHint()&&isFirstEnter){
+			isFirstEnter = false;
+			mListView.setRefreshing();
+		}
 		return mview;
 	}
 
@@ -58,7 +62,7 @@ public class Order_tab3_Fragment extends BaseFragment implements PullToRefreshBa
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// 首次可见时才开始加载
-		if(isVisibleToUser&&isFirstEnter){
+		if(isVisibleToUser&&isFirstEnter&&mListView!=null){
 			isFirstEnter = false;
 			mListView.setRefreshing();
 		}
@@ -119,6 +123,9 @@ public class Order_tab3_Fragment extends BaseFragment implements PullToRefreshBa
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if(currentPageNo > 0){
+					currentPageNo--;
+				}
 				DebugLog.userLog("Volley", error.getMessage());
 				if(error instanceof NoConnectionError){
 					UtilTool.getInstance().showToast(mActivity,	"当前网络连接异常");
@@ -150,6 +157,8 @@ public class Order_tab3_Fragment extends BaseFragment implements PullToRefreshBa
 			}else {
 				hideTipView();
 			}
+		}else if(currentPageNo > 0){
+			currentPageNo--;
 		}
 
 	}
