@@ -421,9 +421,14 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 	@Override
 	public void onOk(String response) {
 
-		String userIconUrl = response;
-		progressDialogTool.dismissLoginDialog();
-		pushValueToMap("uurl", userIconUrl);
+		final String userIconUrl = response;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogTool.dismissLoginDialog();
+				pushValueToMap("uurl", userIconUrl);
+			}
+		});
 	}
 
 	@Override
