@@ -152,6 +152,9 @@ public class PrivateTeacherFragment extends BaseFragment implements
 			// No request is sent, so the refresh has to be ended here or the spinner keeps
 			// running.
 			mListView.onRefreshComplete();
+			if (currentPageNo > 0) {
+				currentPageNo--;
+			}
 			UtilTool.getInstance().showToast(
 					getActivity(),
 					getResources().getString(R.string.network_error));
@@ -191,6 +194,9 @@ public class PrivateTeacherFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0) {
+					currentPageNo--;
+				}
 				NetWorkErrorHelper.matchNetworkError(error, getActivity(), TAG);
 			}
 		});
@@ -203,6 +209,10 @@ public class PrivateTeacherFragment extends BaseFragment implements
 	 * @param response
 	 */
 	private void parseTrainTeacherListInfo(String response) {
+		// A user type of 3 keeps pull refresh off and the empty-data tip shown.
+		if (UserManager.getIntance().getUserInfo().getUtype() == 3) {
+			return;
+		}
 		// Empty bodies and a literal "null" body of any case are ignored. The list and pull mode
 		// stay as they were.
 		if (response == null || TextUtils.isEmpty(response)
