@@ -46,6 +46,12 @@ public class RunningMatchFragment extends BaseFragment implements
 		initData();
 		addListener();
 
+		// The page may have been shown before its view existed; run the deferred first load now.
+		if (getUserVisibleHint() && isFirstEnter) {
+			mListView.setRefreshing();
+			isFirstEnter = false;
+		}
+
 		return mRootView;
 	}
 
@@ -132,7 +138,7 @@ public class RunningMatchFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		
-		if(isVisibleToUser && isFirstEnter){
+		if(isVisibleToUser && isFirstEnter && mListView != null){
 			mListView.setRefreshing();
 			
 			isFirstEnter = false;
