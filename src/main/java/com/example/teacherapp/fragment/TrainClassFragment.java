@@ -76,7 +76,7 @@ public class TrainClassFragment extends BaseFragment implements PullToRefreshBas
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if(isVisibleToUser && isFirstEnter){
+		if(isVisibleToUser && isFirstEnter && mListView != null){
 			// The flag is cleared before refreshing, so later visibility changes never trigger
 			// another load.
 			isFirstEnter = false;
@@ -179,6 +179,9 @@ public class TrainClassFragment extends BaseFragment implements PullToRefreshBas
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0) {
+					currentPageNo -= 1;
+				}
 				
 				NetWorkErrorHelper.matchNetworkError(error, getActivity(), TAG);
 			}
@@ -210,6 +213,7 @@ public class TrainClassFragment extends BaseFragment implements PullToRefreshBas
 				if (totalPageNum == 0) {
 					//如果查到的数目为0，那么提示：当前没有数据
 					UtilTool.getInstance().showToast(getActivity(), "当前没有数据", Toast.LENGTH_SHORT);
+					mAdapter.clearData();
 					
 					//当前下拉列表为空
 					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -250,6 +254,9 @@ public class TrainClassFragment extends BaseFragment implements PullToRefreshBas
 			}
 
 		} catch (Exception e) {
+			if (currentPageNo > 0) {
+				currentPageNo -= 1;
+			}
 			e.printStackTrace();
 		}
 	}
