@@ -342,6 +342,8 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 					viewHolder.tv_follow_pepople.setVisibility(View.VISIBLE);
 					if (likeManagerUtil.isHasLikes(item.getUid() + "")) {
 						viewHolder.tv_follow_pepople.setText("已关注");
+						viewHolder.tv_follow_pepople.setTag(null);
+						viewHolder.tv_follow_pepople.setOnClickListener(null);
 					} else {
 						viewHolder.tv_follow_pepople.setText("关注");
 						// The position tag and click listener are set only in the not-yet-followed
@@ -397,6 +399,8 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 			entity.setSession_key(UserManager.getIntance().getUserSessionKey());
 			entity.setUid(String.valueOf(UserManager.getIntance().getUserInfo().getUid()));
 			entity.setParam(id);
+			final Object sentTag = tv.getTag();
+			final UserInfo sentItem = (UserInfo) getItem((Integer) sentTag);
 
 			BaseStringRequest<RequestEntity> request = new BaseStringRequest<RequestEntity>(Request.Method.POST, entity);
 			// Volley caching is turned off so each follow POST goes to the server.
@@ -414,16 +418,17 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 						switch (retcode) {
 							case 0:
 								UtilTool.getInstance().showToast(SearchActivity.this,"关注成功");
-								// The row position is read from the button tag when the response
-								// arrives, not when the request was sent.
-								Integer position = (Integer) tv.getTag();
-								UserInfo item = (UserInfo) getItem(position);
+								// The row is taken from the button tag when the request was sent;
+								// the button text changes only if it still shows that row.
+								UserInfo item = sentItem;
 								GetLikesJsonInfo info=new GetLikesJsonInfo(item.getUid(), item.getUnickname(), item.getUurl(), item.getUtype());
 								if(info!=null){
 									likeManagerUtil.insertLikes(info);
 
 								}
-								tv.setText("已关注");
+								if (sentTag.equals(tv.getTag())) {
+									tv.setText("已关注");
+								}
 								break;
 
 							default:
