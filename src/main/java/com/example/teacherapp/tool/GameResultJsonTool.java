@@ -56,7 +56,7 @@ public class GameResultJsonTool {
 						String[] r_url=null;
 						JsonElement element=jsonObject.get("r_team");
 						// r_team stays null unless it is a JSON array.
-						if(element.isJsonArray()){
+						if(element!=null&&element.isJsonArray()){
 							 r_team=g.fromJson(element,String[].class);
 						}
 						// r_url is read only for r_type "final"; other entries keep a null r_url.
