@@ -97,7 +97,7 @@ public class GetPictureForCoverTool implements OnClickListener {
 	 */
 	public GetPictureForCoverTool(BaseActivity mActivity, int crop_w,int crop_h,
 								  boolean isFromNet) {
-		// Unlike the other constructors, this one leaves the photo folder as it is.
+		// Like the other constructors, this one creates the photo folder if it is missing.
 		this.mActivity = mActivity;
 		mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		screenInfo=new ScreenInfo(mActivity);
@@ -107,6 +107,10 @@ public class GetPictureForCoverTool implements OnClickListener {
 		// isFromNet must be set before initView, because initView reads it to show or hide the
 		// network row.
 		initView();
+		file=new File(filspath);
+		if(!file.exists()){
+			file.mkdir();
+		}
 	}
 
 	private void initView() {
@@ -202,10 +206,10 @@ public class GetPictureForCoverTool implements OnClickListener {
 		Intent intent =new Intent( Intent.ACTION_PICK,null);
 		intent.putExtra("aspectX", crop_w);//相当于确定区域的比例
 		intent.putExtra("aspectY", crop_h);
-		// Output height is always half the screen width, whatever crop_w and crop_h are. A 1080 px
-		// screen gives 1080x540.
+		// Output width is the screen width and output height follows crop_w:crop_h. A 1080 px
+		// screen with the default 2:1 gives 1080x540.
 		intent.putExtra("outputX", screenInfo.getWidth());
-		intent.putExtra("outputY", (screenInfo.getWidth())/2);
+		intent.putExtra("outputY", (screenInfo.getWidth())*crop_h/crop_w);
 		intent.setType("image/*");
 		intent.putExtra("crop", "true");//设置裁剪的条属性
 		intent.putExtra("scale", true);//允许缩放
