@@ -56,7 +56,7 @@ public class HeartUpdateTool {
 			if (TextUtils.isDigitsOnly(ulevel)) {
 				int level = Integer.parseInt(ulevel);
 				for (int i = 0; i < 5; i++) {
-					if (i <= level) {
+					if (i < level) {
 						iv_score[i].setImageResource(R.drawable.start);
 					} else {
 						iv_score[i].setImageResource(R.drawable.kongxing);
