@@ -26,9 +26,14 @@ public class ImageUriConvertPath {
 					return Environment.getExternalStorageDirectory() + "/" + split[1];
 				}
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(docId));
-				return BetweenUriAndPathConvertionTool.uriConvertToPath(contentUri);
+				try {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(docId));
+					return BetweenUriAndPathConvertionTool.uriConvertToPath(contentUri);
+				} catch (NumberFormatException e) {
+					// 新系统的下载文档 id 不一定是数字："raw:" 后面就是文件路径，其他 id 无法换成媒体库 Uri
+					return docId.startsWith("raw:") ? docId.substring(4) : null;
+				}
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				// image:123
 				String[] split = docId.split(":");
