@@ -20,7 +20,6 @@ import java.util.List;
  * holds the last pick from any of them.
  */
 public class CoachPickPopupwindow {
-	private PopupWindow popupWindow;
 	private static CoachPickPopupwindow coachPickPopupwindow;
 	private int currentIndex=0;
 	
@@ -42,7 +41,7 @@ public class CoachPickPopupwindow {
 		addressAdapter.addList(coachlist);
 		lv_addresView.setAdapter(addressAdapter);
 		
-		popupWindow = new PopupWindow(addr_view, ll_width, ViewGroup.LayoutParams.WRAP_CONTENT);
+		final PopupWindow popupWindow = new PopupWindow(addr_view, ll_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation_dropdown);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
