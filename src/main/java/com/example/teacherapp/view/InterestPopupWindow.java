@@ -178,6 +178,7 @@ public class InterestPopupWindow {
 						parentView.addView(l_Row);// 添加行
 						currtentWidth = 0;
 						needaddRow = true;
+						lastIndex = -1;
 					}
 				}
 			}
