@@ -33,9 +33,13 @@ public class MyLinearlayout extends LinearLayout {
             float X = event.getX();
             float Y = event.getY();
             // Only the down and up points are compared. More than 3px in either axis means a drag,
-            // and the UP is consumed, so children never receive it and no click fires.
+            // and the UP is delivered to children as a CANCEL instead, so they are released and no click fires.
             if(Math.abs(X - lastX) > 3 || Math.abs(Y - lastY) > 3) {
                 // 当手指离开的时候，判断在moving的状态下的滑动距离，如果x或y方向的滑动大于某一值， 则判定为拖动，手指松开时不执行onClick
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
                 return true;
             }
             break;
