@@ -40,8 +40,7 @@ public class MyTabWidget extends LinearLayout {
 	private OnTabSelectedListener mTabListener;
 
 	public MyTabWidget(Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	@SuppressLint("NewApi")
@@ -196,9 +195,10 @@ public class MyTabWidget extends LinearLayout {
 			exactHeight = heightSize;
 		}
 		int width = Math.max(getMeasuredWidth(), exactWidth);
-		// Height is the larger of the background's intrinsic height and an exact height spec. The
-		// children's measured height is not used.
-		int height = Math.max(getBackground().getIntrinsicHeight(), exactHeight);
+		// Height is the largest of the background's intrinsic height, the height measured from the
+		// children and an exact height spec.
+		int bgHeight = getBackground() != null ? getBackground().getIntrinsicHeight() : 0;
+		int height = Math.max(Math.max(bgHeight, getMeasuredHeight()), exactHeight);
 		setMeasuredDimension(width, height);
 	}
 	/**
