@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
@@ -46,7 +47,7 @@ public class RoundImageView extends ImageView {
 			outsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, 0);
 			a.recycle();
 		}
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 		borderPaint.setStyle(Paint.Style.STROKE);
 	}
 
@@ -66,7 +67,10 @@ public class RoundImageView extends ImageView {
 		// The image is drawn as ImageView draws it, then everything outside the circle is cut away.
 		int saveCount = canvas.saveLayer(0, 0, width, height, null);
 		super.onDraw(canvas);
-		canvas.drawCircle(cx, cy, imageRadius, maskPaint);
+		Path maskPath = new Path();
+		maskPath.addCircle(cx, cy, imageRadius, Path.Direction.CW);
+		maskPath.setFillType(Path.FillType.INVERSE_WINDING);
+		canvas.drawPath(maskPath, maskPaint);
 		canvas.restoreToCount(saveCount);
 
 		if (borderThickness > 0) {
