@@ -19,7 +19,6 @@ import java.util.List;
 
 public class SportTypeShowPopupwindow {
 	private static SportTypeShowPopupwindow sportTypeShowPopupwindow;
-	private PopupWindow popupWindow;
 	/**
 	 * Starts at 0 and survives across popups through the shared instance, so 0 means either the
 	 * first item or no selection yet.
@@ -46,7 +45,7 @@ public class SportTypeShowPopupwindow {
 		addressAdapter.addList(sportTypes);
 		lv_addresView.setAdapter(addressAdapter);
 
-		popupWindow = new PopupWindow(addr_view, ll_width, LinearLayout.LayoutParams.WRAP_CONTENT);
+		final PopupWindow popupWindow = new PopupWindow(addr_view, ll_width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation_dropdown); // 设置动画
 		popupWindow.setFocusable(true); // 加上这个popupwindow中的ListView才可以接收点击事件
 		popupWindow.setOutsideTouchable(true); // 设置允许在外点击消失
