@@ -124,9 +124,9 @@ public class MonthDateView extends View {
         mCircleColor = typedArray.getColor(4, Color.parseColor("#ffffff"));
         mSelectBGColor = typedArray.getColor(2, Color.parseColor("#10b6e8"));
         mBGColor = typedArray.getColor(3, Color.parseColor("#6563ba"));
-        mDateHeight = (int) typedArray.getDimension(6, 45);
-        mWeekhightsize = (int) typedArray.getDimension(7, 58);
-        mTextSize = (int) typedArray.getDimension(5, 16);
+        mDateHeight = Math.round(typedArray.getDimension(6, 45 * this.density) / this.density);
+        mWeekhightsize = Math.round(typedArray.getDimension(7, 58 * this.density) / this.density);
+        mTextSize = Math.round(typedArray.getDimension(5, 16 * this.mDisplayMetrics.scaledDensity) / this.mDisplayMetrics.scaledDensity);
         typedArray.recycle();
 
         Calendar calendar = Calendar.getInstance();
@@ -302,7 +302,7 @@ public class MonthDateView extends View {
             drawCurrentCircle(k, j, i + 1, canvas);
 
             //设置字体的颜色
-            mPaint.setColor(this.mEnableDateColor);
+            mPaint.setColor(day.equals(String.valueOf(this.mSelDay)) ? this.mSelectDayColor : this.mEnableDateColor);
             //绘制本月数字
             canvas.drawText(day, xoffset, yoffset, mPaint);
         }
@@ -938,6 +938,7 @@ public class MonthDateView extends View {
     public void setTodayToView() {
         this.isAddWorkDay = false;
         setSelectYearMonth(this.mCurrYear, this.mCurrMonth, this.mCurrDay);
+        requestLayout();
         invalidate();
     }
 
