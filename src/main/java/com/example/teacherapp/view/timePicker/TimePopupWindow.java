@@ -101,7 +101,7 @@ public class TimePopupWindow extends PopupWindow implements View.OnClickListener
         if (date != null) {
             calendar.setTime(date);
         }
-        wvYear.setCurrentItem(calendar.get(Calendar.YEAR) - startYear);
+        wvYear.setCurrentItem(Math.max(startYear, Math.min(endYear, calendar.get(Calendar.YEAR))) - startYear);
         wvMonth.setCurrentItem(calendar.get(Calendar.MONTH));
         updateDays();
         wvDay.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
