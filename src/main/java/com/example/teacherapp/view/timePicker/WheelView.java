@@ -51,6 +51,8 @@ public class WheelView extends View {
     private boolean isScrollingPerformed;
     /** True while the scroller is bringing the nearest item to the middle, after a drag or fling. */
     private boolean isJustifying;
+    /** True from a fling until the scroller has finished it. */
+    private boolean isFlinging;
     private final GestureDetector gestureDetector;
     private final Scroller scroller;
     private int lastScrollY;
@@ -238,6 +240,7 @@ public class WheelView extends View {
             if (isScrollingPerformed) {
                 scroller.forceFinished(true);
                 isJustifying = false;
+                isFlinging = false;
             }
             return true;
         }
@@ -253,6 +256,7 @@ public class WheelView extends View {
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             startScrolling();
             isJustifying = false;
+            isFlinging = true;
             lastScrollY = 0;
             int count = adapter.getItemsCount();
             int maxY = isCyclic ? Integer.MAX_VALUE / 2 : currentItem * itemHeight;
@@ -301,10 +305,11 @@ public class WheelView extends View {
                 doScroll(delta);
             }
             postInvalidate();
-        } else if (isScrollingPerformed) {
+        } else if (isScrollingPerformed && (isJustifying || isFlinging)) {
             if (isJustifying) {
                 finishScrolling();
             } else {
+                isFlinging = false;
                 justify();
             }
         }
@@ -349,6 +354,7 @@ public class WheelView extends View {
         scrollingOffset = 0;
         isScrollingPerformed = false;
         isJustifying = false;
+        isFlinging = false;
         for (OnWheelScrollListener listener : scrollingListeners) {
             listener.onScrollingFinished(this);
         }
