@@ -70,7 +70,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (Environment.isExternalStorageEmulated() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			isExternalStorageEnable = true;
 			parentFile = BaseMApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 			if (!parentFile.exists()) {
@@ -104,10 +104,12 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 					while ((len = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
 						downloadSize += len;
 						bos.write(buffer, 0, len);
-						publishProgress((int) ((downloadSize * 1.0f / fileSize) * 100));
+						if (fileSize > 0) {
+							publishProgress((int) ((downloadSize * 1.0f / fileSize) * 100));
+						}
 					}
-					isFinish = true;
 					bos.flush();
+					isFinish = true;
 					if (bos != null) {
 						bos.close();
 					}
@@ -118,6 +120,21 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				DebugLog.userLog("fileDownload", e.getMessage());
+			} finally {
+				try {
+					if (bos != null) {
+						bos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (bis != null) {
+						bis.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return null;
@@ -137,7 +154,9 @@ public class DownloadFileTask extends AsyncTask<String, Integer, String> {
 		if (onUpdateDownloadProgressListener != null) {
 			onUpdateDownloadProgressListener.onPostExecute();
 		}
-		VersionManager.getInstance(2).installNewVersion();
+		if (isFinish) {
+			VersionManager.getInstance(2).installNewVersion();
+		}
 	}
 
 	public boolean isFinish() {
