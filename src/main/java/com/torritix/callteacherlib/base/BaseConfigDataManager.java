@@ -78,19 +78,33 @@ public class BaseConfigDataManager {
 	 * @param in
 	 */
 	public void copydata(InputStream in) {
+		File dbFile = new File(localDbPath, dbName);
+		FileOutputStream output = null;
 		try {
-			File dbFile = new File(localDbPath, dbName);
-			FileOutputStream output = new FileOutputStream(dbFile);
+			output = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = in.read(buffer)) != -1) {
 				output.write(buffer, 0, len);
 			}
-			in.close();
 			output.flush();
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			dbFile.delete();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -133,7 +147,9 @@ public class BaseConfigDataManager {
 				InputStream is = BaseMApplication.getInstance().getContext().getResources().openRawResource(R.raw.base_area);
 				copydata(is);
 			}
-			initBaseDataFromLocal();
+			if (new File(localDbPath, dbName).exists()) {
+				initBaseDataFromLocal();
+			}
 			return null;
 		}
 
