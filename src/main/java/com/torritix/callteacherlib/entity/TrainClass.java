@@ -313,7 +313,7 @@ public class TrainClass implements Serializable{
 
     public String getEndtime_str() {
         String result = "";
-        if (begintime > 0) {
+        if (endtime > 0) {
             result = TimeTools.timeStamp2Date(endtime + "", "yyyy-MM-dd");
         }
         return result;
@@ -321,7 +321,7 @@ public class TrainClass implements Serializable{
 
     public String getEndtime_str1() {
         String result = "";
-        if (begintime > 0) {
+        if (endtime > 0) {
             result = TimeTools.timeStamp2Date(endtime + "", "yyyy年MM月dd日");
         }
         return result;
