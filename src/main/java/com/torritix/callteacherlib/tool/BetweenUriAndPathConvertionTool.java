@@ -32,11 +32,16 @@ public class BetweenUriAndPathConvertionTool {
         String path = null;
         if (uri != null) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            // Only the first row's MediaStore DATA column is read.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(columnIndex);// 图片在的路径
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    // Only the first row's MediaStore DATA column is read.
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = cursor.getString(columnIndex);// 图片在的路径
+                } finally {
+                    cursor.close();
+                }
+            }
             // Both null and the literal text "null" come back as null.
             if (path == null || path.equals("null")) {
                 path = null;
