@@ -82,11 +82,11 @@ public class ChangeDateTool {
         String zerotime = currentYear + "-" + (currentMonth)
                 + "-" + today + " 00:00:00";
         String time3 = TimeTools.date2TimeStamp(zerotime, "yyyy-MM-dd HH:mm:ss");
-        long zerojinri = Long.parseLong(time3);
+        long zerojinri = Long.parseLong(time3) * 1000;
         if (currentYear == year) {
             if (zerojinri <= times) {
                 return "今天 " + timeFormat.format(myCalendar.getTime());
-            } else if ((zerojinri - times) < MS_24) {
+            } else if ((zerojinri - times) < MS_24 * 1000) {
                 return "昨天 " + timeFormat.format(myCalendar.getTime());
             } else {
                 return month + "月" + oldday + "日 " + timeFormat.format(myCalendar.getTime());
