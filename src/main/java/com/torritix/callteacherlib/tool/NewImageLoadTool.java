@@ -115,7 +115,9 @@ public class NewImageLoadTool {
                 int endex = path.indexOf(".");
                 // Everything from the first "." onward is dropped, including dots in directory
                 // names.
-                path = path.substring(0, endex);
+                if (endex >= 0) {
+                    path = path.substring(0, endex);
+                }
                 StringBuffer sb = new StringBuffer();
                 String s1 = "http://api.thumbs.example/thumb/d/";
                 String condit1 = ",h_";
