@@ -71,9 +71,9 @@ public class RetrieveUtil {
                 }
 
                 // City digits "00" stop at the province, leaving city and area null.
-                if (temp2 != null && !temp2.equals("00")) {
-                    // Cities are looked up under the province matched above, so that province must
-                    // be in the list.
+                if (temp2 != null && !temp2.equals("00") && mProvince != null) {
+                    // Cities are looked up under the province matched above; a province missing
+                    // from the list leaves city and area null.
                     List<City> citys = BaseMApplication.getInstance().getCities(mProvince.getProvinceid());
                     for (City c : citys) {
                         if (c.getCityid().equals(temp1 + temp2 + "00")) {
@@ -82,7 +82,7 @@ public class RetrieveUtil {
                     }
 
                     // Area digits "00" stop at the city.
-                    if (temp3 != null && !temp3.equals("00")) {
+                    if (temp3 != null && !temp3.equals("00") && mCity != null) {
                         List<Area> areas = BaseMApplication.getInstance().getAreas(mCity.getCityid());
                         for (Area a : areas) {
                             if (a.getAreaid().equals(temp1 + temp2 + temp3)) {
