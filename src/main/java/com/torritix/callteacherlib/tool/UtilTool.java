@@ -37,13 +37,13 @@ public class UtilTool {
 	public void showToast(Context context,String text,int duration)
 	{
 		if(mtoast == null){
-			// Built with the first context passed and then kept. Later calls use their own context
-			// only to inflate the view.
-			mtoast = new Toast(context);
+			// Built with the application context of the first context passed and then kept. The
+			// view is inflated with the application context too, so the kept Toast holds no screen.
+			mtoast = new Toast(context.getApplicationContext());
 		}
         // A fresh view_toast layout is inflated on every call, and the text goes into
         // tv_toast_content.
-        View view = View.inflate(context, R.layout.view_toast, null);
+        View view = View.inflate(context.getApplicationContext(), R.layout.view_toast, null);
         TextView tv_toast_content = (TextView) view.findViewById(R.id.tv_toast_content);
 		// Null text shows nothing.
 		if(text!=null){
@@ -62,9 +62,9 @@ public class UtilTool {
 	public void showToast(Context context,int resid,int duration)
 	{
 		if(mtoast == null){
-			mtoast = new Toast(context);
+			mtoast = new Toast(context.getApplicationContext());
 		}
-        View view = View.inflate(context, R.layout.view_toast, null);
+        View view = View.inflate(context.getApplicationContext(), R.layout.view_toast, null);
         TextView tv_toast_content = (TextView) view.findViewById(R.id.tv_toast_content);
 		// -1 means no resource, and nothing is shown.
 		if(resid!=-1){
