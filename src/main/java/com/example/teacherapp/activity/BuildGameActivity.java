@@ -362,7 +362,7 @@ public class BuildGameActivity extends BaseActivity {
             intent.putExtra("aspectX", 5);
             intent.putExtra("aspectY", 3);
             intent.putExtra("outputX", screenInfo.getWidth());
-            intent.putExtra("outputY", screenInfo.getWidth() / 2);
+            intent.putExtra("outputY", screenInfo.getWidth() * 3 / 5);
             intent.setDataAndType(GetPictureForCoverTool.imageUri, "image/*");
             intent.putExtra("crop", "true");
             // The crop writes its result back to imageUri instead of returning data in the intent,
