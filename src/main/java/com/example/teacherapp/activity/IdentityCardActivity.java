@@ -191,7 +191,7 @@ public class IdentityCardActivity extends BaseActivity
 			intent.putExtra("aspectX", 5);
 			intent.putExtra("aspectY", 3);
 			intent.putExtra("outputX", screenInfo.getWidth());
-			intent.putExtra("outputY", screenInfo.getWidth() / 2);
+			intent.putExtra("outputY", screenInfo.getWidth() * 3 / 5);
 			intent.setDataAndType(GetPictureForCoverTool.imageUri, "image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("output", GetPictureForCoverTool.imageUri);
