@@ -389,8 +389,10 @@ public class GameResultEditNomalActivity extends BaseActivity {
 						JsonObject asJsonObject = jsonElement.getAsJsonObject();
 						// The server returns the updated game_over string. It is stored on
 						// matchDetail so the caller receives the saved state.
-						String game_over = asJsonObject.get("game_over").getAsString();
-						matchDetail.setGame_over(game_over);
+						if(asJsonObject.get("game_over") != null && !asJsonObject.get("game_over").isJsonNull()){
+							String game_over = asJsonObject.get("game_over").getAsString();
+							matchDetail.setGame_over(game_over);
+						}
 					}
 					UtilTool.getInstance().showToast(this, "赛事结果添加成功", 0);
 					isHasChange = false;
@@ -406,6 +408,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(this, "赛事结果添加失败", 0);
 			}
 		}
 	}
