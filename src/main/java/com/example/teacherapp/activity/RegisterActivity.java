@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (s.length() > 0) {
+				if (s.length() > 0 && time == RETRY_INTERVAL) {
 					btn_sendCode.setEnabled(true);
 				} else {
 					btn_sendCode.setEnabled(false);
