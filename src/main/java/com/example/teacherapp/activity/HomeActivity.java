@@ -69,6 +69,11 @@ public class HomeActivity extends BaseActivity implements
 	protected void initData() {
 		super.initData();
 		mFragmentManager = getSupportFragmentManager();
+		// after a recreate the restored tabs are taken back by their tags, so none is added twice
+		for (int i = 0; i < TabMapTool.getInstance().getTabsContentTag().size(); i++) {
+			if (mFragmentManager.findFragmentByTag("tab" + i) != null)
+				fragments.put(i, mFragmentManager.findFragmentByTag("tab" + i));
+		}
 		hasSettenIndex = true;
 		mIndex = 0;
 	}
@@ -115,7 +120,7 @@ public class HomeActivity extends BaseActivity implements
 			if (fragment == null) {
 				fragment = (Fragment) fragmentForSimpleClass.newInstance();
 				fragments.put(index, fragment);
-				transaction.add(R.id.activity_home_viewContainor, fragment);
+				transaction.add(R.id.activity_home_viewContainor, fragment, "tab" + index);
 
 			} else {
 				transaction.show(fragment);
