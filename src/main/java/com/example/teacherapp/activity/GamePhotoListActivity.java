@@ -209,7 +209,7 @@ public class GamePhotoListActivity extends BaseActivity implements
 
 					long u1 = lhs.getR_timeL();
 					long u2 = rhs.getR_timeL();
-					return u1 - u2 >= 0 ? 1 : -1;
+					return u1 < u2 ? -1 : (u1 > u2 ? 1 : 0);
 				}
 			});
 		}
