@@ -666,7 +666,7 @@ public class BuildGameActivity extends BaseActivity {
                 // row is closed and the same tag is tried again on a new row.
                 float width = getTextWidth(this, content.get(i), 13); //取文字的长度
                 currtentWidth += (width + DensityUtil.dip2px(this, 31));
-                if (currtentWidth > rowwidth) { // 超出行宽时增加新行
+                if (currtentWidth > rowwidth && l_Row.getChildCount() > 0) { // 超出行宽时增加新行
                     parentView.addView(l_Row);
                     currtentWidth = 0;
                     needaddRow = true;
@@ -911,7 +911,7 @@ public class BuildGameActivity extends BaseActivity {
         Collections.sort(gamePlans, new Comparator<StringLongPair>() {
             @Override
             public int compare(StringLongPair lhs, StringLongPair rhs) {
-                return lhs.getValue() - rhs.getValue() >= 0 ? 1 : -1;
+                return lhs.getValue() < rhs.getValue() ? -1 : (lhs.getValue() > rhs.getValue() ? 1 : 0);
             }
         });
         // A stored match without plans or rewards is compared as an empty list, so rows added
@@ -1116,7 +1116,7 @@ public class BuildGameActivity extends BaseActivity {
         Collections.sort(gamePlans, new Comparator<StringLongPair>() {
             @Override
             public int compare(StringLongPair lhs, StringLongPair rhs) {
-                return lhs.getValue() - rhs.getValue() >= 0 ? 1 : -1;
+                return lhs.getValue() < rhs.getValue() ? -1 : (lhs.getValue() > rhs.getValue() ? 1 : 0);
             }
         });
         if ((gamePlans != null && !gamePlans.isEmpty())) {
