@@ -64,10 +64,13 @@ import java.lang.reflect.Type;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -203,7 +206,7 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 	protected void initData() {
 		super.initData();
 		isCanAdd = false;
-		df = new DecimalFormat("#.#");
+		df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 		tv_album_finish.setVisibility(View.GONE);
 		uploadResult = new HashMap<Integer, String>();
 		count = 0;
@@ -622,14 +625,18 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			if (mPickImage == null)
 				return;
-			for (Iterator<PhotoItem> iterator = mPickImage.iterator(); iterator
+			for (ListIterator<PhotoItem> iterator = mPickImage.listIterator(); iterator
 					.hasNext();) {
 				PhotoItem pickItem = iterator.next();
-				if (pickItem.getPhotoID() == item.getPhotoID()) {
-					if (pickItem.getState() == 2) {
+				if (pickItem == item) {
+					if (pickItem.getState() == 4) {
 						failNum--;
 					}
-					iterator.remove();
+					if (isUploading) {
+						iterator.set(new PhotoItem(-2, false));
+					} else {
+						iterator.remove();
+					}
 					count++;
 					isCanAdd = true;
 					break;
@@ -855,7 +862,9 @@ public class MyAlbumActivity extends BaseActivity implements View.OnClickListene
 	private int msgcount = 0;
 
 	private void uploadPhotos(List<PhotoItem> pathslist) {
-		uploadResult.clear();
+		if (!isUploading) {
+			uploadResult.clear();
+		}
 		ExecutorService executorpool = Executors.newCachedThreadPool();
 		if (pathslist == null || pathslist.size() <= 0)
 			return;
