@@ -300,7 +300,7 @@ public class Businesslcenceactivity extends BaseActivity {
         }
         JsonParser jsonParser = new JsonParser();
         try {
-            // A response that is not an object, or has no "ret", throws and is only printed.
+            // A response that is not an object, or has no "ret", throws and shows the failure toast.
             JsonObject jsonObject = (JsonObject) jsonParser.parse(result);
             int ret = jsonObject.get("ret").getAsInt();
             if (ret == 0) {
@@ -314,6 +314,7 @@ public class Businesslcenceactivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            UtilTool.getInstance().showToast(this, "数据提交失败，请重试", Toast.LENGTH_SHORT);
         }
     }
 
