@@ -1643,7 +1643,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			// below). If the same index overflows a fresh row too, lastIndex matches and the loop
 			// stops. This keeps a single tag wider than rowwidth from being retried forever, but
 			// the remaining items are then not laid out.
-			if (currtentWidth > rowwidth) {// 是否需要新增行
+			if (currtentWidth > rowwidth && l_Row.getChildCount() > 0) {// 是否需要新增行
 				// view添加到parentView中
 
 				parentView.addView(l_Row);
@@ -2321,10 +2321,10 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 
-		// backfun runs first, then the default back handling.
+		// backfun alone handles back; the key is consumed so a confirm dialog is not bypassed.
 		if (keyCoder == KeyEvent.KEYCODE_BACK) {
 			backfun();
-			return super.onKeyDown(keyCoder, event);
+			return true;
 		}
 		return super.onKeyDown(keyCoder, event);
 	}
