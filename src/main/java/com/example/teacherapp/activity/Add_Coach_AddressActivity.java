@@ -243,7 +243,7 @@ public class Add_Coach_AddressActivity extends BaseActivity implements
 		boolean onKeyDown;
 		if (keyCoder == KeyEvent.KEYCODE_BACK) {
 			backfun();
-			onKeyDown = super.onKeyDown(keyCoder, event);
+			onKeyDown = true;
 		} else {
 			onKeyDown = super.onKeyDown(keyCoder, event);
 		}
