@@ -381,7 +381,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
             //确定此时累加的宽度
             currtentWidth+=(int)(length+gap);
             //判断累加的宽度大小
-            if(currtentWidth>rowwidth){
+            if(currtentWidth>rowwidth&&l_Row.getChildCount()>0){
                 parentView.addView(l_Row);
                 currtentWidth=0;
                 needaddRow=true;
