@@ -217,6 +217,7 @@ public class MyTrainingActivity extends BaseActivity implements
 					}
 					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
+					hideTipView();
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 				
