@@ -317,6 +317,7 @@ public class FoundPasswordActivity extends BaseActivity implements View.OnClickL
                                 handler.sendEmptyMessage(17);
                                 break;
                             default:
+                                btn_findPW_sendCode.setEnabled(true);
                                 break;
                         }
                     } catch (JSONException e) {
