@@ -711,6 +711,7 @@ public class TeachSetting extends BaseActivity   implements PullToRefreshBase.On
 	private void requestAddAddress(int actiontype,int sys_id,String address,Double longitude,Double latitude,final int posintion,String setdefault,final int lastdefaultIndex) {
 		if (!NetworkUtil.isNetworkConnected()) {
 			listTipShow(getResources().getString(R.string.network_error), 0);
+			sv_coach_setting.onRefreshComplete();
 			return;
 		}
 		if (ll_public_tip.getVisibility()==View.VISIBLE) {
