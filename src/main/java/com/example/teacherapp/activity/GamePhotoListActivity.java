@@ -224,6 +224,7 @@ public class GamePhotoListActivity extends BaseActivity implements
 	private void requestGamePhoto(int competition_id) {
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.getInstance().showToast(this, "网络连接失败");
+			lv_gamephoto_list.onRefreshComplete();
 			return;
 		}
 
