@@ -2446,6 +2446,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 
 		if (!NetworkUtil.isNetworkConnected()) {
 			listTipShow(getResources().getString(R.string.network_error), 0l);
+			sv_c_trainclass.onRefreshComplete();
 			return;
 		}
 
