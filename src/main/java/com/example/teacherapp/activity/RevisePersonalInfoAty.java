@@ -381,7 +381,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 	 */
 	private void initpickView() {
 		timePopupWindow = new TimePopupWindow(RevisePersonalInfoAty.this, TimePopupWindow.Type.YEAR_MONTH_DAY);
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/ShangHai"));
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
 		if(UserManager.getIntance().getUserInfo().getUage() != 0L)
 		{
 			calendar.setTimeInMillis(UserManager.getIntance().getUserInfo().getUage()*1000L);
