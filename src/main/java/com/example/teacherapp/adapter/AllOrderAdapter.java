@@ -193,13 +193,13 @@ public class AllOrderAdapter extends BaseAdapter {
 	 * 清空Adapter中的数据
 	 */
 	public void clearData() {
-		// Does not notify the list; a following setData refreshes it.
 		if (mOrderData != null && !mOrderData.isEmpty()) {
 			mOrderData.clear();
 		}
 		if (mOrderRelevancyInfo != null && !mOrderRelevancyInfo.isEmpty()) {
 			mOrderRelevancyInfo.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
