@@ -29,14 +29,14 @@ public class CoachClassAdapter extends ListItemAdapter<ClassTable>{
 	}
 	
 	/**
-	 * Empties the backing list in place without notifyDataSetChanged; the caller must refresh the
-	 * list view itself.
+	 * Empties the backing list in place and refreshes the list view.
 	 */
 	public void clearData() {
 		List<ClassTable> list = getmList();
 		if (list != null) {
 			list.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override
