@@ -614,8 +614,11 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 				if(isNewKikKat)
 				{
 					String realFileName = ImageUriConvertPath.getPath(getApplicationContext(), originalUri);
-					File file = new File(realFileName);
-					originalUri = Uri.fromFile(file);
+					if (realFileName != null)
+					{
+						File file = new File(realFileName);
+						originalUri = Uri.fromFile(file);
+					}
 				}
 				if (null != originalUri)
 				{
