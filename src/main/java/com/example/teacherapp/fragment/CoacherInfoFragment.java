@@ -318,8 +318,10 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 				// file URI before scaling.
 				if (isKitKat) {
 					String fileName = ImageUriConvertPath.getPath(getActivity(), uri);
-					File file = new File(fileName);
-					uri = Uri.fromFile(file);
+					if (fileName != null) {
+						File file = new File(fileName);
+						uri = Uri.fromFile(file);
+					}
 				}
 				if (uri != null) {
 					((BaseMActivity) getActivity()).scalePhoto(uri);
