@@ -335,8 +335,10 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 				if (Build.VERSION.SDK_INT >= 19) {
 					String fileName = ImageUriConvertPath
 							.getPath(getActivity(), uri);
-					File file = new File(fileName);
-					uri = Uri.fromFile(file);
+					if (fileName != null) {
+						File file = new File(fileName);
+						uri = Uri.fromFile(file);
+					}
 				}
 				if (uri != null) {
 					((BaseMActivity) getActivity()).scalePhoto(uri);
