@@ -51,6 +51,10 @@ public class FinishedMatchFragment extends BaseFragment implements
 		initView();
 		initData();
 		addListener();
+		if (getUserVisibleHint() && isFirstEnter) {
+			mListView.setRefreshing();
+			isFirstEnter = false;
+		}
 		return mRootView;
 	}
 
@@ -124,7 +128,7 @@ public class FinishedMatchFragment extends BaseFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			if(isFirstEnter){
+			if(isFirstEnter && mListView != null){
 				mListView.setRefreshing();
 				isFirstEnter = false;
 			}
