@@ -234,6 +234,7 @@ public class PrivateTeacherFragment extends BaseFragment implements
 					UtilTool.getInstance().showToast(getActivity(),
 							"\u5f53\u524d\u6ca1\u6709\u6570\u636e",
 							Toast.LENGTH_SHORT);
+					mAdapter.clearData();
 
 					// 当前下拉列表为空
 					mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
