@@ -2037,13 +2037,17 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 	private void parserJson(String response) {
 
 		JsonParser jsonParser = new JsonParser();
-		JsonObject element = (JsonObject) jsonParser.parse(response);
+		JsonElement root = jsonParser.parse(response);
+		if (!root.isJsonObject()) {
+			return;
+		}
+		JsonObject element = root.getAsJsonObject();
 
 		JsonElement coachEle = element.get("teachers");
 		Gson g = new Gson();
 		coachlist.clear();
 
-		if (coachEle.isJsonArray()) {
+		if (coachEle != null && coachEle.isJsonArray()) {
 			JsonArray jsonArray = coachEle.getAsJsonArray();
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -2055,7 +2059,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 
 		JsonElement addressEle = element.get("address");
 		addresslist.clear();
-		if (addressEle.isJsonArray()) {
+		if (addressEle != null && addressEle.isJsonArray()) {
 			JsonArray jsonArray = addressEle.getAsJsonArray();
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.size(); i++) {
