@@ -738,7 +738,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			}
 
 			currentArea = (Area) RetrieveUtil.retrieveArea(trainclass.getAreaid()).get("area");
-			tv_c_trainclass_area.setText(currentArea.getArea());
+			tv_c_trainclass_area.setText(currentArea != null ? currentArea.getArea() : "");
 
 			// Coordinates that are not plain decimal numbers are replaced by "0" before Double.parseDouble.
 			if (!trainclass.getLatitude().matches("-?\\d+(\\.\\d+)?")) {
