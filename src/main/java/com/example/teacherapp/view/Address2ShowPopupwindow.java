@@ -27,7 +27,6 @@ import java.util.List;
  */
 public class Address2ShowPopupwindow {
 	private static Address2ShowPopupwindow addressShowPopupwindow;
-	private PopupWindow popupWindow;
 	/**
 	 * Index of the chosen item in the list last shown. Each show starts it at the item whose text
 	 * the target already holds (0 when none does), so a popup dismissed without a tap reports
@@ -84,7 +83,7 @@ public class Address2ShowPopupwindow {
 		addressAdapter.addList(new ArrayList<Object>(addresses));
 		lv_addresView.setAdapter(addressAdapter);
 
-		popupWindow = new PopupWindow(addr_view, ll_width, LinearLayout.LayoutParams.WRAP_CONTENT);
+		final PopupWindow popupWindow = new PopupWindow(addr_view, ll_width, LinearLayout.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.PopupWindowAnimation_dropdown); // 设置动画
 		popupWindow.setFocusable(true); // 加上这个popupwindow中的ListView才可以接收点击事件
 		popupWindow.setOutsideTouchable(true); // 设置允许在外点击消失
