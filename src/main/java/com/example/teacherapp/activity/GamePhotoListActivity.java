@@ -121,7 +121,7 @@ public class GamePhotoListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 列表带有下拉刷新头部，位置需减一
-				GamePhoto info = (GamePhoto) gamePhotoListAdapter.getItem(position - 1);
+				GamePhoto info = gamePhotoListAdapter.getItem(position - 1);
 				long value = System.currentTimeMillis() / 1000;
 				if (info != null) {
 					Intent registerIntent = new Intent(GamePhotoListActivity.this,
@@ -352,7 +352,7 @@ public class GamePhotoListActivity extends BaseActivity implements
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			GamePhoto iteminfo = (GamePhoto) getItem(position);
+			GamePhoto iteminfo = getItem(position);
 			viewHolder.text.setTextColor(GamePhotoListActivity.this.getResources().getColor(
 					R.color.black808080));
 			// 显示图片类型

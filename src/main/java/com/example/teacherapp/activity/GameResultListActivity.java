@@ -120,7 +120,7 @@ public class GameResultListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions are offset by one because the first position belongs to the
 				// list's header view.
-				GameResult item = (GameResult) gameResultListAdapter.getItem(position - 1);
+				GameResult item = gameResultListAdapter.getItem(position - 1);
 				long currentTime = System.currentTimeMillis()/1000;
 				// Stage times are compared against the current time in seconds. Stages that have
 				// not yet passed cannot be edited.
@@ -198,7 +198,7 @@ public class GameResultListActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			GameResult item = (GameResult) getItem(position);
+			GameResult item = getItem(position);
 			holder.text.setTextColor(GameResultListActivity.this.getResources().getColor(R.color.black808080));
 			// Each row shows the date and the stage name, separated by three spaces.
 			holder.text.setText(item.getmDate() + "   " + item.getR_name());

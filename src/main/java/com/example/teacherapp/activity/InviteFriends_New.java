@@ -336,7 +336,7 @@ public class InviteFriends_New extends BaseActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			Friends item = (Friends) getItem(position);
+			Friends item = getItem(position);
 
 			if (item != null) {
 

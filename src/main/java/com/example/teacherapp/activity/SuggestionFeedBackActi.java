@@ -359,7 +359,7 @@ public class SuggestionFeedBackActi extends BaseActivity implements
 
 										int deletePosition = (Integer) v
 												.getTag();
-										PhotoItem deletedItem = (PhotoItem) getItem(deletePosition);
+										PhotoItem deletedItem = getItem(deletePosition);
 										removeItem(deletePosition);
 										count++;// 恢复为可加载
 										isCanAdd = true;
@@ -367,7 +367,7 @@ public class SuggestionFeedBackActi extends BaseActivity implements
 									}
 								});
 
-						PhotoItem item = (PhotoItem) getItem(position);
+						PhotoItem item = getItem(position);
 						holder.iv_image.setTag(item.getPath()); // 必须在使用这个
 																// 之前SET
 						if (item.getPhotoID() == 0) {// 手机拍照

@@ -150,7 +150,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 				// The list position is one higher than the adapter index, so one is subtracted
 				// before indexing the adapter.
 				selected_item = position - 1;
-				TrainClassAddress item = (TrainClassAddress) addressAdapter.getItem(position-1);
+				TrainClassAddress item = addressAdapter.getItem(position-1);
 				// A row whose setdefault is "1" is already the default, so the button stays
 				// disabled for it.
 				if (item.getSetdefault().equals("1")) {
@@ -227,7 +227,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 							TrainClassAddress singleAddress = (TrainClassAddress)bundle.get("singleAddress");
 							// The existing object is updated field by field, so fields not copied
 							// here, such as setdefault, keep their values.
-							TrainClassAddress tempaddress = (TrainClassAddress)addressAdapter.getItem(position);
+							TrainClassAddress tempaddress = addressAdapter.getItem(position);
 							tempaddress.setAddress(singleAddress.getAddress());
 							tempaddress.setSys_id(singleAddress.getSys_id());
 							tempaddress.setY(singleAddress.getY());
@@ -372,7 +372,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 										for (TrainClassAddress item : addressAdapter.getmList()) {
 											item.setSetdefault("");
 										}
-										((TrainClassAddress) addressAdapter.getItem(position)).setSetdefault("1");
+										addressAdapter.getItem(position).setSetdefault("1");
 										addressAdapter.notifyDataSetChanged();
 										UtilTool.getInstance().showToast(TeacherAddressListActivity.this, "默认地址设置成功");
 										// The selection is reset so the button stays off until

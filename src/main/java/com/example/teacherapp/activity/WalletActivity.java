@@ -245,7 +245,7 @@ public class WalletActivity extends BaseActivity implements OnRefreshListener2<L
 				holder = (Holder) convertView.getTag();
 			}
 
-			MyWallet item = (MyWallet) getItem(position);
+			MyWallet item = getItem(position);
 			if (item != null) {
 				//设置银行卡背景
 				int index = position % 4;

@@ -161,7 +161,7 @@ public class Coach_pClass_ManageFragment extends Fragment implements IXListViewL
 			public void OnComfortBtnClick() {
 				// Adapter items are cast to ClassTable; their sys_id is the key sent to the
 				// server.
-				ClassTable item = (ClassTable) coachClassAdapter.getItem(position);
+				ClassTable item = coachClassAdapter.getItem(position);
 				currentposition =position;
 				requestDeleteClassAction(item.getSys_id());
 				pslv_coachclass_manage.CloseMenu();

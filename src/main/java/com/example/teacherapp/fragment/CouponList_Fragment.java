@@ -79,7 +79,7 @@ public class CouponList_Fragment extends BaseFragment{
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			gifts = (Gifts) getItem(position);
+			gifts = getItem(position);
 			viewHolder.iv_item_goodsIcon.setImageResource(gifts.getGooodsIconID());
 			viewHolder.tv_item_goodsInfo.setText(gifts.getGoodsInfo());
 			

@@ -79,7 +79,7 @@ public class GoodsList_Fragment extends BaseFragment{
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			goods = (Goods) getItem(position);
+			goods = getItem(position);
 			viewHolder.iv_item_goodsIcon.setImageResource(goods.getGooodsIconID());
 			viewHolder.tv_item_goodsInfo.setText(goods.getGoodsInfo());
 			

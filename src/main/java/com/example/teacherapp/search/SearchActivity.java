@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			UserInfo item=(UserInfo) getItem(position);
+			UserInfo item=getItem(position);
 			if (item!=null) {
 				viewHolder.riv_search_pepole.setTag(item.getUurl());
 				NewImageLoadTool.headerImageload(mcontext, item.getUurl(), viewHolder.riv_search_pepole, TAG);
@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 			Integer position = (Integer)v.getTag();
 			UserInfo item = null;
 			if (position != null){
-				item = (UserInfo)getItem(position);
+				item = getItem(position);
 			}
 			if (item != null){
 				final int id = item.getUid();
@@ -400,7 +400,7 @@ public class SearchActivity extends BaseActivity implements PullToRefreshBase.On
 			entity.setUid(String.valueOf(UserManager.getIntance().getUserInfo().getUid()));
 			entity.setParam(id);
 			final Object sentTag = tv.getTag();
-			final UserInfo sentItem = (UserInfo) getItem((Integer) sentTag);
+			final UserInfo sentItem = getItem((Integer) sentTag);
 
 			BaseStringRequest<RequestEntity> request = new BaseStringRequest<RequestEntity>(Request.Method.POST, entity);
 			// Volley caching is turned off so each follow POST goes to the server.

@@ -84,7 +84,7 @@ public class CoachPickPopupwindow {
 				contentview.setTag(tv_item_text);
 			}
 			tv_item_text=(TextView) contentview.getTag();
-			tv_item_text.setText(new StringBuilder(String.valueOf(((AgencyCoach) getItem(position)).getCoachername())).toString());
+			tv_item_text.setText(new StringBuilder(String.valueOf(getItem(position).getCoachername())).toString());
 			return contentview;
 		}
 		

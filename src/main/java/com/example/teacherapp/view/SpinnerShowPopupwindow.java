@@ -84,7 +84,7 @@ public class SpinnerShowPopupwindow {
 				contentview.setTag(tv_item_text);
 			}
 			TextView tv_item_text = (TextView) contentview.getTag();
-			String sportType = (String) getItem(position);
+			String sportType = getItem(position);
 			// StringBuilder.append turns a null item into the text "null" instead of throwing.
 			tv_item_text.setText(new StringBuilder().append(sportType).toString());
 			return contentview;

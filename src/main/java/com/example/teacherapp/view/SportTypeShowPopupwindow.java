@@ -93,7 +93,7 @@ public class SportTypeShowPopupwindow {
 				contentview.setTag(tv_item_text);
 			}
 			TextView tv_item_text = (TextView) contentview.getTag();
-			SportType sportType = (SportType) getItem(position);
+			SportType sportType = getItem(position);
 			tv_item_text.setText(new StringBuilder().append(sportType.getName()).toString());
 			return contentview;
 		}
