@@ -263,7 +263,7 @@ public class GamePhotoManageActitity extends BaseActivity implements  AdapterVie
     	}else if(mPickImage!=null){
     	ListIterator<PhotoItem> iterator = mPickImage.listIterator();
 		while (iterator.hasNext()) {
-			PhotoItem pickItem = (PhotoItem) iterator.next();
+			PhotoItem pickItem = iterator.next();
 			if (pickItem == item) {
 				if (pickItem.getState() == 4) {
 					failNum--;
@@ -544,7 +544,7 @@ private void finishUpload() {
 		//剔除原列表pickImage中上传成功的图片
 		Iterator<PhotoItem> photoFail=mPickImage.iterator();
 		while(photoFail.hasNext()){
-			PhotoItem item=(PhotoItem)photoFail.next();
+			PhotoItem item=photoFail.next();
 			if(item.getPhotoID()==-2){
 				photoFail.remove();
 			}

@@ -285,7 +285,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
                     l_Row.setOrientation(LinearLayout.HORIZONTAL);
                     needaddRow = false;
                 }
-                float width = getTextWidth(this, (String)content.get(i), 13); 
+                float width = getTextWidth(this, content.get(i), 13); 
                 currtentWidth += (int) (DensityUtil.dip2px(this, 20 + 9) + width);
                 if(currtentWidth > rowwidth) {
                     parentView.addView(l_Row);
@@ -310,7 +310,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
             		iv_lable_delete.setTag(R.id.tag_first, i);
             		iv_lable_delete.setTag(R.id.tag_second, type);
             		iv_lable_delete.setOnClickListener(this);
-                    text.setText( (String) content.get(i));
+                    text.setText( content.get(i));
                     text.setTag(i);
                     l_Row.addView(v);
                     if(i == content.size() - 1){

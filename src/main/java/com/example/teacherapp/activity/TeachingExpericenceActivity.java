@@ -398,7 +398,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 				.findViewById(R.id.iv_delete_spaceAddress);
 		TextView tv_exsit_spaceAddress = (TextView) view_add_space_view
 				.findViewById(R.id.tv_exsit_spaceAddress);
-		View v_add_viewline = (View) view_add_space_view
+		View v_add_viewline = view_add_space_view
 				.findViewById(R.id.v_add_viewline);
 		v_add_viewline.setVisibility(View.GONE);
 		pointStrList.add(address);

@@ -232,7 +232,7 @@ public class TrainClassDetailAdapter extends BaseAdapter {
 			// prefills the dialer and places no call.
 			case CODE_OF_CALL_PHONE:
 
-				String phone = ((StudentListInfo) mData.get(position))
+				String phone = mData.get(position)
 						.getUname();
 				if (CheckUtil.isMobileNO(phone)) {
 					Intent intent1 = new Intent("android.intent.action.DIAL",

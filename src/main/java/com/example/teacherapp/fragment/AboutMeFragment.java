@@ -298,7 +298,7 @@ public class AboutMeFragment extends BaseFragment implements
 		image_signIn.setVisibility(View.GONE);
 
 		// 我的积分
-		ll_about_me_userScore = (View) mHeaderView.findViewById(R.id.ll_about_me_userScore);
+		ll_about_me_userScore = mHeaderView.findViewById(R.id.ll_about_me_userScore);
 
 		// 学生评价
 		studentPraise = (TextView) mHeaderView.findViewById(R.id.student_praise);

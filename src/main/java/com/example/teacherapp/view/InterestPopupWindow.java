@@ -211,7 +211,7 @@ public class InterestPopupWindow {
 		TextPaint FontPaint = new TextPaint();
 		// size is in sp. At scaledDensity 3.0, 15sp becomes a 45px text size.
 		float dimensionPixelSize = context.getResources().getDisplayMetrics().scaledDensity;
-		FontPaint.setTextSize((float) (size * dimensionPixelSize));
+		FontPaint.setTextSize(size * dimensionPixelSize);
 
 		return FontPaint.measureText(str);
 	}

@@ -140,7 +140,7 @@ public class MonthDateView extends View {
         getDefaultMinAndMax();
         this.mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Row height in pixels, used by both drawing and hit testing.
-        this.mRowSize = (float) (this.mDateHeight * this.density);
+        this.mRowSize = this.mDateHeight * this.density;
         setSelectYearMonthDate(this.mCurrYear, this.mCurrMonth);
     }
 
@@ -249,7 +249,7 @@ public class MonthDateView extends View {
         // here.
         this.mPaint.setStyle(Paint.Style.FILL);
         this.mPaint.setStrokeWidth(3.0F);
-        this.mPaint.setTextSize((float) (this.mTextSize * this.mDisplayMetrics.scaledDensity));//设置文字大小
+        this.mPaint.setTextSize(this.mTextSize * this.mDisplayMetrics.scaledDensity);//设置文字大小
         for (int i = 0; i < days; i++) {
             String day = i + 1 + "";
             // weekNumber is the 1-based weekday of day 1, so weekNumber 1 puts day 1 in column 0
@@ -271,15 +271,15 @@ public class MonthDateView extends View {
             }
 
             this.daysString[k][j] = (i + 1);
-            float xoffset = (float) (j * this.mColumnSize + (this.mColumnSize - this.mPaint.measureText(day)) / 2.0F + this.mMarginSize * this.density);
+            float xoffset = j * this.mColumnSize + (this.mColumnSize - this.mPaint.measureText(day)) / 2.0F + this.mMarginSize * this.density;
             // Baseline that centers the text vertically: cell middle minus half of (ascent +
             // descent), where ascent is negative.
-            float yoffset = (float) (k * this.mRowSize + this.mRowSize / 2.0F - (this.mPaint.ascent() + this.mPaint.descent()) / 2.0F + this.mWeekhightsize * this.density);
+            float yoffset = k * this.mRowSize + this.mRowSize / 2.0F - (this.mPaint.ascent() + this.mPaint.descent()) / 2.0F + this.mWeekhightsize * this.density;
 
-            float x = (float) (j * this.mColumnSize + this.mMarginSize * this.density);
-            float y = (float) (k * this.mRowSize + this.mWeekhightsize * this.density);
-            float w = (float) (x + this.mColumnSize);
-            float h = (float) (y + this.mRowSize);
+            float x = j * this.mColumnSize + this.mMarginSize * this.density;
+            float y = k * this.mRowSize + this.mWeekhightsize * this.density;
+            float w = x + this.mColumnSize;
+            float h = y + this.mRowSize;
 
             //如果日期是当前日期，且当前日期与选择的日期不同，且当前月份和年份与滑动界面的月份和年份相同则将这个日期的背景设置为当前日期背景色
             if ((day.equals(new StringBuilder().append(this.mCurrDay).toString()))
@@ -327,8 +327,8 @@ public class MonthDateView extends View {
             String day = lastDays - (start_y - 1) + i + "";
 
 
-            float xoffset = (float) (i * this.mColumnSize + (this.mColumnSize - this.mPaint.measureText(day)) / 2.0F + this.mMarginSize * this.density);
-            float yoffset = (float) (0.0F * this.mRowSize + this.mRowSize / 2.0F - (this.mPaint.ascent() + this.mPaint.descent()) / 2.0F + this.mWeekhightsize * this.density);
+            float xoffset = i * this.mColumnSize + (this.mColumnSize - this.mPaint.measureText(day)) / 2.0F + this.mMarginSize * this.density;
+            float yoffset = 0.0F * this.mRowSize + this.mRowSize / 2.0F - (this.mPaint.ascent() + this.mPaint.descent()) / 2.0F + this.mWeekhightsize * this.density;
             canvas.drawText(day, xoffset, yoffset, this.mPaint);
 
             drawOtherCircle(0, i, this.mLastYear, this.mLastMonth, lastDays - (start_y - 1) + i, canvas);
@@ -350,8 +350,8 @@ public class MonthDateView extends View {
             }
             String day = i + 1 + "";
 
-            float xoffset = (float) ((end_y + i + 1) * this.mColumnSize + (this.mColumnSize - this.mPaint.measureText(day)) / 2.0F + this.mMarginSize * this.density);
-            float yoffset = (float) (end_x * this.mRowSize + this.mRowSize / 2.0F - (this.mPaint.ascent() + this.mPaint.descent()) / 2.0F + this.mWeekhightsize * this.density);
+            float xoffset = (end_y + i + 1) * this.mColumnSize + (this.mColumnSize - this.mPaint.measureText(day)) / 2.0F + this.mMarginSize * this.density;
+            float yoffset = end_x * this.mRowSize + this.mRowSize / 2.0F - (this.mPaint.ascent() + this.mPaint.descent()) / 2.0F + this.mWeekhightsize * this.density;
             canvas.drawText(day, xoffset, yoffset, this.mPaint);
 
             drawOtherCircle(end_x, end_y + i + 1, this.mNextYear, this.mNextMonth, i + 1, canvas);
@@ -381,7 +381,7 @@ public class MonthDateView extends View {
         this.mPaint.setColor(this.mBGColor);
         canvas.drawRect(0.0F, 0.0F, getWidth(), this.mWeekhightsize, this.mPaint);
         this.mPaint.setColor(this.mWeedayColor);
-        this.mPaint.setTextSize((float) (this.mTextSize * this.mDisplayMetrics.scaledDensity));
+        this.mPaint.setTextSize(this.mTextSize * this.mDisplayMetrics.scaledDensity);
         int mColumn = (getWidth() - (int) (this.mMarginSize * this.density * 2.0F)) / 7;
         for (int i = 0; i < this.weekString.length; i++) {
             String text = this.weekString[i];
