@@ -293,7 +293,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
                     coachList.setUid(user_id);
                     Intent intent = new Intent();
                     intent.putExtra("mcoachList", coachList);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish(false);
                 } else if (resultCode == 1) {
                     UtilTool.getInstance().showToast(
@@ -383,7 +383,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("meditCoach", coachList);
                     intent.putExtra("position", position);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish(false);
                 } else if (resultCode == 1) {
                     UtilTool.getInstance().showToast(

@@ -1,5 +1,6 @@
 package com.example.teacherapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -305,9 +306,9 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 	 * @param data
 	 */
 	public void handleImgResult(int requestCode, int resultCode, Intent data) {
-		// A resultCode of -1 is Activity.RESULT_OK. For code 100, a bitmap in the "data" extra is
-		// uploaded directly; otherwise the returned URI is passed on for scaling.
-		if (requestCode == 100 && resultCode == -1) {
+		// For code 100, a bitmap in the "data" extra is uploaded directly; otherwise the returned URI
+		// is passed on for scaling.
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				upLoadUserIcon(bitmap);
@@ -328,7 +329,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 				}
 			}
 		}
-		if (requestCode == 101 && resultCode == -1) {
+		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
 
 			// Code 101 reads the photo from the camera temp file rather than from the intent.
 			File file = ((BaseMActivity) getActivity()).getCameraTempFile();
@@ -338,7 +339,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 			}
 
 		}
-		if (requestCode == 103 && resultCode == -1) {
+		if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				upLoadUserIcon(bitmap);

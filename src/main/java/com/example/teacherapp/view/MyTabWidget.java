@@ -188,10 +188,10 @@ public class MyTabWidget extends LinearLayout {
 		int exactWidth = 0;
 		int exactHeight = 0;
 		// only exact specs contribute to the measured size
-		if (widthMode == 0x40000000) {
+		if (widthMode == View.MeasureSpec.EXACTLY) {
 			exactWidth = widthSize;
 		}
-		if (heightMode == 0x40000000) {
+		if (heightMode == View.MeasureSpec.EXACTLY) {
 			exactHeight = heightSize;
 		}
 		int width = Math.max(getMeasuredWidth(), exactWidth);

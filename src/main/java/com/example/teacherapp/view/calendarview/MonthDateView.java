@@ -175,7 +175,7 @@ public class MonthDateView extends View {
     private void initPaint() {
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);
-        this.mPaint.setFlags(1);
+        this.mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.mPaint.setStrokeWidth(3.0F);
     }
 
