@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.exception.NetWorkErrorHelper;
@@ -602,7 +603,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 		/**
 		 * 返回图片，没有直接返回图片时先进行剪裁
 		 */
-		if(requestCode == 100 && resultCode == RESULT_OK ) 
+		if(requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM && resultCode == RESULT_OK ) 
 		{
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if(bitmap != null)
@@ -629,7 +630,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 		/**
 		 * 判断是否是从相机界面返回
 		 */
-		if(requestCode == 101 && resultCode == RESULT_OK)
+		if(requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA && resultCode == RESULT_OK)
 		{
 			File file = getCameraTempFile();
 			Uri originalUri = Uri.fromFile(file);
@@ -641,7 +642,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 		/**
 		 * 返回图片后直接上传头像
 		 */
-		if(requestCode == 103 && resultCode == RESULT_OK)
+		if(requestCode == CommonRequestCode.REQUEST_PHOTO_CROP && resultCode == RESULT_OK)
 		{
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if(bitmap != null)

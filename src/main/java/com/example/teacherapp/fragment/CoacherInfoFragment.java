@@ -25,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.callteacherlib.base.BaseMActivity;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.entity.UserInfo;
@@ -308,7 +309,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 	public void handleImgResult(int requestCode, int resultCode, Intent data) {
 		// For code 100, a bitmap in the "data" extra is uploaded directly; otherwise the returned URI
 		// is passed on for scaling.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM && resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				upLoadUserIcon(bitmap);
@@ -329,7 +330,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 				}
 			}
 		}
-		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
 
 			// Code 101 reads the photo from the camera temp file rather than from the intent.
 			File file = ((BaseMActivity) getActivity()).getCameraTempFile();
@@ -339,7 +340,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 			}
 
 		}
-		if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_CROP && resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				upLoadUserIcon(bitmap);

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.callteacherlib.base.BaseMActivity;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.entity.SportType;
@@ -323,7 +324,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 	@SuppressWarnings("deprecation")
 	public void handleImgResult(int requestCode, int resultCode, Intent data) {
 		// 相册选择
-		if (requestCode == 100
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM
 				&& resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
@@ -347,7 +348,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 
 		}
 		// 拍照
-		if (requestCode == 101
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			File file = ((BaseMActivity) getActivity()).getCameraTempFile();
 			Uri cropUri = Uri.fromFile(file);
@@ -358,7 +359,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 		}
 
 		// 裁剪
-		if (requestCode == 103
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_CROP
 				&& resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {

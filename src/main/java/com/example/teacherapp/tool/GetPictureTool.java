@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.teacherapp.R;
 import com.example.teacherapp.base.BaseActivity;
 
@@ -71,11 +72,11 @@ public class GetPictureTool implements OnClickListener {
 		switch (id) {
 		case R.id.select_photo_view:
 			// 调用相册功能获取照片
-			mActivity.getPhoto(100);
+			mActivity.getPhoto(CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM);
 			break;
 		case R.id.take_photo_view:
 			// 调取照相功能获取照片
-			mActivity.getPhoto(101);
+			mActivity.getPhoto(CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA);
 			break;
 
 		}
