@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -150,7 +151,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 		        // 29dp per label used in addGameGroupsView, so any accepted entry fits on an empty
 		        // row.
 		        if(getTextWidth(this,programName,13) + DensityUtil.dip2px(this, 22 + 9) > rowwidth){
-		        	UtilTool.getInstance().showToast(this ,"字条过长，请缩减字符", 0);
+		        	UtilTool.getInstance().showToast(this ,"字条过长，请缩减字符", Toast.LENGTH_SHORT);
 		        	return;
 		        }
 				edt_gr_nomal.setText("");
@@ -158,7 +159,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 				addGameGroupsView(0, ll_gr_nomal_addcontent, gameresultlist);
 				checkData();
 			}else{
-				UtilTool.getInstance().showToast(this ,"请先输入比赛项目再添加", 0);
+				UtilTool.getInstance().showToast(this ,"请先输入比赛项目再添加", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.iv_lable_delete:
@@ -394,7 +395,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 							matchDetail.setGame_over(game_over);
 						}
 					}
-					UtilTool.getInstance().showToast(this, "赛事结果添加成功", 0);
+					UtilTool.getInstance().showToast(this, "赛事结果添加成功", Toast.LENGTH_SHORT);
 					isHasChange = false;
 					btn_gr_nomal_save.setEnabled(isHasChange);
 					Intent intent = new Intent();
@@ -404,11 +405,11 @@ public class GameResultEditNomalActivity extends BaseActivity {
 					setResult(RESULT_OK, intent);
 					finish(true);
 				}else{
-					UtilTool.getInstance().showToast(this, "赛事结果添加失败", 0);
+					UtilTool.getInstance().showToast(this, "赛事结果添加失败", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				UtilTool.getInstance().showToast(this, "赛事结果添加失败", 0);
+				UtilTool.getInstance().showToast(this, "赛事结果添加失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -153,7 +154,7 @@ public class KeyWordsActivity extends BaseActivity {
 						keywordsList);
 			} else {
 				UtilTool.getInstance().showToast(this, "请先输入关键字再添加",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.iv_lable_delete:

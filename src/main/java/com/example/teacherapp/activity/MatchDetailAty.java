@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.torritix.callteacherlib.tool.NewImageLoadTool;
@@ -197,7 +198,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
             }
         }catch (Exception ex){
            ex.printStackTrace();
-            UtilTool.getInstance().showToast(this,"数据解析异常",0);
+            UtilTool.getInstance().showToast(this,"数据解析异常",Toast.LENGTH_SHORT);
         }
     }
 
@@ -320,7 +321,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                                 try {
                                     int ret=((JsonObject)parser.parse(response)).get("ret").getAsInt();
                                     if(ret==0){
-                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除成功", 0);
+                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除成功", Toast.LENGTH_SHORT);
                                         Intent actionIntent=new Intent();
                                         // The caller reads "action" and "mIndex" from the result
                                         // to drop this match from its list.
@@ -329,7 +330,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                                         setResult(RESULT_OK, actionIntent);
                                         finish(true);
                                     }else
-                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除失败", 0);
+                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除失败", Toast.LENGTH_SHORT);
                                 }catch (Exception ex){
                                 }
                             }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
@@ -297,7 +298,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 			timeInMillis = System.currentTimeMillis() / 1000;
 		}
 		if (currentSportType == null){
-			UtilTool.getInstance().showToast(this, "运动类型不能为空", 0);
+			UtilTool.getInstance().showToast(this, "运动类型不能为空", Toast.LENGTH_SHORT);
 		}else{
 			// The dialog is shown only when a request is really sent. Both the response and the
 			// error callback dismiss it.
@@ -378,11 +379,11 @@ public class TeachingExpericenceActivity extends BaseActivity {
 				startActivity(new Intent().setClass(this,
 						IdentityCardActivity.class));
 			} else {
-				UtilTool.getInstance().showToast(this, "数据提交失败，请重试", 0);
+				UtilTool.getInstance().showToast(this, "数据提交失败，请重试", Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			UtilTool.getInstance().showToast(this, "数据提交失败，请重试", 0);
+			UtilTool.getInstance().showToast(this, "数据提交失败，请重试", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.torritix.callteacherlib.entity.SportType;
@@ -127,7 +128,7 @@ public class AllOrderAdapter extends BaseAdapter {
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phone));
 					mActivity.startActivity(intent);
 				} else {
-					UtilTool.getInstance().showToast(mActivity, "电话号码不合法", 0);
+					UtilTool.getInstance().showToast(mActivity, "电话号码不合法", Toast.LENGTH_SHORT);
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -260,7 +261,7 @@ private void analyzeProjectJSON(String response){
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
-		UtilTool.getInstance().showToast(getActivity(), "数据解析异常"+e.getMessage(), 0);
+		UtilTool.getInstance().showToast(getActivity(), "数据解析异常"+e.getMessage(), Toast.LENGTH_SHORT);
 	}
 	
 }

@@ -517,7 +517,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 			} else {
 
 				msg = element.get("msg").getAsString();
-				UtilTool.getInstance().showToast(getActivity(), "数据提交失败,"+msg, 0);
+				UtilTool.getInstance().showToast(getActivity(), "数据提交失败,"+msg, Toast.LENGTH_SHORT);
 
 			}
 		} catch (Exception e) {
