@@ -2719,9 +2719,8 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 		// with 0 to 2, and minutes 00 to 59.
 		Pattern p = Pattern.compile("^([1-7]\\|[0-2][0-9]:[0-5][0-9]\\|[0-2][0-9]:[0-5][0-9])$");
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
 
-		return b;
+		return m.matches();
 	}
 
 	/**
