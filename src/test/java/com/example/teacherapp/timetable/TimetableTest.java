@@ -184,6 +184,35 @@ public class TimetableTest extends AppDriver {
 		assertTrue(rowWith(lessons, name) == null);
 	}
 
+	@Test
+	public void secondLessonAfterASaveAsksForNewTimes() throws Exception {
+		Activity home = signInCoach();
+		openTimetable(home);
+		Activity add = openMenu(home, R.id.ll_pt_menu_addtable);
+		waitFor("the students", () -> {
+			click(add, R.id.iv_addtrainclass_name);
+			return popupList() != null && popupTexts().contains("添加其他学员");
+		});
+		pick("添加其他学员");
+		String first = "学员" + System.nanoTime() % 100000, second = first + "乙";
+		type(add, R.id.edt_add_trainclasstime_name, first);
+		type(add, R.id.edt_add_trainclasstime_phone, "13900000009");
+		type(add, R.id.edt_addtrainclass_addr, "体育馆");
+		setTimes(add, 6, 0, 7, 0);
+		click(add, R.id.back_and_title_moreMenu);
+		waitFor("saved", () -> "私教课程添加成功".equals(tip(add)));
+
+		// the save cleared the form, times included: without new times nothing is booked
+		type(add, R.id.edt_add_trainclasstime_name, second);
+		type(add, R.id.edt_add_trainclasstime_phone, "13900000009");
+		type(add, R.id.edt_addtrainclass_addr, "体育馆");
+		click(add, R.id.back_and_title_moreMenu);
+		assertEquals("请选择上课时间", tip(add));
+		String lessons = api("GameCoacher.class_card", "coacher_get_classcard_arrange", "");
+		assertTrue(lessons.contains(first));
+		assertFalse(lessons, lessons.contains(second));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	static MonthDateView openTimetable(Activity home) {
