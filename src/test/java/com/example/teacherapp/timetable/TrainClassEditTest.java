@@ -151,6 +151,33 @@ public class TrainClassEditTest extends AppDriver {
 		assertFalse(api("GameCoacher.coacher_manageSchool", "list", "0").contains(title));
 	}
 
+	@Test
+	public void editingAClassKeepsItsEquipmentNote() throws Exception {
+		Activity home = signInCoach();
+		String title = "羽毛球班" + System.nanoTime() % 100000;
+		long now = System.currentTimeMillis() / 1000;
+		api("GameCoacher.coacher_insertSchool", "", "{\"title\":\"" + title + "\",\"sporttype\":\"4\",\"areaid\":\"110108\","
+				+ "\"position\":\"北京市海淀区学院路30号体育馆\",\"longitude\":\"116.352\",\"latitude\":\"39.99\",\"price\":\"500\","
+				+ "\"oprice\":\"600\",\"overall\":8,\"classnumber\":10,\"begintime\":" + now + ",\"endtime\":" + (now + 864000)
+				+ ",\"enrollbegin\":" + now + ",\"enrollend\":" + (now + 86400) + ",\"arrange\":\"2|18:00|19:00\",\"cover\":\"\","
+				+ "\"imagesurl\":\"\",\"distinctive\":\"羽毛球\",\"isOpen\":1,\"needknow\":\"\",\"needequipment\":\"自带球拍\",\"addtitional\":\"\"}");
+		openTimetable(home);
+		Activity manage = openMenu(home, R.id.ll_pt_menu_manage);
+		click(manage, R.id.tv_pcm_trainClass);
+		waitFor("the class list", () -> manage.findViewById(R.id.pslv_coachclass_manage) != null
+				&& TimetableTest.rowWith(list(manage), title) != null);
+		((android.view.ViewGroup) ((android.view.ViewGroup) TimetableTest.rowWith(list(manage), title)).getChildAt(1)).getChildAt(0).performClick();
+		Activity edit = follow(manage);
+		// only the price changes
+		type(edit, R.id.edt_c_trainclass_newprice, "450");
+		click(edit, R.id.btn_c_trainclass_save);
+		waitFor("the edit saved", edit::isFinishing);
+		String saved = api("GameCoacher.coacher_manageSchool", "list", "0");
+		String row = saved.substring(saved.indexOf(title));
+		row = row.substring(0, row.indexOf('}'));
+		assertTrue(row, row.contains("\"price\":\"450\"") && row.contains("\"needequipment\":\"自带球拍\""));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	static ListView list(Activity manage) {
