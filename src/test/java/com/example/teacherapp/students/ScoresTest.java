@@ -1,5 +1,6 @@
 package com.example.teacherapp.students;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,26 @@ public class ScoresTest extends StudentsDriver {
 		Intent result = shadowOf(watch).getResultIntent();
 		shadowOf(marks).receiveResult(open, Activity.RESULT_OK, result);
 		waitRow(rows, "最新成绩:" + result.getDoubleExtra("score", -1) + "秒");
+	}
+
+	@Test
+	public void aScoreOfOnlyADecimalPointIsRefusedAndTheScreenStays() {
+		Activity home = signInCoach();
+		String title = unique("打分网球班");
+		newClass(title);
+		Activity detail = classDetail(home, title);
+		click(detail, R.id.back_and_title_moreMenu);
+		Activity marks = follow(detail);
+		ListView rows = list(marks, R.id.listview_marks);
+
+		GradeSportTypeMenu menu = sportMenu(marks, rows, "李明");
+		((ListView) menu.findViewById(R.id.window_grade_sport_type_firstMenu)).performItemClick(null, 1, 1);
+		Dialog number = ShadowDialog.getLatestDialog();
+		((TextView) number.findViewById(R.id.dialog_add_grade_by_number_numEdit)).setText(".");
+		number.findViewById(R.id.dialog_add_grade_by_number_saveBtn).performClick();
+		assertEquals("请输入有效的成绩", toast());
+		assertFalse(marks.isFinishing());
+		assertFalse(texts(row(rows, waitRow(rows, "李明"))).toString().contains("最新成绩:"));
 	}
 
 	/** A new student of the class (by phone), with the given scores "item/subitem/score"; the student's uid. */
