@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -179,6 +180,37 @@ public class PhotoTest extends MatchDriver {
 		assertTrue(texts(grid(manage, 2).getChildAt(1)).contains("上传失败"));
 		click(manage, R.id.tv_gp_save);
 		waitFor("the photo to be saved", () -> saved(home, id, "决赛").size() == 1);
+	}
+
+	@Test
+	public void deletingTheSecondCameraPhotoUploadsOnlyTheFirst() {
+		Activity home = signInCoach();
+		String t = "拍" + System.nanoTime();
+		int id = addMatch(home, t, now() - DAY, now() + DAY, 2);
+		galleryHolds();
+		GamePhotoManageActitity manage = openStage(stages(home, t), 1).get();
+		List<String> shots = new ArrayList<>();
+		for (String name : Arrays.asList("f.jpg", "g.jpg")) {
+			SystemClock.sleep(1000); // the camera names its file by the time
+			GridView tiles = grid(manage, shots.size() + 1);
+			tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+			shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_menu1).performClick();
+			Intent camera = shadowOf(manage).getNextStartedActivityForResult().intent;
+			File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			assertTrue(picture(name).renameTo(shot));
+			shadowOf(manage).receiveResult(camera, Activity.RESULT_OK, null);
+			shots.add(shot.getPath());
+		}
+		assertTrue(!shots.get(0).equals(shots.get(1)));
+
+		grid(manage, 3).getChildAt(2).findViewById(R.id.iv_album_delete).performClick();
+		assertEquals(shots.get(0), items(manage).get(0).getPath());
+		click(manage, R.id.tv_gp_save);
+		waitFor("the upload to end", () -> manage.findViewById(R.id.back_and_title_moreMenu).getVisibility() == View.VISIBLE);
+		PhotoItem kept = items(manage).get(0);
+		assertEquals(shots.get(0), kept.getPath());
+		// the photo kept on screen is the one the server now holds
+		assertEquals(Arrays.asList(kept.getUrl()), saved(home, id, "初赛"));
 	}
 
 	@Test
