@@ -100,6 +100,41 @@ public class BuildGameTest extends MatchDriver {
 	}
 
 	@Test
+	public void planRowsEnteredOutOfOrderAreStoredInTimeOrder() throws Exception {
+		MyGameActivity games = openMyMatches(signInCoach());
+		click(games, R.id.back_and_title_moreMenu);
+		Intent create = shadowOf(games).getNextStartedActivity();
+		BuildGameActivity build = (BuildGameActivity) start(create);
+		String t = "序" + System.nanoTime();
+		type(build, R.id.activity_buildgame_matchName, t);
+		type(build, R.id.activity_buildgame_type, "单打");
+		click(build, R.id.activity_buildgame_typePlus);
+		pickDate(build, build.findViewById(R.id.activity_buildgame_startTime), now() + 3 * DAY);
+		pickDate(build, build.findViewById(R.id.activity_buildgame_endTime), now() + 5 * DAY);
+		// the final is entered first, the group stage after it
+		View plan = listRow(build, R.id.activity_buildgame_planListView, 0);
+		((TextView) plan.findViewById(R.id.item_build_game_plan_view_name)).setText("决赛");
+		pickDate(build, plan.findViewById(R.id.item_build_game_plan_view_date), now() + 4 * DAY);
+		listFooter(build.findViewById(R.id.activity_buildgame_planListView)).performClick();
+		plan = listRow(build, R.id.activity_buildgame_planListView, 1);
+		((TextView) plan.findViewById(R.id.item_build_game_plan_view_name)).setText("小组赛");
+		pickDate(build, plan.findViewById(R.id.item_build_game_plan_view_date), now() + 3 * DAY);
+		View reward = listRow(build, R.id.activity_buildgame_rewardListView, 0);
+		((TextView) reward.findViewById(R.id.item_build_game_reward_view_name)).setText("冠军");
+		((TextView) reward.findViewById(R.id.item_build_game_reward_view_award)).setText("金牌");
+		type(build, R.id.activity_buildgame_address, "体育中心");
+		type(build, R.id.activity_buildgame_gameIntroduce, "欢迎报名");
+		pickCover(build);
+		click(build, R.id.activity_buildgame_saveBtn);
+		waitFor("the new match", build::isFinishing);
+		shadowOf(games).receiveResult(create, shadowOf(build).getResultCode(), shadowOf(build).getResultIntent());
+		ListView unstarted = page(games, 0, t);
+		String arrange = adapter(unstarted).getItem(row(unstarted, t)).getArrange();
+		assertEquals("[\"小组赛\",\"决赛\"]", com.google.gson.JsonParser.parseString(arrange)
+				.getAsJsonObject().get("jname").toString());
+	}
+
+	@Test
 	public void createRefusesMissingFields() throws Exception {
 		BuildGameActivity build = openCreate(openMyMatches(signInCoach()));
 		click(build, R.id.activity_buildgame_saveBtn);
