@@ -101,6 +101,27 @@ public class RegisterTest extends AppDriver {
 	}
 
 	@Test
+	public void registeringAPhoneTakenMeanwhileSaysTheUserExists() {
+		Activity reg = registerScreen();
+		String phone = phone();
+		type(reg, R.id.ed_userPhoneNum, phone);
+		click(reg, R.id.btn_sendCode);
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
+		String code = server.lastSmsCode(phone);
+		// the same phone gets an account from another device before this form is sent
+		assertEquals(0, backendCall("", "", "GameMember.registerUser", "{\"uname\":\"" + phone
+				+ "\",\"upwd\":\"coach_9\",\"verify\":\"" + code + "\"}").get("ret").getAsInt());
+		type(reg, R.id.ed_identifyingCode, code);
+		type(reg, R.id.edt_setPassWord1, "coach_1");
+		type(reg, R.id.edt_setPassWord2, "coach_1");
+		click(reg, R.id.btn_register);
+		TextView tip = reg.findViewById(R.id.tv_pwTip);
+		waitFor("the user-exists tip", () -> "注册失败,该手机号用户已存在".equals(tip.getText().toString()));
+		assertEquals("注册失败", toast());
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() throws Exception {
 		String phone = phone();
 		register(phone, "coach_1", "");
