@@ -85,6 +85,21 @@ public class AccountInfoTest extends ProfileDriver {
 		assertEquals("女", text(info, R.id.activity_revise_personal_info_sex));
 	}
 
+	@Test
+	public void refusedHeightKeepsTheEditorOpenAndTheOldHeight() {
+		Activity info = fromMe(signInFresh(), R.id.user_headerIcon);
+		int height = user().getHight();
+		click(info, R.id.activity_revise_personal_info_hightLayer);
+		SetUserInfoAty editor = (SetUserInfoAty) start(shadowOf(info).getNextStartedActivityForResult().intent);
+		type(editor, R.id.activity_set_userinfo_userinfo, ".");
+		click(editor, R.id.activity_set_userinfo_comfirmBtn);
+		waitFor("the server's answer", () -> editor.isFinishing() || "修改失败，请重试".equals(toast()));
+		assertFalse("the editor stays open for a retry", editor.isFinishing());
+		assertEquals("修改失败，请重试", toast());
+		assertTrue(editor.findViewById(R.id.activity_set_userinfo_comfirmBtn).isEnabled());
+		assertEquals(height, user().getHight());
+	}
+
 	/** The phone editor: type the new number, fetch the SMS code, type it and confirm. */
 	private static SetUserInfoAty phoneEditor(Activity info) {
 		click(info, R.id.activity_revise_personal_info_phoneLayer);
