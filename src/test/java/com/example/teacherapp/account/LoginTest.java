@@ -23,7 +23,7 @@ import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.chat.HXChatManager;
 import com.torritix.teacherapp.R;
 
-/** Jobs 3, 10 and 11: log in with phone and password, log out, leave the app with two Back presses. */
+/** Log in with phone and password, log out, leave the app with two Back presses. */
 public class LoginTest extends AppDriver {
 
 	@Test

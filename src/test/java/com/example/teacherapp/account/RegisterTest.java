@@ -29,7 +29,7 @@ import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.util.TimeTools;
 import com.torritix.teacherapp.R;
 
-/** Jobs 6, 8 and 9: register and complete the profile, recover a forgotten password, read the terms. */
+/** Register and complete the profile, recover a forgotten password, read the terms. */
 public class RegisterTest extends AppDriver {
 
 	@Test
@@ -65,7 +65,7 @@ public class RegisterTest extends AppDriver {
 		assertEquals(30, TimeTools.getAge(user.getUage()));
 		assertEquals(172, user.getHight());
 		assertEquals(60, user.getWight());
-		reopenSignedIn(); // job 2 with the password typed at registration
+		reopenSignedIn(); // signing in again with the password typed at registration
 	}
 
 	@Test

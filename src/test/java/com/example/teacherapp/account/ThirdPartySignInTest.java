@@ -20,7 +20,7 @@ import com.torritix.callteacherlib.chat.HXChatManager;
 import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.teacherapp.R;
 
-/** Jobs 4, 5 and 7: sign in with QQ or WeChat; a first sign-in without an account binds a phone. */
+/** Sign in with QQ or WeChat; a first sign-in without an account binds a phone. */
 public class ThirdPartySignInTest extends AppDriver {
 
 	@Test

@@ -16,7 +16,7 @@ import com.torritix.callteacherlib.base.BaseMApplication;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.teacherapp.R;
 
-/** Jobs 1, 2 and 90: open the app, the first-run guide, and signing in again on a later start. */
+/** Open the app, the first-run guide, and signing in again on a later start. */
 public class StartTest extends AppDriver {
 
 	@Test

@@ -23,7 +23,7 @@ import com.example.teacherapp.fragment.AboutMeFragment;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
 
-/** Jobs 17 and 18: my points and statistics, and the daily sign-in. */
+/** My points and statistics, and the daily sign-in. */
 public class AboutMeTest extends AppDriver {
 
 	private static View meTab(Activity home) {

@@ -31,7 +31,7 @@ import com.example.teacherapp.fragment.HomePageFragment;
 import com.example.teacherapp.fragment.OrdersFragment;
 import com.torritix.teacherapp.R;
 
-/** Jobs 12, 13, 14 and 67: the four tabs, the manual, the pre-class videos and the ranking page. */
+/** The four tabs, the manual, the pre-class videos and the ranking page. */
 public class HomeTabsTest extends AppDriver {
 
 	/** Clicks bottom tab i of HomeActivity. */

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 15 and 16: order totals and the three order lists of a verified coach, and calling a customer. */
+/** Order totals and the three order lists of a verified coach, and calling a customer. */
 public class OrdersTest extends AppDriver {
 
 	/** Opens the orders tab of the signed-in user. */

@@ -25,7 +25,7 @@ import com.example.teacherapp.activity.MyGameActivity;
 import com.example.teacherapp.view.timePicker.TimePopupWindow;
 import com.torritix.teacherapp.R;
 
-/** Jobs 58 and 59: creating a match and sharing its signup password, editing a match that has not started. */
+/** Creating a match and sharing its signup password, editing a match that has not started. */
 public class BuildGameTest extends MatchDriver {
 
 	/** Opens the time popup with the trigger and confirms the date on it. */

@@ -17,7 +17,7 @@ import com.example.teacherapp.activity.MatchDetailAty;
 import com.example.teacherapp.activity.MyGameActivity;
 import com.torritix.teacherapp.R;
 
-/** Jobs 57, 60 and 61: my matches by state, a match's detail, deleting a match. */
+/** My matches by state, a match's detail, deleting a match. */
 public class MatchListTest extends MatchDriver {
 
 	@Test

@@ -38,10 +38,10 @@ import com.torritix.callteacherlib.constant.ServerConstant;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Job 63: uploading and deleting the photos of a match's stage. */
+/** Uploading and deleting the photos of a match's stage. */
 public class PhotoTest extends MatchDriver {
 
-	/** Job 61's detail of a running match → 赛事图片, once it lists the stages. */
+	/** The detail of a running match → 赛事图片, once it lists the stages. */
 	static GamePhotoListActivity stages(Activity home, String title) {
 		MyGameActivity games = openMyMatches(home);
 		ListView running = page(games, 1, title);

@@ -27,10 +27,10 @@ import com.google.gson.JsonParser;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 64 and 65: results of a normal stage, the final placings and special awards. */
+/** Results of a normal stage, the final placings and special awards. */
 public class ResultTest extends MatchDriver {
 
-	/** Job 61's detail of a running match → 赛事结果, once it lists the stages. */
+	/** The detail of a running match → 赛事结果, once it lists the stages. */
 	static GameResultListActivity stages(Activity home, String title) {
 		MyGameActivity games = openMyMatches(home);
 		ListView running = page(games, 1, title);

@@ -28,13 +28,13 @@ import com.example.teacherapp.prickPhoto.PhotoItem;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 62 and 66: a match's signups and a leader's signup photos; the team signup pages. */
+/** A match's signups and a leader's signup photos; the team signup pages. */
 public class SignupTest extends MatchDriver {
 
 	/** The seed coach's password match, where a leader sent two photos of the team's signup sheet. */
 	static final String TEAM_MATCH = "城市少儿网球团体赛";
 
-	/** Job 57's list → a row's people button → the signup list, once it holds its rows. */
+	/** My matches → a row's people button → the signup list, once it holds its rows. */
 	static ListView openSignups(MyGameActivity games, ListView page, String title, int rows) {
 		rowView(page, title).findViewById(R.id.view_item_match_people).performClick();
 		Activity join = follow(games);

@@ -23,7 +23,7 @@ import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.util.TimeTools;
 import com.torritix.teacherapp.R;
 
-/** Jobs 19-21: the account info screen (H4 → avatar) and the one-field editor it opens. */
+/** The account info screen (H4 → avatar) and the one-field editor it opens. */
 public class AccountInfoTest extends ProfileDriver {
 
 	private static UserInfo user() {

@@ -30,7 +30,7 @@ import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.constant.ServerConstant;
 import com.torritix.teacherapp.R;
 
-/** Jobs 26 and 27: the verified coach's photo album and cover (H4 → 相册), and students' evaluations. */
+/** The verified coach's photo album and cover (H4 → 相册), and students' evaluations. */
 public class AlbumTest extends ProfileDriver {
 
 	private static int albumSize() {

@@ -32,7 +32,7 @@ import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.teacherapp.R;
 import com.google.gson.JsonObject;
 
-/** Jobs 22-25 and 28: coach and organisation verification (H4 → 认证) and the verification hub. */
+/** Coach and organisation verification (H4 → 认证) and the verification hub. */
 public class VerificationTest extends ProfileDriver {
 
 	private static final String ID_NUMBER = "11010519491231002X";

@@ -17,7 +17,7 @@ import com.example.teacherapp.AppDriver;
 import com.example.teacherapp.activity.MallActivity;
 import com.torritix.teacherapp.R;
 
-/** Job 91: the mall (placeholder data), which nothing in the app starts: opened by its manifest entry. */
+/** The mall (placeholder data), which nothing in the app starts: opened by its manifest entry. */
 public class MallTest extends AppDriver {
 
 	@Test

@@ -39,7 +39,7 @@ import com.google.gson.JsonObject;
 import com.torritix.callteacherlib.base.VersionManager;
 import com.torritix.teacherapp.R;
 
-/** Jobs 82-89: settings (vibration, cache, update, rating, customer service), password, about us, feedback. */
+/** Settings (vibration, cache, update, rating, customer service), password, about us, feedback. */
 public class SettingsTest extends AppDriver {
 
 	@Test
@@ -152,7 +152,7 @@ public class SettingsTest extends AppDriver {
 		assertTrue(form.isFinishing());
 		assertEquals(0, login(phone, "xyz789"));
 		assertEquals(100, login(phone, "abc123"));
-		reopenSignedIn(); // job 2 with the new password
+		reopenSignedIn(); // signing in again with the new password
 	}
 
 	@Test

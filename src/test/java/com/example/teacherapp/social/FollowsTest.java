@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.torritix.callteacherlib.activity.ChatActivity;
 import com.torritix.teacherapp.R;
 
-/** Job 77: my follows and fans (Me → 我的关注): accept or refuse a fan, unfollow, chat. */
+/** My follows and fans (Me → 我的关注): accept or refuse a fan, unfollow, chat. */
 public class FollowsTest extends SocialDriver {
 
 	private static ListView openFollows(JsonObject me) {

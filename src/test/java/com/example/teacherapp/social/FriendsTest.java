@@ -25,7 +25,7 @@ import com.torritix.callteacherlib.widget.PullToRefreshBase;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 73, 74 and 78: my friends and a chat with one, inviting friends by a share, the older invite screen. */
+/** My friends and a chat with one, inviting friends by a share, the older invite screen. */
 public class FriendsTest extends SocialDriver {
 
 	@Test

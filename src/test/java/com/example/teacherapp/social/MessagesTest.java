@@ -24,7 +24,7 @@ import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 79, 80 and 81: the chat inbox with its system-message row, system messages, a one-to-one chat. */
+/** The chat inbox with its system-message row, system messages, a one-to-one chat. */
 public class MessagesTest extends SocialDriver {
 
 	/** Me and a new friend (we follow each other); returns the friend's nickname. */

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 75 and 76: search a user and follow them; invite a phone number that has no account by SMS. */
+/** Search a user and follow them; invite a phone number that has no account by SMS. */
 public class SearchTest extends SocialDriver {
 
 	/** Signs in, opens the friends screen, then its search box (the list's header row). */

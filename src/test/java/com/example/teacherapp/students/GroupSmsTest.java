@@ -15,7 +15,7 @@ import com.example.teacherapp.activity.SendGroupMessageActi;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.teacherapp.R;
 
-/** Job 53: a group SMS to the checked students of a class. */
+/** A group SMS to the checked students of a class. */
 public class GroupSmsTest extends StudentsDriver {
 
 	private static Activity groupSms(Activity home, String title) {

@@ -16,7 +16,7 @@ import com.example.teacherapp.activity.StudentsListActivity;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
 
-/** Jobs 46-47: lesson cards with their buyers, and one buyer's card detail and attendance. */
+/** Lesson cards with their buyers, and one buyer's card detail and attendance. */
 public class LessonCardsTest extends StudentsDriver {
 
 	@Test

@@ -12,7 +12,7 @@ import com.example.teacherapp.view.MyTabWidget;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
 
-/** Job 56: the courses I have joined (H4 → 我的课程). */
+/** The courses I have joined (H4 → 我的课程). */
 public class MyCoursesTest extends StudentsDriver {
 
 	/** Registers a new account with password 123456; its phone. */

@@ -22,7 +22,7 @@ import com.example.teacherapp.activity.TrainClassSignAty;
 import com.example.teacherapp.view.toggleButton.MyToggleButton;
 import com.torritix.teacherapp.R;
 
-/** Job 50: roll call with attendance labels, and the SMS notices chosen in SendObjectOfSettingsActy. */
+/** Roll call with attendance labels, and the SMS notices chosen in SendObjectOfSettingsActy. */
 public class RollCallTest extends StudentsDriver {
 
 	private static final int[] TOGGLES = { R.id.on_time_sendobject, R.id.be_late_sendobject, R.id.leave_early_sendobject,

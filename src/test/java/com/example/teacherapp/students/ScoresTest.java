@@ -23,7 +23,7 @@ import com.example.teacherapp.view.GradeSportTypeMenu;
 import com.google.gson.JsonElement;
 import com.torritix.teacherapp.R;
 
-/** Jobs 51-52: scoring students by number and by time, and one student's results by sport. */
+/** Scoring students by number and by time, and one student's results by sport. */
 public class ScoresTest extends StudentsDriver {
 
 	/** Taps the student's row and waits for the sport menu of the popup. */

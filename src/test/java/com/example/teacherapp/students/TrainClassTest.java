@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.torritix.callteacherlib.activity.ChatActivity;
 import com.torritix.teacherapp.R;
 
-/** Jobs 48, 49, 54 and 55: my training classes and their students, adding a student, class and student chat. */
+/** My training classes and their students, adding a student, class and student chat. */
 public class TrainClassTest extends StudentsDriver {
 
 	private static void addStudent(Activity detail, String name, String phone) {

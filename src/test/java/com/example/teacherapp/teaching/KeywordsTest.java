@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.example.teacherapp.activity.KeyWordsActivity;
 import com.torritix.teacherapp.R;
 
-/** Job 35: the coach's teaching keywords. */
+/** The coach's teaching keywords. */
 public class KeywordsTest extends TeachingDriver {
 
 	@Test

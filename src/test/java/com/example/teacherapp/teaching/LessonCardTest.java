@@ -28,7 +28,7 @@ import com.example.teacherapp.activity.NewTeachSettingActy;
 import com.example.teacherapp.entity.TeachSettingList;
 import com.torritix.teacherapp.R;
 
-/** Jobs 29-32: the coach's teaching settings, creating, editing and deleting a lesson card. */
+/** The coach's teaching settings, creating, editing and deleting a lesson card. */
 public class LessonCardTest extends TeachingDriver {
 
 	@Test

@@ -19,10 +19,10 @@ import com.example.teacherapp.entity.AgencyCoach;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
 
-/** Jobs 39-40: the older organisation editor the class editor opens, and the older coach settings. */
+/** The older organisation editor the class editor opens, and the older coach settings. */
 public class OlderSettingsTest extends TeachingDriver {
 
-	/** Job 39: opened as EditTrainClassActivity:1245-1247 opens it (the seed organisation already has a coach). */
+	/** Opened as EditTrainClassActivity opens it when the organisation already has a coach (the seed organisation has one). */
 	@Test
 	public void classEditorSettingsAddAndRemoveACoachAndReturnTheLists() throws Exception {
 		signIn("13800138001", "123456");
@@ -63,7 +63,7 @@ public class OlderSettingsTest extends TeachingDriver {
 		assertTrue(((java.util.List<?>) back.getSerializable("Address")).size() > 0);
 	}
 
-	/** Job 40: nothing starts TeachSetting; it is opened by an intent for its manifest entry. */
+	/** Nothing starts TeachSetting; it is opened by an intent for its manifest entry. */
 	@Test
 	public void pricesHomeServiceAndEquipmentAreSaved() throws Exception {
 		String coach = newCoach();

@@ -21,7 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
 
-/** Jobs 36-38: the organisation's teaching settings, its coaches and its addresses. */
+/** The organisation's teaching settings, its coaches and its addresses. */
 public class OrganisationTest extends TeachingDriver {
 
 	private static final String ORG = "13800138001";
@@ -109,7 +109,7 @@ public class OrganisationTest extends TeachingDriver {
 				shadowOf(map).getResultIntent());
 		waitFor("the new address row", () -> texts(settings).contains(name));
 
-		// job 38: edit it on the map, then delete it
+		// edit it on the map, then delete it
 		rowWith(addresses(settings), name).findViewById(R.id.image_edit_address).performClick();
 		Activity edit = follow(settings);
 		type(edit, R.id.edt_add_address, "陶然亭");

@@ -18,7 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritix.teacherapp.R;
 
-/** Jobs 33-34: a coach's venues: list, default, delete; add and edit one on the map. */
+/** A coach's venues: list, default, delete; add and edit one on the map. */
 public class VenueTest extends TeachingDriver {
 
 	@Test
@@ -100,7 +100,7 @@ public class VenueTest extends TeachingDriver {
 				&& texts(venues).stream().anyMatch(t -> t.contains("先农坛体育场")));
 		assertEquals(1, texts(venues).stream().filter(t -> t.startsWith("[默认]")).count());
 
-		// job 34, edit: the venue moves to another searched place
+		// edit: the venue moves to another searched place
 		rowWith(list(venues, R.id.lv_ts_address), "[默认]" + name).findViewById(R.id.tv_edit_new_item).performClick();
 		Activity edit = follow(venues);
 		assertEquals(name, texts(edit.findViewById(R.id.tv_add_pick_address)).get(0));

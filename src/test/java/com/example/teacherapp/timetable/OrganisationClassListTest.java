@@ -23,7 +23,7 @@ import com.google.gson.JsonParser;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Job 45 for an organisation: its timetable tab lists its training classes, each row with edit and delete. */
+/** For an organisation: its timetable tab lists its training classes, each row with edit and delete. */
 public class OrganisationClassListTest extends AppDriver {
 
 	@Test

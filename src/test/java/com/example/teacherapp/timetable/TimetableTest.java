@@ -30,7 +30,7 @@ import com.example.teacherapp.view.calendarview.MonthDateView;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.teacherapp.R;
 
-/** Jobs 41-43: the month timetable and a day's lessons, adding a private lesson, managing private lessons. */
+/** The month timetable and a day's lessons, adding a private lesson, managing private lessons. */
 public class TimetableTest extends AppDriver {
 
 	@Test

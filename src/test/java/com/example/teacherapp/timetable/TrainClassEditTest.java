@@ -34,7 +34,7 @@ import com.example.teacherapp.activity.EditTrainClassActivity;
 import com.example.teacherapp.prickPhoto.PhotoItem;
 import com.torritix.teacherapp.R;
 
-/** Jobs 44-45: creating a training class (cover, weekly times, address, keywords, photos), editing and deleting one. */
+/** Creating a training class (cover, weekly times, address, keywords, photos), editing and deleting one. */
 public class TrainClassEditTest extends AppDriver {
 
 	@Test

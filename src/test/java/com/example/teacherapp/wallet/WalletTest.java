@@ -33,7 +33,7 @@ import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.widget.PullToRefreshListView;
 import com.torritix.teacherapp.R;
 
-/** Jobs 68-72: bank cards in the wallet, adding, editing and deleting them, withdrawals and their history. */
+/** Bank cards in the wallet, adding, editing and deleting them, withdrawals and their history. */
 public class WalletTest extends AppDriver {
 
 	@Test
