@@ -738,7 +738,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			}
 
 			currentArea = (Area) RetrieveUtil.retrieveArea(trainclass.getAreaid()).get("area");
-			tv_c_trainclass_area.setText(currentArea.getArea());
+			tv_c_trainclass_area.setText(currentArea != null ? currentArea.getArea() : "");
 
 			// Coordinates that are not plain decimal numbers are replaced by "0" before Double.parseDouble.
 			if (!trainclass.getLatitude().matches("-?\\d+(\\.\\d+)?")) {
@@ -797,6 +797,8 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 				cb_c_trainclass_equiment.setChecked(false);
 			} else {
 				cb_c_trainclass_equiment.setChecked(true);
+				isHasEquiment = true;
+				edt_c_trainclass_equipment.setVisibility(View.VISIBLE);
 				edt_c_trainclass_equipment.setText(trainclass.getNeedequipment());
 			}
 
@@ -1641,7 +1643,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			// below). If the same index overflows a fresh row too, lastIndex matches and the loop
 			// stops. This keeps a single tag wider than rowwidth from being retried forever, but
 			// the remaining items are then not laid out.
-			if (currtentWidth > rowwidth) {// 是否需要新增行
+			if (currtentWidth > rowwidth && l_Row.getChildCount() > 0) {// 是否需要新增行
 				// view添加到parentView中
 
 				parentView.addView(l_Row);
@@ -2035,13 +2037,17 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 	private void parserJson(String response) {
 
 		JsonParser jsonParser = new JsonParser();
-		JsonObject element = (JsonObject) jsonParser.parse(response);
+		JsonElement root = jsonParser.parse(response);
+		if (!root.isJsonObject()) {
+			return;
+		}
+		JsonObject element = root.getAsJsonObject();
 
 		JsonElement coachEle = element.get("teachers");
 		Gson g = new Gson();
 		coachlist.clear();
 
-		if (coachEle.isJsonArray()) {
+		if (coachEle != null && coachEle.isJsonArray()) {
 			JsonArray jsonArray = coachEle.getAsJsonArray();
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -2053,7 +2059,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 
 		JsonElement addressEle = element.get("address");
 		addresslist.clear();
-		if (addressEle.isJsonArray()) {
+		if (addressEle != null && addressEle.isJsonArray()) {
 			JsonArray jsonArray = addressEle.getAsJsonArray();
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -2319,10 +2325,10 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 
-		// backfun runs first, then the default back handling.
+		// backfun alone handles back; the key is consumed so a confirm dialog is not bypassed.
 		if (keyCoder == KeyEvent.KEYCODE_BACK) {
 			backfun();
-			return super.onKeyDown(keyCoder, event);
+			return true;
 		}
 		return super.onKeyDown(keyCoder, event);
 	}
@@ -2444,6 +2450,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 
 		if (!NetworkUtil.isNetworkConnected()) {
 			listTipShow(getResources().getString(R.string.network_error), 0l);
+			sv_c_trainclass.onRefreshComplete();
 			return;
 		}
 
@@ -2512,6 +2519,7 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 						}
 					}
 				} catch (Exception e) {
+					listTipShow("教学地址加载失败，请下拉刷新", 0l);
 				}
 
 			}
@@ -2588,6 +2596,10 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 			public void onResponse(String response) {
 
 				if (response == null || TextUtils.isEmpty(response)) {
+					ll_showpublishtrainclass_progress.setVisibility(View.GONE);
+					animationdrawable.stop();
+					btn_c_trainclass_save.setEnabled(true);
+					listTipShow("保存失败，请重试", 0l);
 					return;
 				}
 				try {
@@ -2605,6 +2617,14 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 								// returned with action 2 under result code 17.
 								uplaodTrainClass = g.fromJson(traincalsses, TrainClass.class);
 							}
+						}
+
+						if (ret != 0) {
+							ll_showpublishtrainclass_progress.setVisibility(View.GONE);
+							animationdrawable.stop();
+							btn_c_trainclass_save.setEnabled(true);
+							listTipShow("保存失败，请重试", 0l);
+							return;
 						}
 
 						Intent intent = new Intent();
@@ -2699,9 +2719,8 @@ public class EditTrainClassActivity extends BaseActivity implements PullToRefres
 		// with 0 to 2, and minutes 00 to 59.
 		Pattern p = Pattern.compile("^([1-7]\\|[0-2][0-9]:[0-5][0-9]\\|[0-2][0-9]:[0-5][0-9])$");
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
 
-		return b;
+		return m.matches();
 	}
 
 	/**

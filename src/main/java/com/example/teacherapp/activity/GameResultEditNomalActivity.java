@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -150,7 +151,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 		        // 29dp per label used in addGameGroupsView, so any accepted entry fits on an empty
 		        // row.
 		        if(getTextWidth(this,programName,13) + DensityUtil.dip2px(this, 22 + 9) > rowwidth){
-		        	UtilTool.getInstance().showToast(this ,"字条过长，请缩减字符", 0);
+		        	UtilTool.getInstance().showToast(this ,"字条过长，请缩减字符", Toast.LENGTH_SHORT);
 		        	return;
 		        }
 				edt_gr_nomal.setText("");
@@ -158,7 +159,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
 				addGameGroupsView(0, ll_gr_nomal_addcontent, gameresultlist);
 				checkData();
 			}else{
-				UtilTool.getInstance().showToast(this ,"请先输入比赛项目再添加", 0);
+				UtilTool.getInstance().showToast(this ,"请先输入比赛项目再添加", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.iv_lable_delete:
@@ -285,7 +286,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
                     l_Row.setOrientation(LinearLayout.HORIZONTAL);
                     needaddRow = false;
                 }
-                float width = getTextWidth(this, (String)content.get(i), 13); 
+                float width = getTextWidth(this, content.get(i), 13); 
                 currtentWidth += (int) (DensityUtil.dip2px(this, 20 + 9) + width);
                 if(currtentWidth > rowwidth) {
                     parentView.addView(l_Row);
@@ -310,7 +311,7 @@ public class GameResultEditNomalActivity extends BaseActivity {
             		iv_lable_delete.setTag(R.id.tag_first, i);
             		iv_lable_delete.setTag(R.id.tag_second, type);
             		iv_lable_delete.setOnClickListener(this);
-                    text.setText( (String) content.get(i));
+                    text.setText( content.get(i));
                     text.setTag(i);
                     l_Row.addView(v);
                     if(i == content.size() - 1){
@@ -320,6 +321,11 @@ public class GameResultEditNomalActivity extends BaseActivity {
                     }
                 }
             }
+        }
+        if(!needaddRow && l_Row != null) {
+            parentView.addView(l_Row);
+            currtentWidth = 0;
+            needaddRow = true;
         }
     }
 	
@@ -384,10 +390,12 @@ public class GameResultEditNomalActivity extends BaseActivity {
 						JsonObject asJsonObject = jsonElement.getAsJsonObject();
 						// The server returns the updated game_over string. It is stored on
 						// matchDetail so the caller receives the saved state.
-						String game_over = asJsonObject.get("game_over").getAsString();
-						matchDetail.setGame_over(game_over);
+						if(asJsonObject.get("game_over") != null && !asJsonObject.get("game_over").isJsonNull()){
+							String game_over = asJsonObject.get("game_over").getAsString();
+							matchDetail.setGame_over(game_over);
+						}
 					}
-					UtilTool.getInstance().showToast(this, "赛事结果添加成功", 0);
+					UtilTool.getInstance().showToast(this, "赛事结果添加成功", Toast.LENGTH_SHORT);
 					isHasChange = false;
 					btn_gr_nomal_save.setEnabled(isHasChange);
 					Intent intent = new Intent();
@@ -397,10 +405,11 @@ public class GameResultEditNomalActivity extends BaseActivity {
 					setResult(RESULT_OK, intent);
 					finish(true);
 				}else{
-					UtilTool.getInstance().showToast(this, "赛事结果添加失败", 0);
+					UtilTool.getInstance().showToast(this, "赛事结果添加失败", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(this, "赛事结果添加失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}

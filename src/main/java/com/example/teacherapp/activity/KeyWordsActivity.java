@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -153,7 +154,7 @@ public class KeyWordsActivity extends BaseActivity {
 						keywordsList);
 			} else {
 				UtilTool.getInstance().showToast(this, "请先输入关键字再添加",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.iv_lable_delete:
@@ -244,6 +245,9 @@ public class KeyWordsActivity extends BaseActivity {
 							}
 
 						} catch (Exception e) {
+							DebugLog.userLog(TAG, e.getMessage());
+							UtilTool.getInstance().showToast(
+									KeyWordsActivity.this, "数据异常，请稍后重试");
 
 						}
 					}
@@ -322,7 +326,7 @@ public class KeyWordsActivity extends BaseActivity {
 				// density 2 a 100px text adds 62 + 100 = 162px.
 				currtentWidth += (int) (DensityUtil.dip2px(this, 31) + width);
 				// 需要新增标签行
-				if (currtentWidth > rowwidth) {
+				if (currtentWidth > rowwidth && l_Row.getChildCount() > 0) {
 					parentView.addView(l_Row);
 					// 还原数据
 					currtentWidth = 0;

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.torritix.callteacherlib.tool.NewImageLoadTool;
@@ -192,11 +193,12 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                     }
                 }
                 //将项目名添加到视图中
-                addGameGroupsView(matchProjectContainor, currentMatchProjects);
+                if (currentMatchProjects != null)
+                    addGameGroupsView(matchProjectContainor, currentMatchProjects);
             }
         }catch (Exception ex){
            ex.printStackTrace();
-            UtilTool.getInstance().showToast(this,"数据解析异常",0);
+            UtilTool.getInstance().showToast(this,"数据解析异常",Toast.LENGTH_SHORT);
         }
     }
 
@@ -319,7 +321,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                                 try {
                                     int ret=((JsonObject)parser.parse(response)).get("ret").getAsInt();
                                     if(ret==0){
-                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除成功", 0);
+                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除成功", Toast.LENGTH_SHORT);
                                         Intent actionIntent=new Intent();
                                         // The caller reads "action" and "mIndex" from the result
                                         // to drop this match from its list.
@@ -328,7 +330,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                                         setResult(RESULT_OK, actionIntent);
                                         finish(true);
                                     }else
-                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除失败", 0);
+                                        UtilTool.getInstance().showToast(MatchDetailAty.this, "删除失败", Toast.LENGTH_SHORT);
                                 }catch (Exception ex){
                                 }
                             }
@@ -380,7 +382,7 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
             //确定此时累加的宽度
             currtentWidth+=(int)(length+gap);
             //判断累加的宽度大小
-            if(currtentWidth>rowwidth){
+            if(currtentWidth>rowwidth&&l_Row.getChildCount()>0){
                 parentView.addView(l_Row);
                 currtentWidth=0;
                 needaddRow=true;
@@ -409,6 +411,10 @@ public class MatchDetailAty extends BaseActivity implements Serializable{
                     needaddRow=true;
                 }
             }
+        }
+        if(!needaddRow&&l_Row!=null){
+            parentView.addView(l_Row);
+            needaddRow=true;
         }
     }
 

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.exception.NetWorkErrorHelper;
@@ -381,7 +382,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 	 */
 	private void initpickView() {
 		timePopupWindow = new TimePopupWindow(RevisePersonalInfoAty.this, TimePopupWindow.Type.YEAR_MONTH_DAY);
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/ShangHai"));
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
 		if(UserManager.getIntance().getUserInfo().getUage() != 0L)
 		{
 			calendar.setTimeInMillis(UserManager.getIntance().getUserInfo().getUage()*1000L);
@@ -552,9 +553,14 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 				{
 					DisplayShortToast("当前openid重复绑定");
 				}
+				if(resultCode != 0 && resultCode != 102)
+				{
+					DisplayShortToast("绑定失败");
+				}
 			} catch (Exception e) 
 			{
 				DebugLog.userLog(TAG, e.getMessage());
+				DisplayShortToast("绑定失败");
 			}
 		}
 	}
@@ -597,7 +603,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 		/**
 		 * 返回图片，没有直接返回图片时先进行剪裁
 		 */
-		if(requestCode == 100 && resultCode == RESULT_OK ) 
+		if(requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM && resultCode == RESULT_OK ) 
 		{
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if(bitmap != null)
@@ -609,8 +615,11 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 				if(isNewKikKat)
 				{
 					String realFileName = ImageUriConvertPath.getPath(getApplicationContext(), originalUri);
-					File file = new File(realFileName);
-					originalUri = Uri.fromFile(file);
+					if (realFileName != null)
+					{
+						File file = new File(realFileName);
+						originalUri = Uri.fromFile(file);
+					}
 				}
 				if (null != originalUri)
 				{
@@ -621,7 +630,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 		/**
 		 * 判断是否是从相机界面返回
 		 */
-		if(requestCode == 101 && resultCode == RESULT_OK)
+		if(requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA && resultCode == RESULT_OK)
 		{
 			File file = getCameraTempFile();
 			Uri originalUri = Uri.fromFile(file);
@@ -633,7 +642,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 		/**
 		 * 返回图片后直接上传头像
 		 */
-		if(requestCode == 103 && resultCode == RESULT_OK)
+		if(requestCode == CommonRequestCode.REQUEST_PHOTO_CROP && resultCode == RESULT_OK)
 		{
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if(bitmap != null)
@@ -651,8 +660,10 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						DisplayShortToast("头像读取失败");
 					} catch (IOException e) {
 						e.printStackTrace();
+						DisplayShortToast("头像读取失败");
 					}
 					
 				}

@@ -150,7 +150,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 				// The list position is one higher than the adapter index, so one is subtracted
 				// before indexing the adapter.
 				selected_item = position - 1;
-				TrainClassAddress item = (TrainClassAddress) addressAdapter.getItem(position-1);
+				TrainClassAddress item = addressAdapter.getItem(position-1);
 				// A row whose setdefault is "1" is already the default, so the button stays
 				// disabled for it.
 				if (item.getSetdefault().equals("1")) {
@@ -227,7 +227,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 							TrainClassAddress singleAddress = (TrainClassAddress)bundle.get("singleAddress");
 							// The existing object is updated field by field, so fields not copied
 							// here, such as setdefault, keep their values.
-							TrainClassAddress tempaddress = (TrainClassAddress)addressAdapter.getItem(position);
+							TrainClassAddress tempaddress = addressAdapter.getItem(position);
 							tempaddress.setAddress(singleAddress.getAddress());
 							tempaddress.setSys_id(singleAddress.getSys_id());
 							tempaddress.setY(singleAddress.getY());
@@ -237,6 +237,8 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 						case 3://删除地址，传回角标
 							int index = (Integer) bundle.get("position");
 							addressAdapter.removeItem(index);
+							selected_item = -1;
+							btn_ts_setdefault.setEnabled(false);
 							break;
 						}						
 					}
@@ -261,6 +263,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 	private void requestAddAddress(final int actiontype,int sys_id,String address,Double x,Double y,final int position,String setdefault,final int lastdefaultIndex){
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.getInstance().showToast(this,getResources().getString(R.string.network_error));
+			lv_ts_address.onRefreshComplete();
 		} else {
 			switch (actiontype) {
 			case 0:
@@ -369,7 +372,7 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 										for (TrainClassAddress item : addressAdapter.getmList()) {
 											item.setSetdefault("");
 										}
-										((TrainClassAddress) addressAdapter.getItem(position)).setSetdefault("1");
+										addressAdapter.getItem(position).setSetdefault("1");
 										addressAdapter.notifyDataSetChanged();
 										UtilTool.getInstance().showToast(TeacherAddressListActivity.this, "默认地址设置成功");
 										// The selection is reset so the button stays off until
@@ -381,6 +384,8 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 										// The row is removed only after the server confirms;
 										// position is the tag index captured at click time.
 										addressAdapter.removeItem(position);
+										selected_item = -1;
+										btn_ts_setdefault.setEnabled(false);
 										UtilTool.getInstance().showToast(TeacherAddressListActivity.this, "删除成功");
 										break;
 									}
@@ -402,8 +407,10 @@ public class TeacherAddressListActivity extends BaseActivity implements PullToRe
 				}
 			}, new Response.ErrorListener() {
 				public void onErrorResponse(VolleyError error) {
-					// After a network error, pull-down is re-enabled so the user can retry.
-					lv_ts_address.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+					// After a network error before the list has loaded, pull-down is re-enabled so the user can retry.
+					if (!isHasData) {
+						lv_ts_address.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+					}
 					lv_ts_address.onRefreshComplete();
 					progressDialogTool.dismissLoginDialog();
 					DebugLog.userLog(TAG,error.getMessage());

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
@@ -297,7 +298,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 			timeInMillis = System.currentTimeMillis() / 1000;
 		}
 		if (currentSportType == null){
-			UtilTool.getInstance().showToast(this, "运动类型不能为空", 0);
+			UtilTool.getInstance().showToast(this, "运动类型不能为空", Toast.LENGTH_SHORT);
 		}else{
 			// The dialog is shown only when a request is really sent. Both the response and the
 			// error callback dismiss it.
@@ -369,7 +370,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 		try {
 			JsonObject root = (JsonObject) parser.parse(response);
 			// ret 0 means success. Any other code shows the retry toast. Malformed JSON or a
-			// missing "ret" is caught and only printed.
+			// missing "ret" is caught, printed and also shows the retry toast.
 			int resultCode = root.get("ret").getAsInt();
 			if (resultCode == 0) {
 				/**
@@ -378,10 +379,11 @@ public class TeachingExpericenceActivity extends BaseActivity {
 				startActivity(new Intent().setClass(this,
 						IdentityCardActivity.class));
 			} else {
-				UtilTool.getInstance().showToast(this, "数据提交失败，请重试", 0);
+				UtilTool.getInstance().showToast(this, "数据提交失败，请重试", Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UtilTool.getInstance().showToast(this, "数据提交失败，请重试", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -397,7 +399,7 @@ public class TeachingExpericenceActivity extends BaseActivity {
 				.findViewById(R.id.iv_delete_spaceAddress);
 		TextView tv_exsit_spaceAddress = (TextView) view_add_space_view
 				.findViewById(R.id.tv_exsit_spaceAddress);
-		View v_add_viewline = (View) view_add_space_view
+		View v_add_viewline = view_add_space_view
 				.findViewById(R.id.v_add_viewline);
 		v_add_viewline.setVisibility(View.GONE);
 		pointStrList.add(address);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.torritix.callteacherlib.entity.SportType;
@@ -127,7 +128,7 @@ public class AllOrderAdapter extends BaseAdapter {
 					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phone));
 					mActivity.startActivity(intent);
 				} else {
-					UtilTool.getInstance().showToast(mActivity, "电话号码不合法", 0);
+					UtilTool.getInstance().showToast(mActivity, "电话号码不合法", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -146,6 +147,8 @@ public class AllOrderAdapter extends BaseAdapter {
 				.getSporttype() + "");
 		if (sportType != null) {
 			ohoulder.typetext.setText(sportType.getName());
+		} else {
+			ohoulder.typetext.setText("");
 		}
 		// otime is in seconds; e.g. 1,500,000,000 becomes 1,500,000,000,000 ms. The 1000L makes
 		// the product a long, so it cannot overflow int.
@@ -191,13 +194,13 @@ public class AllOrderAdapter extends BaseAdapter {
 	 * 清空Adapter中的数据
 	 */
 	public void clearData() {
-		// Does not notify the list; a following setData refreshes it.
 		if (mOrderData != null && !mOrderData.isEmpty()) {
 			mOrderData.clear();
 		}
 		if (mOrderRelevancyInfo != null && !mOrderRelevancyInfo.isEmpty()) {
 			mOrderRelevancyInfo.clear();
 		}
+		notifyDataSetChanged();
 	}
 
 	/**

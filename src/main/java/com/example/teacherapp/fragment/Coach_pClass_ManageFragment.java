@@ -161,7 +161,7 @@ public class Coach_pClass_ManageFragment extends Fragment implements IXListViewL
 			public void OnComfortBtnClick() {
 				// Adapter items are cast to ClassTable; their sys_id is the key sent to the
 				// server.
-				ClassTable item = (ClassTable) coachClassAdapter.getItem(position);
+				ClassTable item = coachClassAdapter.getItem(position);
 				currentposition =position;
 				requestDeleteClassAction(item.getSys_id());
 				pslv_coachclass_manage.CloseMenu();
@@ -345,10 +345,10 @@ public class Coach_pClass_ManageFragment extends Fragment implements IXListViewL
 		// The refresh time is stored as zero-padded month-day hour:minute in the default locale,
 		// then read back for the list header.
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());;
-		RefreshTime.setRefreshTime(getActivity()
+		RefreshTime.setRefreshTime(activity
 				.getApplicationContext(),df.format(new Date()));
 		pslv_coachclass_manage.setRefreshTime(RefreshTime
-				.getRefreshTime(getActivity().getApplicationContext()));
+				.getRefreshTime(activity.getApplicationContext()));
 		// Called on every outcome of both requests, including the offline paths, so both header
 		// and footer states are always stopped.
 		pslv_coachclass_manage.stopRefresh();

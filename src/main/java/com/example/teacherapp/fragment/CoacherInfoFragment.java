@@ -1,5 +1,6 @@
 package com.example.teacherapp.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.callteacherlib.base.BaseMActivity;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.entity.UserInfo;
@@ -206,7 +208,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 
 	private void initpickView() {
 		timePopupWindow = new TimePopupWindow(getActivity(), TimePopupWindow.Type.YEAR_MONTH_DAY);
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/ShangHai"));
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
 		if (UserManager.getIntance().getUserInfo().getUage() != 0) {
 			// The stored uage is in seconds, so it is scaled to milliseconds. For example,
 			// 1500000000 s becomes 1500000000000 ms. When uage is 0, the picker starts at the
@@ -305,9 +307,9 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 	 * @param data
 	 */
 	public void handleImgResult(int requestCode, int resultCode, Intent data) {
-		// A resultCode of -1 is Activity.RESULT_OK. For code 100, a bitmap in the "data" extra is
-		// uploaded directly; otherwise the returned URI is passed on for scaling.
-		if (requestCode == 100 && resultCode == -1) {
+		// For code 100, a bitmap in the "data" extra is uploaded directly; otherwise the returned URI
+		// is passed on for scaling.
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM && resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				upLoadUserIcon(bitmap);
@@ -318,15 +320,17 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 				// file URI before scaling.
 				if (isKitKat) {
 					String fileName = ImageUriConvertPath.getPath(getActivity(), uri);
-					File file = new File(fileName);
-					uri = Uri.fromFile(file);
+					if (fileName != null) {
+						File file = new File(fileName);
+						uri = Uri.fromFile(file);
+					}
 				}
 				if (uri != null) {
 					((BaseMActivity) getActivity()).scalePhoto(uri);
 				}
 			}
 		}
-		if (requestCode == 101 && resultCode == -1) {
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
 
 			// Code 101 reads the photo from the camera temp file rather than from the intent.
 			File file = ((BaseMActivity) getActivity()).getCameraTempFile();
@@ -336,7 +340,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 			}
 
 		}
-		if (requestCode == 103 && resultCode == -1) {
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_CROP && resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
 				upLoadUserIcon(bitmap);
@@ -349,11 +353,15 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 						Bitmap bitmap1 = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 						if (bitmap1 != null) {
 							upLoadUserIcon(bitmap1);
+						} else {
+							UtilTool.getInstance().showToast(getActivity(), "头像上传失败");
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						UtilTool.getInstance().showToast(getActivity(), "头像上传失败");
 					} catch (IOException e) {
 						e.printStackTrace();
+						UtilTool.getInstance().showToast(getActivity(), "头像上传失败");
 					}
 
 				}
@@ -396,10 +404,15 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 	public void onOk(String response) {
 		// The response text is taken as the new icon URL. It is only queued under "uurl" and is
 		// sent to the server when Next is pressed.
-		String userIconUrl = response;
-		progressDialogTool.dismissLoginDialog();
-		pushValueToMap("uurl", userIconUrl);
-		((BaseMActivity) getActivity()).deleteCameraTempFile();
+		final String userIconUrl = response;
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogTool.dismissLoginDialog();
+				pushValueToMap("uurl", userIconUrl);
+				((BaseMActivity) getActivity()).deleteCameraTempFile();
+			}
+		});
 	}
 
 	@Override
@@ -476,8 +489,8 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 			JsonParser parser = new JsonParser();
 			try {
 				// A "ret" of 0 means the save succeeded. Any other value shows a retry toast. A
-				// body that fails to parse or lacks "ret" ends in the catch with no message to the
-				// user.
+				// body that fails to parse or lacks "ret" ends in the catch, which shows the same
+				// retry toast.
 				int resultCode = ((JsonObject) parser.parse(response)).get("ret").getAsInt();
 				if (resultCode == 0) {
 					// Applying the sent values to both UserManager's user and the activity's
@@ -491,6 +504,7 @@ public class CoacherInfoFragment extends BaseFragment implements SelectSexWindow
 				 }
 			} catch (Exception e) {
 				e.printStackTrace();
+				UtilTool.getInstance().showToast(getActivity(), "数据保存失败，请重试", Toast.LENGTH_SHORT);
 			}
 		}
 	}

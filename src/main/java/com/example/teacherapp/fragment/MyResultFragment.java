@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -110,6 +111,7 @@ private void initdata() {
 		ll_Fresult_project.setVisibility(View.GONE);
 		//无子项目，直接请求本项目的具体数据
 		resetUI();
+		this.unit=myresult.getUnit();
 		resultDetailAdapter.setUnit(myresult.getUnit());
 		requestResultInfo(0, myresult.getSport_item_id(),-1);
 	}
@@ -245,8 +247,8 @@ private void analyzeProjectJSON(String response){
 		int resultCode=jsonResult.get("ret").getAsInt();
 		if(resultCode==0){
 			JsonElement dataele=jsonResult.get("data");
-			// When data is absent or not an array, resultlist keeps whatever an earlier response
-			// set.
+			// When data is absent or not an array, resultlist is cleared.
+			resultlist=null;
 			if(dataele!=null&&dataele.isJsonArray()){
 				JsonArray dataArray= dataele.getAsJsonArray();
 				Type type = new TypeToken<List<SportResult>>(){}.getType();
@@ -259,7 +261,7 @@ private void analyzeProjectJSON(String response){
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
-		UtilTool.getInstance().showToast(getActivity(), "数据解析异常"+e.getMessage(), 0);
+		UtilTool.getInstance().showToast(getActivity(), "数据解析异常"+e.getMessage(), Toast.LENGTH_SHORT);
 	}
 	
 }

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.torritix.callteacherlib.constant.CommonRequestCode;
 import com.torritix.callteacherlib.base.BaseMActivity;
 import com.torritix.callteacherlib.base.UserManager;
 import com.torritix.callteacherlib.entity.SportType;
@@ -323,7 +324,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 	@SuppressWarnings("deprecation")
 	public void handleImgResult(int requestCode, int resultCode, Intent data) {
 		// 相册选择
-		if (requestCode == 100
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_ALBUM
 				&& resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
@@ -335,8 +336,10 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 				if (Build.VERSION.SDK_INT >= 19) {
 					String fileName = ImageUriConvertPath
 							.getPath(getActivity(), uri);
-					File file = new File(fileName);
-					uri = Uri.fromFile(file);
+					if (fileName != null) {
+						File file = new File(fileName);
+						uri = Uri.fromFile(file);
+					}
 				}
 				if (uri != null) {
 					((BaseMActivity) getActivity()).scalePhoto(uri);
@@ -345,7 +348,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 
 		}
 		// 拍照
-		if (requestCode == 101
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_FROM_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			File file = ((BaseMActivity) getActivity()).getCameraTempFile();
 			Uri cropUri = Uri.fromFile(file);
@@ -356,7 +359,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 		}
 
 		// 裁剪
-		if (requestCode == 103
+		if (requestCode == CommonRequestCode.REQUEST_PHOTO_CROP
 				&& resultCode == Activity.RESULT_OK) {
 			Bitmap bitmap = data.getParcelableExtra("data");
 			if (bitmap != null) {
@@ -421,9 +424,14 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 	@Override
 	public void onOk(String response) {
 
-		String userIconUrl = response;
-		progressDialogTool.dismissLoginDialog();
-		pushValueToMap("uurl", userIconUrl);
+		final String userIconUrl = response;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogTool.dismissLoginDialog();
+				pushValueToMap("uurl", userIconUrl);
+			}
+		});
 	}
 
 	@Override
@@ -509,7 +517,7 @@ public class OrganizationAuthInfoFragment extends BaseFragment implements
 			} else {
 
 				msg = element.get("msg").getAsString();
-				UtilTool.getInstance().showToast(getActivity(), "数据提交失败,"+msg, 0);
+				UtilTool.getInstance().showToast(getActivity(), "数据提交失败,"+msg, Toast.LENGTH_SHORT);
 
 			}
 		} catch (Exception e) {

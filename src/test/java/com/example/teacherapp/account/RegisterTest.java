@@ -29,7 +29,7 @@ import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.util.TimeTools;
 import com.torritix.teacherapp.R;
 
-/** Jobs 6, 8 and 9: register and complete the profile, recover a forgotten password, read the terms. */
+/** Register and complete the profile, recover a forgotten password, read the terms. */
 public class RegisterTest extends AppDriver {
 
 	@Test
@@ -65,7 +65,7 @@ public class RegisterTest extends AppDriver {
 		assertEquals(30, TimeTools.getAge(user.getUage()));
 		assertEquals(172, user.getHight());
 		assertEquals(60, user.getWight());
-		reopenSignedIn(); // job 2 with the password typed at registration
+		reopenSignedIn(); // signing in again with the password typed at registration
 	}
 
 	@Test
@@ -97,6 +97,27 @@ public class RegisterTest extends AppDriver {
 		type(reg, R.id.edt_setPassWord2, "coach_1");
 		click(reg, R.id.btn_register);
 		waitFor("the wrong-code tip", () -> "验证码错误".equals(tip.getText().toString()));
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
+	public void registeringAPhoneTakenMeanwhileSaysTheUserExists() {
+		Activity reg = registerScreen();
+		String phone = phone();
+		type(reg, R.id.ed_userPhoneNum, phone);
+		click(reg, R.id.btn_sendCode);
+		waitFor("the code toast", () -> "验证码已发送".equals(toast()));
+		String code = server.lastSmsCode(phone);
+		// the same phone gets an account from another device before this form is sent
+		assertEquals(0, backendCall("", "", "GameMember.registerUser", "{\"uname\":\"" + phone
+				+ "\",\"upwd\":\"coach_9\",\"verify\":\"" + code + "\"}").get("ret").getAsInt());
+		type(reg, R.id.ed_identifyingCode, code);
+		type(reg, R.id.edt_setPassWord1, "coach_1");
+		type(reg, R.id.edt_setPassWord2, "coach_1");
+		click(reg, R.id.btn_register);
+		TextView tip = reg.findViewById(R.id.tv_pwTip);
+		waitFor("the user-exists tip", () -> "注册失败,该手机号用户已存在".equals(tip.getText().toString()));
+		assertEquals("注册失败", toast());
 		assertFalse(reg.isFinishing());
 	}
 

@@ -25,7 +25,7 @@ import com.example.teacherapp.activity.MyGameActivity;
 import com.example.teacherapp.view.timePicker.TimePopupWindow;
 import com.torritix.teacherapp.R;
 
-/** Jobs 58 and 59: creating a match and sharing its signup password, editing a match that has not started. */
+/** Creating a match and sharing its signup password, editing a match that has not started. */
 public class BuildGameTest extends MatchDriver {
 
 	/** Opens the time popup with the trigger and confirms the date on it. */
@@ -97,6 +97,41 @@ public class BuildGameTest extends MatchDriver {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("赛事报名密码：6543"));
 		assertEquals(t, send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void planRowsEnteredOutOfOrderAreStoredInTimeOrder() throws Exception {
+		MyGameActivity games = openMyMatches(signInCoach());
+		click(games, R.id.back_and_title_moreMenu);
+		Intent create = shadowOf(games).getNextStartedActivity();
+		BuildGameActivity build = (BuildGameActivity) start(create);
+		String t = "序" + System.nanoTime();
+		type(build, R.id.activity_buildgame_matchName, t);
+		type(build, R.id.activity_buildgame_type, "单打");
+		click(build, R.id.activity_buildgame_typePlus);
+		pickDate(build, build.findViewById(R.id.activity_buildgame_startTime), now() + 3 * DAY);
+		pickDate(build, build.findViewById(R.id.activity_buildgame_endTime), now() + 5 * DAY);
+		// the final is entered first, the group stage after it
+		View plan = listRow(build, R.id.activity_buildgame_planListView, 0);
+		((TextView) plan.findViewById(R.id.item_build_game_plan_view_name)).setText("决赛");
+		pickDate(build, plan.findViewById(R.id.item_build_game_plan_view_date), now() + 4 * DAY);
+		listFooter(build.findViewById(R.id.activity_buildgame_planListView)).performClick();
+		plan = listRow(build, R.id.activity_buildgame_planListView, 1);
+		((TextView) plan.findViewById(R.id.item_build_game_plan_view_name)).setText("小组赛");
+		pickDate(build, plan.findViewById(R.id.item_build_game_plan_view_date), now() + 3 * DAY);
+		View reward = listRow(build, R.id.activity_buildgame_rewardListView, 0);
+		((TextView) reward.findViewById(R.id.item_build_game_reward_view_name)).setText("冠军");
+		((TextView) reward.findViewById(R.id.item_build_game_reward_view_award)).setText("金牌");
+		type(build, R.id.activity_buildgame_address, "体育中心");
+		type(build, R.id.activity_buildgame_gameIntroduce, "欢迎报名");
+		pickCover(build);
+		click(build, R.id.activity_buildgame_saveBtn);
+		waitFor("the new match", build::isFinishing);
+		shadowOf(games).receiveResult(create, shadowOf(build).getResultCode(), shadowOf(build).getResultIntent());
+		ListView unstarted = page(games, 0, t);
+		String arrange = adapter(unstarted).getItem(row(unstarted, t)).getArrange();
+		assertEquals("[\"小组赛\",\"决赛\"]", com.google.gson.JsonParser.parseString(arrange)
+				.getAsJsonObject().get("jname").toString());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import com.torritix.callteacherlib.entity.UserInfo;
 import com.torritix.callteacherlib.util.TimeTools;
 import com.torritix.teacherapp.R;
 
-/** Jobs 19-21: the account info screen (H4 → avatar) and the one-field editor it opens. */
+/** The account info screen (H4 → avatar) and the one-field editor it opens. */
 public class AccountInfoTest extends ProfileDriver {
 
 	private static UserInfo user() {
@@ -83,6 +83,21 @@ public class AccountInfoTest extends ProfileDriver {
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.window_select_sex_female).performClick();
 		waitFor("the new sex", () -> user().getUsex() == 2);
 		assertEquals("女", text(info, R.id.activity_revise_personal_info_sex));
+	}
+
+	@Test
+	public void refusedHeightKeepsTheEditorOpenAndTheOldHeight() {
+		Activity info = fromMe(signInFresh(), R.id.user_headerIcon);
+		int height = user().getHight();
+		click(info, R.id.activity_revise_personal_info_hightLayer);
+		SetUserInfoAty editor = (SetUserInfoAty) start(shadowOf(info).getNextStartedActivityForResult().intent);
+		type(editor, R.id.activity_set_userinfo_userinfo, ".");
+		click(editor, R.id.activity_set_userinfo_comfirmBtn);
+		waitFor("the server's answer", () -> editor.isFinishing() || "修改失败，请重试".equals(toast()));
+		assertFalse("the editor stays open for a retry", editor.isFinishing());
+		assertEquals("修改失败，请重试", toast());
+		assertTrue(editor.findViewById(R.id.activity_set_userinfo_comfirmBtn).isEnabled());
+		assertEquals(height, user().getHight());
 	}
 
 	/** The phone editor: type the new number, fetch the SMS code, type it and confirm. */
