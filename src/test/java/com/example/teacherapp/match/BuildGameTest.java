@@ -63,12 +63,24 @@ public class BuildGameTest extends MatchDriver {
 		return (BuildGameActivity) start(create);
 	}
 
+	/** Fills the reward, address, introduction and cover, saves, and returns the not-started list once it shows the match. */
+	static ListView saveNew(MyGameActivity games, BuildGameActivity build, String title) throws Exception {
+		View reward = listRow(build, R.id.activity_buildgame_rewardListView, 0);
+		((TextView) reward.findViewById(R.id.item_build_game_reward_view_name)).setText("冠军");
+		((TextView) reward.findViewById(R.id.item_build_game_reward_view_award)).setText("金牌");
+		type(build, R.id.activity_buildgame_address, "体育中心");
+		type(build, R.id.activity_buildgame_gameIntroduce, "欢迎报名");
+		pickCover(build);
+		click(build, R.id.activity_buildgame_saveBtn);
+		waitFor("the new match", build::isFinishing);
+		shadowOf(games).receiveResult(build.getIntent(), shadowOf(build).getResultCode(), shadowOf(build).getResultIntent());
+		return page(games, 0, title);
+	}
+
 	@Test
 	public void passwordMatchIsCreatedAndItsPasswordShared() throws Exception {
 		MyGameActivity games = openMyMatches(signInCoach());
-		click(games, R.id.back_and_title_moreMenu);
-		Intent create = shadowOf(games).getNextStartedActivity();
-		BuildGameActivity build = (BuildGameActivity) start(create);
+		BuildGameActivity build = openCreate(games);
 		String t = "建" + System.nanoTime();
 		type(build, R.id.activity_buildgame_matchName, t);
 		type(build, R.id.activity_buildgame_type, "团体赛");
@@ -79,16 +91,7 @@ public class BuildGameTest extends MatchDriver {
 		View plan = listRow(build, R.id.activity_buildgame_planListView, 0);
 		((TextView) plan.findViewById(R.id.item_build_game_plan_view_name)).setText("小组赛");
 		pickDate(build, plan.findViewById(R.id.item_build_game_plan_view_date), now() + 3 * DAY);
-		View reward = listRow(build, R.id.activity_buildgame_rewardListView, 0);
-		((TextView) reward.findViewById(R.id.item_build_game_reward_view_name)).setText("冠军");
-		((TextView) reward.findViewById(R.id.item_build_game_reward_view_award)).setText("金牌");
-		type(build, R.id.activity_buildgame_address, "体育中心");
-		type(build, R.id.activity_buildgame_gameIntroduce, "欢迎报名");
-		pickCover(build);
-		click(build, R.id.activity_buildgame_saveBtn);
-		waitFor("the new match", build::isFinishing);
-		shadowOf(games).receiveResult(create, shadowOf(build).getResultCode(), shadowOf(build).getResultIntent());
-		ListView unstarted = page(games, 0, t);
+		ListView unstarted = saveNew(games, build, t);
 		assertTrue(texts(rowView(unstarted, t)).containsAll(java.util.Arrays.asList("体育中心", "0人已报名")));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_comfort__forask).performClick();
 		android.widget.PopupWindow share = shadowOf(app()).getLatestPopupWindow();
@@ -102,9 +105,7 @@ public class BuildGameTest extends MatchDriver {
 	@Test
 	public void planRowsEnteredOutOfOrderAreStoredInTimeOrder() throws Exception {
 		MyGameActivity games = openMyMatches(signInCoach());
-		click(games, R.id.back_and_title_moreMenu);
-		Intent create = shadowOf(games).getNextStartedActivity();
-		BuildGameActivity build = (BuildGameActivity) start(create);
+		BuildGameActivity build = openCreate(games);
 		String t = "序" + System.nanoTime();
 		type(build, R.id.activity_buildgame_matchName, t);
 		type(build, R.id.activity_buildgame_type, "单打");
@@ -119,16 +120,7 @@ public class BuildGameTest extends MatchDriver {
 		plan = listRow(build, R.id.activity_buildgame_planListView, 1);
 		((TextView) plan.findViewById(R.id.item_build_game_plan_view_name)).setText("小组赛");
 		pickDate(build, plan.findViewById(R.id.item_build_game_plan_view_date), now() + 3 * DAY);
-		View reward = listRow(build, R.id.activity_buildgame_rewardListView, 0);
-		((TextView) reward.findViewById(R.id.item_build_game_reward_view_name)).setText("冠军");
-		((TextView) reward.findViewById(R.id.item_build_game_reward_view_award)).setText("金牌");
-		type(build, R.id.activity_buildgame_address, "体育中心");
-		type(build, R.id.activity_buildgame_gameIntroduce, "欢迎报名");
-		pickCover(build);
-		click(build, R.id.activity_buildgame_saveBtn);
-		waitFor("the new match", build::isFinishing);
-		shadowOf(games).receiveResult(create, shadowOf(build).getResultCode(), shadowOf(build).getResultIntent());
-		ListView unstarted = page(games, 0, t);
+		ListView unstarted = saveNew(games, build, t);
 		String arrange = adapter(unstarted).getItem(row(unstarted, t)).getArrange();
 		assertEquals("[\"小组赛\",\"决赛\"]", com.google.gson.JsonParser.parseString(arrange)
 				.getAsJsonObject().get("jname").toString());

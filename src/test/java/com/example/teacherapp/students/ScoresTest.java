@@ -35,26 +35,35 @@ public class ScoresTest extends StudentsDriver {
 		return menu;
 	}
 
-	@Test
-	public void scoreOneStudentByNumberAndAnotherByTime() {
+	/** The scoring screen of a new class of the signed-in coach. */
+	private static Activity marksOfANewClass() {
 		Activity home = signInCoach();
 		String title = unique("打分网球班");
 		newClass(title);
 		Activity detail = classDetail(home, title);
 		click(detail, R.id.back_and_title_moreMenu);
-		Activity marks = follow(detail);
+		return follow(detail);
+	}
+
+	/** The score-by-number dialog of a student, for the sport scored by number. */
+	private static Dialog numberDialog(Activity marks, ListView rows, String name) {
+		GradeSportTypeMenu menu = sportMenu(marks, rows, name);
+		((ListView) menu.findViewById(R.id.window_grade_sport_type_firstMenu)).performItemClick(null, 1, 1);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void scoreOneStudentByNumberAndAnotherByTime() {
+		Activity marks = marksOfANewClass();
 		assertTrue(marks instanceof MarksListActivity);
 		ListView rows = list(marks, R.id.listview_marks);
-
-		GradeSportTypeMenu menu = sportMenu(marks, rows, "李明");
-		((ListView) menu.findViewById(R.id.window_grade_sport_type_firstMenu)).performItemClick(null, 1, 1);
-		Dialog number = ShadowDialog.getLatestDialog();
+		Dialog number = numberDialog(marks, rows, "李明");
 		assertTrue(texts(number.getWindow().getDecorView()).contains("个"));
 		((TextView) number.findViewById(R.id.dialog_add_grade_by_number_numEdit)).setText("120");
 		number.findViewById(R.id.dialog_add_grade_by_number_saveBtn).performClick();
 		waitRow(rows, "最新成绩:120.0个");
 
-		menu = sportMenu(marks, rows, "王芳");
+		GradeSportTypeMenu menu = sportMenu(marks, rows, "王芳");
 		((ListView) menu.findViewById(R.id.window_grade_sport_type_secondMenu)).performItemClick(null, 0, 0);
 		Intent open = shadowOf(marks).getNextStartedActivity();
 		Activity watch = start(open);
@@ -73,17 +82,9 @@ public class ScoresTest extends StudentsDriver {
 
 	@Test
 	public void aScoreOfOnlyADecimalPointIsRefusedAndTheScreenStays() {
-		Activity home = signInCoach();
-		String title = unique("打分网球班");
-		newClass(title);
-		Activity detail = classDetail(home, title);
-		click(detail, R.id.back_and_title_moreMenu);
-		Activity marks = follow(detail);
+		Activity marks = marksOfANewClass();
 		ListView rows = list(marks, R.id.listview_marks);
-
-		GradeSportTypeMenu menu = sportMenu(marks, rows, "李明");
-		((ListView) menu.findViewById(R.id.window_grade_sport_type_firstMenu)).performItemClick(null, 1, 1);
-		Dialog number = ShadowDialog.getLatestDialog();
+		Dialog number = numberDialog(marks, rows, "李明");
 		((TextView) number.findViewById(R.id.dialog_add_grade_by_number_numEdit)).setText(".");
 		number.findViewById(R.id.dialog_add_grade_by_number_saveBtn).performClick();
 		assertEquals("请输入有效的成绩", toast());

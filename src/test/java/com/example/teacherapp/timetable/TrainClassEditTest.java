@@ -117,19 +117,8 @@ public class TrainClassEditTest extends AppDriver {
 
 	@Test
 	public void classIsEditedAndDeletedFromTheManageList() throws Exception {
-		Activity home = signInCoach();
 		String title = "游泳班" + System.nanoTime() % 100000;
-		long now = System.currentTimeMillis() / 1000;
-		api("GameCoacher.coacher_insertSchool", "", "{\"title\":\"" + title + "\",\"sporttype\":\"4\",\"areaid\":\"110108\","
-				+ "\"position\":\"北京市海淀区学院路30号体育馆\",\"longitude\":\"116.352\",\"latitude\":\"39.99\",\"price\":\"500\","
-				+ "\"oprice\":\"600\",\"overall\":8,\"classnumber\":10,\"begintime\":" + now + ",\"endtime\":" + (now + 864000)
-				+ ",\"enrollbegin\":" + now + ",\"enrollend\":" + (now + 86400) + ",\"arrange\":\"2|18:00|19:00\",\"cover\":\"\","
-				+ "\"imagesurl\":\"\",\"distinctive\":\"游泳\",\"isOpen\":1,\"needknow\":\"\",\"needequipment\":\"\",\"addtitional\":\"\"}");
-		openTimetable(home);
-		Activity manage = openMenu(home, R.id.ll_pt_menu_manage);
-		click(manage, R.id.tv_pcm_trainClass);
-		waitFor("the class list", () -> manage.findViewById(R.id.pslv_coachclass_manage) != null
-				&& TimetableTest.rowWith(list(manage), title) != null);
+		Activity manage = manageListWith(title, "游泳", "");
 		// swipe, then the first menu item: edit
 		((android.view.ViewGroup) ((android.view.ViewGroup) TimetableTest.rowWith(list(manage), title)).getChildAt(1)).getChildAt(0).performClick();
 		Activity edit = follow(manage);
@@ -153,19 +142,8 @@ public class TrainClassEditTest extends AppDriver {
 
 	@Test
 	public void editingAClassKeepsItsEquipmentNote() throws Exception {
-		Activity home = signInCoach();
 		String title = "羽毛球班" + System.nanoTime() % 100000;
-		long now = System.currentTimeMillis() / 1000;
-		api("GameCoacher.coacher_insertSchool", "", "{\"title\":\"" + title + "\",\"sporttype\":\"4\",\"areaid\":\"110108\","
-				+ "\"position\":\"北京市海淀区学院路30号体育馆\",\"longitude\":\"116.352\",\"latitude\":\"39.99\",\"price\":\"500\","
-				+ "\"oprice\":\"600\",\"overall\":8,\"classnumber\":10,\"begintime\":" + now + ",\"endtime\":" + (now + 864000)
-				+ ",\"enrollbegin\":" + now + ",\"enrollend\":" + (now + 86400) + ",\"arrange\":\"2|18:00|19:00\",\"cover\":\"\","
-				+ "\"imagesurl\":\"\",\"distinctive\":\"羽毛球\",\"isOpen\":1,\"needknow\":\"\",\"needequipment\":\"自带球拍\",\"addtitional\":\"\"}");
-		openTimetable(home);
-		Activity manage = openMenu(home, R.id.ll_pt_menu_manage);
-		click(manage, R.id.tv_pcm_trainClass);
-		waitFor("the class list", () -> manage.findViewById(R.id.pslv_coachclass_manage) != null
-				&& TimetableTest.rowWith(list(manage), title) != null);
+		Activity manage = manageListWith(title, "羽毛球", "自带球拍");
 		((android.view.ViewGroup) ((android.view.ViewGroup) TimetableTest.rowWith(list(manage), title)).getChildAt(1)).getChildAt(0).performClick();
 		Activity edit = follow(manage);
 		// only the price changes
@@ -179,6 +157,25 @@ public class TrainClassEditTest extends AppDriver {
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Signs in the coach, stores a class with the given title, speciality and equipment note on the server, and
+	 * opens the timetable's manage list once its training-class tab shows that class. */
+	static Activity manageListWith(String title, String distinctive, String equipment) throws Exception {
+		Activity home = signInCoach();
+		long now = System.currentTimeMillis() / 1000;
+		api("GameCoacher.coacher_insertSchool", "", "{\"title\":\"" + title + "\",\"sporttype\":\"4\",\"areaid\":\"110108\","
+				+ "\"position\":\"北京市海淀区学院路30号体育馆\",\"longitude\":\"116.352\",\"latitude\":\"39.99\",\"price\":\"500\","
+				+ "\"oprice\":\"600\",\"overall\":8,\"classnumber\":10,\"begintime\":" + now + ",\"endtime\":" + (now + 864000)
+				+ ",\"enrollbegin\":" + now + ",\"enrollend\":" + (now + 86400) + ",\"arrange\":\"2|18:00|19:00\",\"cover\":\"\","
+				+ "\"imagesurl\":\"\",\"distinctive\":\"" + distinctive + "\",\"isOpen\":1,\"needknow\":\"\",\"needequipment\":\""
+				+ equipment + "\",\"addtitional\":\"\"}");
+		openTimetable(home);
+		Activity manage = openMenu(home, R.id.ll_pt_menu_manage);
+		click(manage, R.id.tv_pcm_trainClass);
+		waitFor("the class list", () -> manage.findViewById(R.id.pslv_coachclass_manage) != null
+				&& TimetableTest.rowWith(list(manage), title) != null);
+		return manage;
+	}
 
 	static ListView list(Activity manage) {
 		View tab = manage.findViewById(R.id.fl_pcm_content);
