@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * @ClassName: AddCoacherOfAgencyAty
@@ -98,8 +99,8 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
                 String name = ed_name.getText().toString().trim();
                 String phone = ed_phone.getText().toString().trim();
                 if (!name.equals("") && !phone.equals("") && currentSportType != null) {
-                    // 添加教练
-                    AddCoacher(phone, "123456", name, currentSportType.getType());
+                    // 添加教练, with a random password of its own, not one that every coach account shares
+                    AddCoacher(phone, UUID.randomUUID().toString().substring(24), name, currentSportType.getType());
                 } else {
                     UtilTool.getInstance().showToast(AddCoacherOfAgencyAty.this, "请输入姓名或手机号");
                 }
@@ -109,7 +110,7 @@ public class AddCoacherOfAgencyAty extends BaseActivity {
                 String ename = ed_name.getText().toString().trim();
                 String ephone = ed_phone.getText().toString().trim();
                 if (!ename.equals("") && !ephone.equals("") && currentSportType != null) {
-                    configRequestEditParams(cid, ephone, "123456", ename, currentSportType.getType());
+                    configRequestEditParams(cid, ephone, UUID.randomUUID().toString().substring(24), ename, currentSportType.getType());
                 } else {
                     UtilTool.getInstance().showToast(AddCoacherOfAgencyAty.this, "请输入姓名或手机号");
                 }

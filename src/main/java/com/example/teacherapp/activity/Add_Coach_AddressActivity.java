@@ -73,6 +73,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 添加警告：<br/>
@@ -806,7 +807,8 @@ public class Add_Coach_AddressActivity extends BaseActivity implements
 				param.put("cid", cid);
 			}
 			param.put("uname", phone);
-			param.put("upwd", "123456");
+			// A random password of its own, not one that every coach account shares.
+			param.put("upwd", UUID.randomUUID().toString().substring(24));
 			param.put("unickname", unickname);
 			param.put("sporttype", sporttype);
 

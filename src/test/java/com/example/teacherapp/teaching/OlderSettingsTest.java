@@ -1,6 +1,7 @@
 package com.example.teacherapp.teaching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class OlderSettingsTest extends TeachingDriver {
 		click(add, R.id.back_and_title_moreMenu);
 		waitFor("the coach is added", () -> "添加成功".equals(VenueTest.tip(add)));
 		assertEquals("孙教练", OrganisationTest.coach(phone).get("coachername").getAsString());
+		assertNotEquals(0, OrganisationTest.sharedPasswordLogin(phone));
 		click(add, R.id.back_and_title_header_backImg);
 		shadowOf(setting).receiveResult(new Intent(setting, Add_Coach_AddressActivity.class), Activity.RESULT_OK,
 				shadowOf(add).getResultIntent());

@@ -2,6 +2,7 @@ package com.example.teacherapp.teaching;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ public class OrganisationTest extends TeachingDriver {
 		assertEquals(java.util.Arrays.asList("刘教练", sport, phone), texts(rowWith(coaches(settings), phone)).subList(0, 3));
 		JsonObject added = coach(phone);
 		assertEquals("刘教练", added.get("coachername").getAsString());
+		assertNotEquals(0, sharedPasswordLogin(phone));
 
 		// edit the new coach (not the first row): name and sport
 		rowWith(coaches(settings), phone).findViewById(R.id.image_edit).performClick();
@@ -163,6 +165,11 @@ public class OrganisationTest extends TeachingDriver {
 	}
 
 	/** The organisation's coach with this phone, as the server lists it, or null. */
+	/** The backend's answer when a coach signs in with the password that every added coach once had. */
+	static int sharedPasswordLogin(String phone) throws Exception {
+		return api("", "", "GameMember.login", "", "{\"uname\":\"" + phone + "\",\"upwd\":\"123456\"}").get("ret").getAsInt();
+	}
+
 	static JsonObject coach(String phone) throws Exception {
 		for (JsonElement e : as(ORG, "GameCoacher.coacher_getOrganizationCoacherAndAddress", "", "").getAsJsonArray("teachers")) {
 			if (e.getAsJsonObject().get("mobilephone").getAsString().equals(phone)) {
