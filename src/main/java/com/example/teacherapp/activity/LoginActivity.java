@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -94,18 +95,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String openid = bundle.getString("openid");
                     String token = bundle.getString("access_token");
                     //微信
-                    if (auth_type.equals(WX_AUTH_RESULT)) {
+                    if (WX_AUTH_RESULT.equals(auth_type)) {
                         type = 1;
                     }
                     //qq
-                    if (auth_type.equals(QQ_AUTH_RESULT)) {
+                    if (QQ_AUTH_RESULT.equals(auth_type)) {
                         type = 4;
                     }
                     thirdPartyLogin(openid, token, type);
                 }
             }
         };
-        registerReceiver(authResultReceiver, filter);
+        // Not exported: only this app's own sign-in screens may hand in a third-party result.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(authResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(authResultReceiver, filter);
+        }
         initview();
         initonclick();
         initData();

@@ -142,11 +142,11 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 					String token = bundle.getString("access_token");
 					
 					int type = -1;
-					if(auth_type.equals("wx_auth_result"))
+					if("wx_auth_result".equals(auth_type))
 					{
 						type = 1;
 					}
-					if(auth_type.equals("qq_auth_result"))
+					if("qq_auth_result".equals(auth_type))
 					{
 						type = 4;
 					}
@@ -162,7 +162,12 @@ public class RevisePersonalInfoAty extends BaseActivity implements SelectSexWind
 				}
 			}
 		};
-		registerReceiver(authResultReceiver, filter);
+		// Not exported: only this app's own sign-in screens may hand in a third-party result.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(authResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(authResultReceiver, filter);
+		}
 	
 		
 		initView();
