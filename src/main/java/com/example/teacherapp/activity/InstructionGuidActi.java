@@ -43,8 +43,8 @@ public class InstructionGuidActi extends BaseActivity
 		WebSettings webSettings = webView.getSettings();
 		//设置支持javascript
 		webSettings.setJavaScriptEnabled(true);
-		//设置可以访问本地文件
-		webSettings.setAllowFileAccess(true);
+		// The manual comes over http and its script reaches mObj, so the page may not open local files.
+		webSettings.setAllowFileAccess(false);
 		
 		webView.addJavascriptInterface(new JavaScriptObject(this), "mObj");
 		webSettings.setBuiltInZoomControls(true);

@@ -43,8 +43,8 @@ public class RankingListActi extends BaseActivity {
 		// 添加JS交互接口
 		webView.addJavascriptInterface(new JavaScriptObject(RankingListActi.this), "mObj");
 		WebSettings ws = webView.getSettings();
-		// 允许访问文件
-		ws.setAllowFileAccess(true);
+		// The list comes over http and its script reaches mObj, so the page may not open local files.
+		ws.setAllowFileAccess(false);
 		// 开启缩放控制
 		ws.setBuiltInZoomControls(true);
 		// 配置缓存

@@ -1,6 +1,7 @@
 package com.example.teacherapp.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,8 @@ public class HomeTabsTest extends AppDriver {
 		WebView web = manual.findViewById(R.id.webview_guide);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://www.teacher-guide.example/index.php/api/manual/0", url);
+		// the http page reaches mObj, so it may not open local files
+		assertFalse(web.getSettings().getAllowFileAccess());
 
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", url);
 		assertEquals("加载失败,请重试", toast());
@@ -129,6 +132,7 @@ public class HomeTabsTest extends AppDriver {
 		View progress = ranking.findViewById(R.id.progressBar_rankig_list);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://203.0.113.10/coacher/web/index.php/Api/index", url);
+		assertFalse(web.getSettings().getAllowFileAccess());
 		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
 		assertEquals(View.GONE, progress.getVisibility());
 
